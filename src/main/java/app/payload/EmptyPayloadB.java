@@ -1,0 +1,13 @@
+package app.payload;
+
+public final class EmptyPayloadB extends BytePayload {
+
+    public EmptyPayloadB(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    public final byte[] toBytes() {
+        return PayloadUtil.encode("");
+    }
+}

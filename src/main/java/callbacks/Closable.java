@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * A single-method interface, so a lambda can implement it.
+ */
+public interface Closable {
+    void close();
+}

@@ -1,0 +1,23 @@
+package callbacks;
+
+import com.zalredor.secretshoot.base.IBaseView;
+
+import java.util.List;
+
+/**
+ * Declares the same two methods as DataView, but as a separate type.
+ */
+public interface DataListView extends IBaseView {
+
+    /**
+     * 加载成功
+     */
+    void onDataLoaded(boolean refresh, boolean loadMore);
+
+    /**
+     * 获取列表
+     *
+     * @param beans
+     */
+    void onDataList(List beans);
+}

@@ -1,0 +1,22 @@
+package callbacks;
+
+import com.zalredor.secretshoot.base.IBaseView;
+
+import java.util.List;
+
+/**
+ * The load flags and the data list come through separate calls.
+ */
+public interface DataView extends IBaseView {
+    /**
+     * 加载成功
+     */
+    void onDataLoaded(boolean refresh, boolean loadMore);
+
+    /**
+     * 获取数据列表
+     *
+     * @param beans
+     */
+    void onDataList(List beans);
+}

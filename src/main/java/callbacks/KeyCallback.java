@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * The final modifier on the parameter does not bind implementing methods.
+ */
+public interface KeyCallback {
+    void onKeySelected(final String key);
+}

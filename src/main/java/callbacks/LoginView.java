@@ -1,0 +1,24 @@
+package callbacks;
+
+import com.zalredor.secretshoot.base.IBaseView;
+
+/**
+ * A code fetch success carries a message. A failure carries nothing.
+ */
+public interface LoginView extends IBaseView {
+
+    /**
+     * 获取验证码成功
+     */
+    public void onFetchCodeSuccess(String message);
+
+    /**
+     * 获取验证码失败
+     */
+    public void onFetchCodeFailed();
+
+    /**
+     * 登录成功
+     */
+    public void onLoginSuccess();
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * The final modifier on the parameter has no effect on implementers.
+ */
+public interface ProgressCallback {
+    void onProgress(final int progress);
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * A retry request with no arguments.
+ */
+public interface RetryCallback {
+    void onRetry();
+}

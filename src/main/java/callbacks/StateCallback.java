@@ -1,0 +1,9 @@
+package callbacks;
+
+/**
+ * Paired start and stop notifications. Neither carries any argument.
+ */
+public interface StateCallback {
+    void onStart();
+    void onStop();
+}

@@ -1,0 +1,342 @@
+package com.zalredor.secretshoot.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import b.o.d.r;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.zalredor.secretshoot.MyApplication;
+import com.zalredor.secretshoot.base.AppBaseActivity;
+import com.zalredor.secretshoot.googleV2.R;
+import com.zalredor.secretshoot.widget.MyViewPager;
+
+import lib.app.core.adapter.TabTitleAdapter;
+import lib.app.core.contract.MediaFilePresenter;
+import lib.app.core.contract.MediaFileView;
+import lib.app.core.dialog.DeleteConfirmDialog;
+import lib.app.core.fragment.MediaFileFragment;
+import lib.app.core.navigation.IntentNavigator;
+import lib.app.core.config.AppConfig;
+import lib.app.core.presenter.MediaFilePresenterImpl;
+import lib.app.core.util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> implements MediaFileView {
+    public static final String INPUT_WHICH = "input_which";
+    public static final int WHICH_PIC = 0;
+    public static final int WHICH_VIDEO = 1;
+    public static final int WHICH_AUDIO = 2;
+
+    private ImageView editButton;
+    private ImageView returnButton;
+    private ImageView deleteButton;
+    private View backButton;
+
+    private MagicIndicator magicIndicator;
+    private MediaFilePagerAdapter pagerAdapter;
+    private MyViewPager viewPager;
+
+    private FragmentContainerHelper indicatorHelper;
+
+    private boolean editMode;
+
+    private int startPosition;    //0: media picture, 1: media video, 2: record audio.
+
+    private final Integer[] tabTitles = {R.string.media_file_tab_1, R.string.media_file_tab_2, R.string.media_file_tab_3};
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_media_file;
+    }
+
+    @Override
+    protected void initVariables() {
+        editMode = false;
+        // This is used directly as a page index, so callers are expected to pass one of WHICH_PIC,
+        // WHICH_VIDEO or WHICH_AUDIO; a missing extra opens the picture tab.
+        startPosition = getIntent().getIntExtra(INPUT_WHICH, WHICH_PIC);
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        initTopBar();
+
+        View.OnClickListener onClickListener = createClickListener();
+        backButton.setOnClickListener(onClickListener);
+        editButton.setOnClickListener(onClickListener);
+        deleteButton.setOnClickListener(onClickListener);
+        returnButton.setOnClickListener(onClickListener);
+
+        initViewPager();
+        initIndicator();
+    }
+
+    private View.OnClickListener createClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.iv_Left: {
+                        onBackPressed();
+                        break;
+                    }
+                    case R.id.iv_Edit: {
+                        setEditMode(true);
+                        break;
+                    }
+                    case R.id.iv_Return: {
+                        setEditMode(false);
+                        break;
+                    }
+                    case R.id.iv_Delete: {
+                        Set<String> files = getSelectedFiles();
+                        // The dialog opens only when at least one file is selected.
+                        if (FileUtils.isNotEmpty(files)) {
+                            showDeleteDialog(files);
+                        }
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+        };
+    }
+
+    private void showDeleteDialog(final Set<String> selectedFiles) {
+        final DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog();
+        // The message shows the number of selected files.
+        deleteDialog.setMessage(getString(R.string.delete_media_file_confirm, selectedFiles.size()));
+
+        deleteDialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteDialog.dismiss();
+                // The loading dialog shown here is hidden in onDelete once the presenter reports
+                // back.
+                showLoadingDialog(getString(R.string.deleting), false);
+                getPresenter().deleteFiles(selectedFiles);
+            }
+        });
+
+        deleteDialog.setConfirmText(R.string.confirm);
+
+        deleteDialog.setCancelListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                deleteDialog.dismiss();
+            }
+        });
+
+        deleteDialog.setCancelText(R.string.cancel);
+        deleteDialog.show(getViewFragmentManager(), DeleteConfirmDialog.class.getSimpleName());
+    }
+
+    @Override
+    protected MediaFilePresenter createPresenter() {
+        return new MediaFilePresenterImpl(this);
+    }
+
+    private void setEditMode(boolean isEdit) {
+        editMode = isEdit;
+        if (editMode) {
+            editButton.setVisibility(View.INVISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+            returnButton.setVisibility(View.VISIBLE);
+            backButton.setVisibility(View.INVISIBLE);
+        } else {
+            editButton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.INVISIBLE);
+            returnButton.setVisibility(View.INVISIBLE);
+            backButton.setVisibility(View.VISIBLE);
+        }
+
+        // The indicator is hidden during edit mode so a tab tap cannot switch pages either.
+        magicIndicator.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+        // The page is locked during edit mode so the current item stays the fragment whose
+        // selection is read by getSelectedFiles and toggled by setFragmentEditMode.
+        viewPager.setCanScroll(!editMode);  //Disable ViewPager scroll during edit mode.
+
+        setFragmentEditMode(editMode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A non-OK result for 1007 closes this screen; the result for 1014 is handled as a delete
+        // outcome.
+        switch (requestCode) {
+            case 1007: {
+                if (resultCode != RESULT_OK) {
+                    finish();
+                }
+                break;
+            }
+            case 1014: {
+                onDelete(resultCode == RESULT_OK);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Deleted-file counts are not used on this screen.
+     */
+    public void syncDeleteFileCount(int deleteFileCount) {
+        //Do nothing.
+    }
+
+    @Override
+    public void onDelete(boolean isSuccess) {
+        hideLoadingDialog();
+        showToast(getString(isSuccess ? R.string.delete_success_hint : R.string.delete_failed_hint));
+        setEditMode(false);
+        refreshCurrentFragment();
+    }
+
+    @Override
+    protected void onFirstVisible() {
+        super.onFirstVisible();
+        // The start page is applied here, after initViewPager has set the adapter in initViews.
+        viewPager.setCurrentItem(startPosition);
+
+        if (AppConfig.getInstance().isEntryPageEnabled()) {
+            IntentNavigator.openEntryPage(mContext, true, 0);
+        }
+
+        // The warning shows only when storage needs it, the setting is on and the application
+        // still has it pending.
+        if (FileUtils.isStorageWarningNeeded() && AppConfig.getInstance().isFileWarningEnabled() && MyApplication.getInstance().isFileWarningPending()) {
+            showFileDisappearWarning(getString(R.string.file_disappear_warning));
+        }
+    }
+
+    private void setFragmentEditMode(boolean isEdit) {
+        // Only the current page enters or leaves edit mode; the other pages keep their own state.
+        MediaFileFragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
+        fragment.setEditMode(isEdit);
+    }
+
+    private Set<String> getSelectedFiles(){
+        // If the current page is not a MediaFileFragment, this returns an empty set, which keeps
+        // the delete dialog from opening.
+        Fragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
+        if (fragment != null && fragment instanceof MediaFileFragment) {
+            return ((MediaFileFragment)fragment).getSelectedFiles();
+        } else {
+            return new HashSet<>();
+        }
+    }
+
+    private void refreshCurrentFragment() {
+        MediaFileFragment currentFragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
+        currentFragment.refresh();
+    }
+
+    private void initIndicator() {
+        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        indicatorHelper = new FragmentContainerHelper(magicIndicator);
+
+        List<Integer> titles = Arrays.asList(tabTitles);
+        CommonNavigator commonNavigator = new CommonNavigator(mContext);
+        commonNavigator.setAdjustMode(false);
+
+        TabTitleAdapter tabTitleAdapter = new TabTitleAdapter(mContext, titles, new TabTitleAdapter.OnTabClickListener() {
+            @Override
+            public void onTabClick(int position) {
+                viewPager.setCurrentItem(position);
+                indicatorHelper.h(position);
+            }
+        });
+
+        tabTitleAdapter.setTextColor(R.color.textBlackColor);
+        tabTitleAdapter.setTextSize(14.0f);
+        tabTitleAdapter.setTabPadding(FileUtils.dpToPx(mContext, 20.0f));
+        commonNavigator.setAdapter(tabTitleAdapter);
+
+        magicIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
+    }
+
+    private void initTopBar() {
+        View topLayout = findViewById(R.id.rl_TopTitle);
+        // Top padding equal to the system bar height keeps the title bar below the status bar.
+        topLayout.setPadding(0, getSystemBarHeight(), 0, 0);
+
+        backButton = findViewById(R.id.iv_Left);
+        editButton = (ImageView) findViewById(R.id.iv_Edit);
+        returnButton = (ImageView) findViewById(R.id.iv_Return);
+        deleteButton = (ImageView) findViewById(R.id.iv_Delete);
+    }
+
+    private void initViewPager() {
+        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        pagerAdapter = new MediaFilePagerAdapter(getViewFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        // The limit equals the tab count (3), so every page stays alive while switching tabs and
+        // the fragment at the current index keeps its state.
+        viewPager.setOffscreenPageLimit(pagerAdapter.d());
+    }
+
+    private void showFileDisappearWarning(String warningText) {
+        // An indefinite snackbar stays on screen until its action is tapped.
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), warningText, Snackbar.LENGTH_INDEFINITE);
+        snackbar.i0(mRes.getColor(R.color.textRedColor));
+        snackbar.setAction(R.string.known, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                snackbar.u();
+                // Marking the warning as known clears its pending state in the application.
+                MyApplication.getInstance().markFileWarningKnown();
+            }
+        });
+        snackbar.U();
+    }
+
+    private class MediaFilePagerAdapter extends r {
+        private List<MediaFileFragment> fragments;
+
+        public MediaFilePagerAdapter(FragmentManager fm) {
+            super(fm);
+            fragments = new ArrayList<>();
+            // Pages are built in the same order as tabTitles and the WHICH_* constants (page 0 is
+            // newInstance(1), page 1 is newInstance(2), page 2 is newInstance(3)), so reordering
+            // any one of these breaks the mapping from INPUT_WHICH to its tab.
+            fragments.add(MediaFileFragment.newInstance(1));
+            fragments.add(MediaFileFragment.newInstance(2));
+            fragments.add(MediaFileFragment.newInstance(3));
+        }
+
+        @Override
+        public int d() {
+            return tabTitles.length;
+        }
+
+        @Override
+        public Fragment q(int position) {
+            return fragments.get(position);
+        }
+
+        public List<MediaFileFragment> getFragments() {
+            return fragments;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalredor.secretshoot.fragment;
+
+/**
+ * Empty abstract class with no members; it can be subclassed but not instantiated.
+ */
+public abstract class AbstractFragmentMarkerTwo {
+
+}

@@ -1,0 +1,7 @@
+package com.zalredor.secretshoot.utils;
+
+/**
+ * 抽象工具类
+ */
+public abstract class AbstractUtils {
+}

@@ -1,0 +1,172 @@
+package com.zalredor.secretshoot.widget;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.zalredor.secretshoot.googleV2.R;
+
+import qa.b_2;
+
+import display.DisplayUtils;
+
+/**
+ * Base for floating overlay views. It animates the drag strips between the left and right sides
+ * and passes touch events on to an optional observer.
+ */
+public abstract class FloatControlViewImpl extends FrameLayout {
+    private OnViewEventListener mViewEventListener;
+    protected int mDragWidth;
+    private int mCornerPixel;
+
+    public FloatControlViewImpl(Context context) {
+        super(context);
+        // Default drag width; a subclass may overwrite it in its own constructor. Corners use a
+        // fixed 10dp.
+        mDragWidth = getResources().getDimensionPixelSize(R.dimen.float_camera_control_drag_width);
+        mCornerPixel = DisplayUtils.dp2px(context, 10);
+    }
+
+    private void showDragArea(boolean isLeftDragShow) {
+        final View flLeftDrag = getLeftDrag();
+        final View flRightDrag = getRightDrag();
+        // Does nothing until a subclass supplies both drag views.
+        if (flLeftDrag == null || flRightDrag == null) {
+            return;
+        }
+        ViewGroup.LayoutParams leftLP = flLeftDrag.getLayoutParams();
+        ViewGroup.LayoutParams rightLP = flRightDrag.getLayoutParams();
+        // Skipped when the requested side already has the full width, so a repeated call does not
+        // restart the animation.
+        if ((isLeftDragShow && leftLP.width == mDragWidth) ||
+                (!isLeftDragShow && rightLP.width == mDragWidth)) {
+            return;
+        }
+        final boolean isLeft = isLeftDragShow;
+        // Over 200ms the chosen side grows from 0 to mDragWidth while the other shrinks by the
+        // same amount. The two widths always sum to mDragWidth. With a width of 40, halfway
+        // through gives 20 and 20.
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, mDragWidth);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int animatedValue = (Integer) animation.getAnimatedValue();
+                ViewGroup.LayoutParams leftLP = flLeftDrag.getLayoutParams();
+                ViewGroup.LayoutParams rightLP = flRightDrag.getLayoutParams();
+                if (isLeft) {
+                    leftLP.width = animatedValue;
+                    rightLP.width = mDragWidth - animatedValue;
+                } else {
+                    rightLP.width = animatedValue;
+                    leftLP.width = mDragWidth - animatedValue;
+                }
+                flLeftDrag.setLayoutParams(leftLP);
+                flRightDrag.setLayoutParams(rightLP);
+            }
+        });
+        valueAnimator.setDuration(200);
+        valueAnimator.start();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The observer sees every event first but cannot consume it; normal dispatch always
+        // follows.
+        if (mViewEventListener != null) {
+            mViewEventListener.dispatchTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    public int getWindowManagerType() {
+        // From API 26 overlay windows must use TYPE_APPLICATION_OVERLAY; older releases use
+        // TYPE_PHONE.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            return WindowManager.LayoutParams.TYPE_PHONE;
+        }
+    }
+
+    public abstract View getLeftDrag();
+
+    public abstract View getRightDrag();
+
+    public abstract b_2 getRootViewDelegate();
+
+    public void onMovieStart(boolean isRecord) {
+        b_2 delegate = getRootViewDelegate();
+        if (delegate == null) {
+            return;
+        }
+        if (isRecord) {
+            delegate.j(mCornerPixel);
+            delegate.l(mCornerPixel);
+        } else {
+            delegate.i(mCornerPixel);
+            delegate.k(mCornerPixel);
+        }
+    }
+
+    public void onMovieStop(boolean isRecord) {
+        b_2 delegate = getRootViewDelegate();
+        if (delegate == null) {
+            return;
+        }
+        if (isRecord) {
+            showDragArea(true);
+            delegate.j(0);
+            delegate.l(0);
+        } else {
+            delegate.i(0);
+            delegate.k(0);
+            showDragArea(false);
+        }
+    }
+
+    public void onPositionReset(boolean isAtLeft) {
+        b_2 delegate = getRootViewDelegate();
+        // The drag strip moves to the reset side even when there is no delegate; only the corner
+        // calls depend on it.
+        if (isAtLeft) {
+            if (delegate != null) {
+                delegate.j(0);
+                delegate.l(0);
+                delegate.i(mCornerPixel);
+                delegate.k(mCornerPixel);
+            }
+            showDragArea(true);
+        } else {
+            if (delegate != null) {
+                delegate.i(0);
+                delegate.k(0);
+                delegate.j(mCornerPixel);
+                delegate.l(mCornerPixel);
+            }
+            showDragArea(false);
+        }
+    }
+
+    public void setOnViewEventListener(OnViewEventListener viewEventListener) {
+        mViewEventListener = viewEventListener;
+    }
+
+    public interface OnViewEventListener {
+        void dispatchTouchEvent(MotionEvent ev);
+    }
+}

@@ -1,0 +1,55 @@
+package presenter;
+
+import com.zalredor.secretshoot.base.BaseObjectObserver;
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.http.ApiClient;
+
+import callbacks.BindCallback;
+import callbacks.ResetView;
+
+/**
+ * Two independent requests: an account update and a verify-code fetch. Each one registers its
+ * disposable with the presenter.
+ */
+public class AccountPresenter extends BasePresenter<ResetView> implements BindCallback {
+
+    public AccountPresenter(ResetView resetView) {
+    }
+
+    @Override
+    public void onAccountInfo(String googleId, String name, String avatar, String locale) {
+        ApiClient.getInstance().modifyAccount(googleId, name, avatar, locale)
+                .a(new BaseObjectObserver<Boolean>(getView()) {
+                    @Override
+                    public void onSubscribe(gj.b_2 d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean data) {
+                        super.onSuccess(data);
+                        // Only success reaches the view; errors are left to the base observer.
+                        getView().onModifySuccess();
+                    }
+                });
+    }
+
+    @Override
+    public void onTokenReceived(String token) {
+        ApiClient.getInstance().fetchVerifyCode(token)
+                .a(new BaseObjectObserver<String>(getView()) {
+                    @Override
+                    public void onSubscribe(gj.b_2 d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onSuccess(String data) {
+                        super.onSuccess(data);
+                        // The fetched code is passed to the view unchanged.
+                        getView().onFetchCodeSuccess(data);
+                    }
+                });
+    }
+
+}

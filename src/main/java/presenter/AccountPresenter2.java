@@ -1,0 +1,147 @@
+package presenter;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalredor.secretshoot.MyApplication;
+import com.zalredor.secretshoot.base.BaseObjectObserver;
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.http.ApiClient;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+
+import java.util.Map;
+
+import callbacks.MapCallback;
+import callbacks.UserInfoView;
+import event.LoginStateEvent;
+import event.UserInfoEvent;
+import gj.b_2;
+import rxbus.EventBus;
+import rxbus.RxSubscriber;
+import zl.c_2;
+
+/**
+ * The interface names do not match the actions: onLoadEnd logs out, onLoadStart deletes the
+ * account, onMapLoaded edits the profile, and onLoadRetry refreshes user info.
+ */
+public class AccountPresenter2 extends BasePresenter implements MapCallback {
+    public AccountPresenter2(UserInfoView view) {
+        subscribeUserInfo();
+    }
+
+    @Override
+    public void onLoadEnd() {
+        String token = PreferenceManager.getInstance().getLoginToken();
+        ApiClient.getApi().logout(token).a(new BaseObjectObserver(getView()) {
+            @Override
+            public void onSubscribe(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                // Runs from onComplete, apart from the onSuccess and onWrong branches below.
+                FirebaseAuth.getInstance().t();
+            }
+
+            @Override
+            public void onSuccess(Object dataBean) {
+                super.onSuccess(dataBean);
+                // The local logout, the view update and LoginStateEvent(false) run in this order
+                // on both success and failure. The user therefore ends up logged out locally even
+                // if the server call fails.
+                PreferenceManager.getInstance().logout();
+                ((UserInfoView)getView()).onLogout();
+
+                EventBus.getDefault().post(new LoginStateEvent(false));
+            }
+
+            @Override
+            public void onWrong(int code, String msg) {
+                // The server's msg is not passed to the base handler, which receives an empty
+                // message instead.
+                super.onWrong(code, "");
+                PreferenceManager.getInstance().logout();
+                ((UserInfoView)getView()).onLogout();
+
+                EventBus.getDefault().post(new LoginStateEvent(false));
+            }
+        });
+    }
+
+    @Override
+    public void onLoadStart() {
+        String token = PreferenceManager.getInstance().getLoginToken();
+        ApiClient.getApi().deleteAccount(token).a(new BaseObjectObserver(getView()) {
+            @Override
+            public void onSubscribe(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onSuccess(Object dataBean) {
+                super.onSuccess(dataBean);
+                // Only onSuccess clears the local session here. If deletion fails, the user stays
+                // logged in, unlike with logout.
+                PreferenceManager.getInstance().logout();
+                ((UserInfoView)getView()).onDelete();
+
+                EventBus.getDefault().post(new LoginStateEvent(false));
+            }
+        });
+    }
+
+    @Override
+    public void onMapLoaded(Map map) {
+        String token = PreferenceManager.getInstance().getLoginToken();
+        // The map is sent as given. Its keys and values are whatever the caller built.
+        ApiClient.getApi().modifyUserInfo(token, map).a(new BaseObjectObserver(getView()) {
+            @Override
+            public void onSubscribe(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+
+                ((UserInfoView)getView()).onModify();
+            }
+        });
+    }
+
+    @Override
+    public void onLoadRetry() {
+        // No result is returned here. This presenter receives user info only through
+        // UserInfoEvent.
+        MyApplication.getInstance().refreshUserInfo();
+    }
+
+    /**
+     * Marked final because the constructor calls it, so a subclass cannot override it.
+     */
+    public final void subscribeUserInfo(){
+        EventBus.getDefault().ofType(UserInfoEvent.class)
+                .f(fj.a_2.a())
+                .n(new RxSubscriber<UserInfoEvent>() {
+                    @Override
+                    public void onSubscribe(c_2 s) {
+                        addSubscription(s);
+                    }
+
+                    @Override
+                    public void onNext(UserInfoEvent e) {
+                        handleUserInfo(e);
+                    }
+                });
+    }
+
+    private void handleUserInfo(UserInfoEvent event){
+        // Null user info counts as a failure. The loading dialog is hidden either way.
+        if(event.getUserInfo() == null) {
+            ((UserInfoView)getView()).onUserInfoFailed();
+        } else {
+            ((UserInfoView)getView()).onUserInfoSuccess(event.getUserInfo());
+        }
+        ((UserInfoView)getView()).hideLoadingDialog();
+    }
+}

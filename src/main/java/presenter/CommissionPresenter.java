@@ -1,0 +1,58 @@
+package presenter;
+
+import com.zalredor.secretshoot.base.BaseObjectObserver;
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.bean.CommissionRecBean;
+import com.zalredor.secretshoot.http.ApiClient;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+
+import callbacks.DataView;
+import callbacks.IndexCallback;
+
+/**
+ * Loads commission records for the given index using the stored login token.
+ */
+public class CommissionPresenter extends BasePresenter<DataView> implements IndexCallback {
+
+    public CommissionPresenter(DataView dataView) {
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+        String token = PreferenceManager.getInstance().getLoginToken();
+
+        // The fixed 20 here is also the threshold compared at hasMore; change both together.
+        ApiClient.getInstance().getCommissionRecords(token, 1, index, 20)
+                .a(new BaseObjectObserver<CommissionRecBean>(getView()) {
+                    // Starts false and is set only in onSuccess, so an error before that reports
+                    // false.
+                    private boolean hasMore;
+
+                    @Override
+                    public void onSubscribe(gj.b_2 d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onSuccess(CommissionRecBean data) {
+                        super.onSuccess(data);
+                        getView().onDataList(data.getRecords());
+                        hasMore = data.getRecords().size() < 20;
+                    }
+
+                    @Override
+                    public void onWrong(int errCode, String msg) {
+                        super.onWrong(errCode, msg);
+                        // The second argument tells the view whether the load succeeded.
+                        getView().onDataLoaded(hasMore, false);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        getView().onDataLoaded(hasMore, true);
+                    }
+                });
+    }
+
+}

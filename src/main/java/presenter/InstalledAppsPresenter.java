@@ -1,0 +1,80 @@
+package presenter;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.bean.AppBean;
+
+import java.util.List;
+
+import callbacks.AppListView;
+import callbacks.ReloadCallback;
+import dj.h_2;
+import dj.n_2;
+import gj.b_2;
+import ij.e_2;
+import ij.g_2;
+
+/**
+ * Builds the list of launchable installed apps off the calling thread and hands it to an
+ * AppListView.
+ */
+public class InstalledAppsPresenter extends BasePresenter implements ReloadCallback {
+    public InstalledAppsPresenter(AppListView view) {
+        // The view is attached here because onReload reads its Context through getView.
+        attachView(view);
+    }
+
+    @Override
+    public void onReload() {
+        // Declared final so the anonymous filter and mapper below can use it.
+        final PackageManager packageManager = ((AppListView)getView()).getContext().getPackageManager();
+        // keep only launchable packages and turn them into AppBean items
+        h_2
+                .o(packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES))
+                .A(zj.a_2.a())
+                .i(new g_2<PackageInfo>() {
+                    @Override
+                    public boolean test(PackageInfo packageInfo) {
+                        // Packages without applicationInfo are dropped here, so the mapper can
+                        // read applicationInfo without a null check. Packages with no launch
+                        // intent are dropped as well.
+                        return packageInfo.applicationInfo != null
+                                && packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null;
+                    }
+                }).t(new e_2<PackageInfo, AppBean>() {
+            @Override
+            public AppBean apply(PackageInfo packageInfo) {
+                AppBean info = new AppBean();
+                info.packageName = packageInfo.packageName;
+                // Label and icon are loaded through the same PackageManager that the filter used.
+                info.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                info.appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
+                return info;
+            }
+        }).D()
+                .c(fj.a_2.a())
+                .a(new n_2<List<AppBean>>() {
+                    @Override
+                    public void onSubscribe(b_2 disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    // The loading dialog is hidden on both success and error, so it does not stay
+                    // open either way.
+                    @Override
+                    public void onSuccess(List<AppBean> appBeans) {
+                        ((AppListView)getView()).hideLoadingDialog();
+                        ((AppListView)getView()).onAllAppLoad(appBeans);
+                    }
+
+                    // On error the view only loses its dialog. No list and no message is passed
+                    // on.
+                    @Override
+                    public void onError(Throwable e) {
+                        ((AppListView)getView()).hideLoadingDialog();
+                    }
+                });
+    }
+}

@@ -1,0 +1,40 @@
+package presenter;
+
+import com.zalredor.secretshoot.base.BaseObjectObserver;
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.http.ApiClient;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+
+import callbacks.LoadView;
+import callbacks.TextCallback;
+
+/**
+ * Each text change submits that text as an invite code under the stored login token.
+ */
+public class InviteCodePresenter extends BasePresenter<LoadView> implements TextCallback {
+
+    public InviteCodePresenter(LoadView inviteView) {
+    }
+
+    @Override
+    public void onTextChanged(String text) {
+        String token = PreferenceManager.getInstance().getLoginToken();
+
+        ApiClient.getInstance().submitInviteCode(token, text)
+                .a(new BaseObjectObserver<Object>(getView()) {
+                    @Override
+                    public void onSubscribe(gj.b_2 d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onSuccess(Object data) {
+                        super.onSuccess(data);
+                        // onLoaded is reached only on success; failures stay with the base
+                        // observer.
+                        getView().onLoaded();
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,24 @@
+package presenter;
+
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+
+import callbacks.EmptyView;
+import callbacks.KeyCallback;
+
+/**
+ * Stores the selected key as the local gesture password.
+ */
+public class SettingsPresenter extends BasePresenter<EmptyView> implements KeyCallback {
+
+    public SettingsPresenter(EmptyView resetView) {
+    }
+
+    @Override
+    public void onKeySelected(String key) {
+        // The key is saved as given, with no checks here.
+        PreferenceManager.getInstance().setLocalGesturePsd(key);
+    }
+
+
+}

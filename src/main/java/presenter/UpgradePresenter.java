@@ -1,0 +1,44 @@
+package presenter;
+
+import com.zalredor.secretshoot.base.BaseObjectObserver;
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.bean.UpgradeConfig;
+import com.zalredor.secretshoot.http.ApiClient;
+
+import callbacks.Closable;
+import callbacks.UpgradeView;
+
+/**
+ * Implements close() by fetching the upgrade config and passing it to the view; the request's
+ * disposable is handed to the presenter.
+ */
+public class UpgradePresenter extends BasePresenter<UpgradeView> implements Closable {
+
+    public UpgradePresenter(UpgradeView upgradeView) {
+    }
+
+    @Override
+    public void close() {
+        ApiClient.getInstance().getUpgradeConfig(1)
+                .a(new BaseObjectObserver<UpgradeConfig>(getView()) {
+                    @Override
+                    public void onSuccess(UpgradeConfig data) {
+                        super.onSuccess(data);
+                        getView().onUpgrade(data);
+                    }
+
+                    @Override
+                    public void onSubscribe(gj.b_2 d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onWrong(int errCode, String msg) {
+                        // The server message is dropped and an empty string goes to the base error
+                        // handling.
+                        super.onWrong(errCode, "");
+                    }
+                });
+    }
+
+}

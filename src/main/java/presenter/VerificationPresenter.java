@@ -1,0 +1,61 @@
+package presenter;
+
+import com.zalredor.secretshoot.base.BaseObjectObserver;
+import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.http.ApiClient;
+
+import auth.AuthTokenProvider;
+import callbacks.RegisterView;
+import callbacks.SmsCallback;
+import gj.b_2;
+
+public class VerificationPresenter extends BasePresenter implements SmsCallback {
+    public VerificationPresenter(RegisterView view) {
+    }
+
+    @Override
+    public void onSmsSent(String phone) {
+        // The phone number is passed on as received. Empty or malformed input is not checked here.
+        ApiClient.getApi().sendSmsCode(phone).a(new BaseObjectObserver<String>(getView()){
+            @Override
+            public void onSubscribe(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onSuccess(String code) {
+                super.onSuccess(code);
+                ((RegisterView)getView()).onFetchCodeSuccess(code);
+            }
+
+            @Override
+            public void onWrong(int code, String msg) {
+                // The base handler runs first, then the view is told that fetching the code
+                // failed.
+                super.onWrong(code, msg);
+                ((RegisterView)getView()).onFetchCodeFailed();
+            }
+        });
+    }
+
+    @Override
+    public void onRegisterInfo(String phone, String code, String password, String signature, String token) {
+        // Two tokens are sent. tk comes from AuthTokenProvider and token comes from the caller,
+        // and their order must match the register signature.
+        String tk = AuthTokenProvider.getInstance(((RegisterView)getView()).getContext()).getToken();
+        ApiClient.getApi().register(phone, code, password, signature,tk,token).a(new BaseObjectObserver<Boolean>(getView()){
+            @Override
+            public void onSubscribe(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onSuccess(Boolean bool) {
+                // The Boolean value itself is not inspected. Any successful response is reported
+                // to the view as a completed registration.
+                super.onSuccess(bool);
+                ((RegisterView)getView()).onRegisterSuccess();
+            }
+        });
+    }
+}
