@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalredor.secretshoot.utils.AppUtils;
 
-import gg.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -15,38 +15,38 @@ import java.lang.annotation.RetentionPolicy;
  * with 0, -1, false or "".
  */
 public class GooglePayBean implements Serializable {
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
-    @c_2("creationTimeMillis")
+    @SerializedName("creationTimeMillis")
     private Long creationTimeMillis;
-    @c_2("expiryTimeMillis")
+    @SerializedName("expiryTimeMillis")
     private Long expiryTimeMillis;
-    @c_2("notificationType")
+    @SerializedName("notificationType")
     private Integer notificationType;
-    @c_2("orderId")
+    @SerializedName("orderId")
     private String orderId;
-    @c_2("paymentState")
+    @SerializedName("paymentState")
     private Integer paymentState;
     /**
      * Kept as text. A micros amount is in millionths, so 1990000 means 1.99 in the price currency.
      */
-    @c_2("priceAmountMicros")
+    @SerializedName("priceAmountMicros")
     private String priceAmountMicros;
-    @c_2("priceCurrencyCode")
+    @SerializedName("priceCurrencyCode")
     private String priceCurrencyCode;
-    @c_2("productId")
+    @SerializedName("productId")
     private String productId;
-    @c_2("purchaseToken")
+    @SerializedName("purchaseToken")
     private String purchaseToken;
-    @c_2("startTimeMillis")
+    @SerializedName("startTimeMillis")
     private Long startTimeMillis;
-    @c_2("autoRenewing")
+    @SerializedName("autoRenewing")
     private Boolean autoRenewing;
 
-    @c_2("uuid")
+    @SerializedName("uuid")
     private String uuid;// 设置的包含USER信息的 UUID
 
-    @c_2("systemTimeMillis")
+    @SerializedName("systemTimeMillis")
     private Long systemTimeMillis;// 系统当前时间
 
     public GooglePayBean() {
