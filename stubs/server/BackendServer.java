@@ -224,8 +224,12 @@ public class BackendServer {
         });
         routes.put("/api/app/configuration", p -> appConfiguration);
         routes.put("/api/app/upgrade", p -> upgradeConfig);
+        // A licence check: the device is answered, but never granted a trial.
         routes.put("/api/probation", p -> {
-            throw new Refused(CODE_NOT_LICENSED, "No free trial is offered");
+            Map<String, Object> probation = new LinkedHashMap<>();
+            probation.put("isProbation", false);
+            probation.put("userImei", p.get("imei"));
+            return probation;
         });
         routes.put("/api/purchase/products", p -> products);
         routes.put("/api/purchase/verify", p -> {

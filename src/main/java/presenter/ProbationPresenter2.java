@@ -8,7 +8,7 @@ import com.zalredor.secretshoot.http.ApiClient;
 import auth.AuthTokenProvider;
 import callbacks.ActionCallback;
 import callbacks.StepView;
-import gj.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs the probation request and moves the view on to its next step once the request succeeds.
@@ -22,9 +22,9 @@ public class ProbationPresenter2 extends BasePresenter implements ActionCallback
         // This token comes from AuthTokenProvider, not from the PreferenceManager login token that
         // the other presenters send.
         String token = AuthTokenProvider.getInstance(((StepView)getView()).getContext()).getToken();
-        ApiClient.getApi().getProbation(token).a(new BaseObjectObserver<ProbationBean>(getView()){
+        ApiClient.getApi().getProbation(token).subscribe(new BaseObjectObserver<ProbationBean>(getView()){
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 

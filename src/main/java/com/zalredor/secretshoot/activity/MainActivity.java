@@ -92,7 +92,7 @@ public class MainActivity extends AppBaseActivity<PagerCallback> implements Upgr
         super.onFirstVisible();
         if (PreferenceManager.getInstance().isFirstUse()) {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-            firebaseAnalytics.a("first_use_self", null);//app第一次使用的时候，统计
+            firebaseAnalytics.logEvent("first_use_self", null);//app第一次使用的时候，统计
             PreferenceManager.getInstance().markFirstUseDone();
         }
         if (PreferenceManager.getInstance().isShowWelcomeDlg()) {

@@ -11,9 +11,9 @@ import com.zalredor.secretshoot.http.CommonHandleResponse;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.Logger;
 
-import dj.Observer;
+import io.reactivex.Observer;
 
-import gj.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ii.BaseFileFragment;
 
@@ -134,7 +134,7 @@ public abstract class BaseObjectObserver<T> implements Observer {
 
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
-            onWrong(0, "HTTP EXCEPTION, CODE:" + httpException.a());
+            onWrong(0, "HTTP EXCEPTION, CODE:" + httpException.code());
             return;
         }
 

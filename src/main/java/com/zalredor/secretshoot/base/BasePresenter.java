@@ -2,13 +2,13 @@ package com.zalredor.secretshoot.base;
 
 import com.zalredor.secretshoot.utils.AppUtils;
 
-import gj.CompositeDisposable;
-import gj.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import zl.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Holds the view and its subscriptions. isViewAttached is true only once attachView has been given
@@ -44,7 +44,7 @@ public class BasePresenter<T extends IBaseView> implements IPresenter<T> {
             }
             mSubscriptionList.clear();
             //取消注册所有的Disposables
-            mCompositeDisposable.d();
+            mCompositeDisposable.clear();
         }
     }
 
@@ -63,11 +63,11 @@ public class BasePresenter<T extends IBaseView> implements IPresenter<T> {
     }
 
     public void addDisposable(Disposable disposable) {
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void unsubscribe(Disposable disposable) {
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.delete(disposable);
     }
 
     public T getView() {

@@ -35,11 +35,12 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.service.AccessibilityOverlayService;
 
-import g2.q_2;
-import g2.t;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,8 +121,8 @@ public abstract class AppUtils {
             }
         }
 
-        public static Object fromJson(String json, mg.a_2 type) {
-            return GsonHolder.getGson().fromJson(json, type.d());
+        public static <T> T fromJson(String json, TypeToken<T> type) {
+            return GsonHolder.getGson().fromJson(json, type.getType());
         }
 
         public static String toJson(Object object) {
@@ -138,7 +139,7 @@ public abstract class AppUtils {
                 ClipData cd = new ClipData("text", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, item);
                 clipboard.setPrimaryClip(cd);
             } catch (Exception e) {
-                LogUtils.logError("copy failed", e);
+                Logger.logError("copy failed", e);
                 return false;
             }
             return true;
@@ -161,7 +162,7 @@ public abstract class AppUtils {
 
         public static Notification createForegroundNotification(Context context) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            q_2.e_2 builder;
+            NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 设置通道名
                     String id = "channel_1"; // 设置消息频道ID
@@ -178,9 +179,9 @@ public abstract class AppUtils {
 
                     // The builder must use the same ID as the channel created above, or the
                     // notification has no channel on Android O and later.
-                    builder = new q_2.e_2(context, id);
+                    builder = new NotificationCompat.Builder(context, id);
             } else {
-                builder = new q_2.e_2(context);
+                builder = new NotificationCompat.Builder(context);
             }
 
             // 点击通知跳转处理
@@ -194,18 +195,18 @@ public abstract class AppUtils {
             // extras. FLAG_IMMUTABLE is required when targeting Android 12 or later.
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.f(false)
-                    .u(true)
-                    .w(Notification.PRIORITY_LOW)
-                    .I(System.currentTimeMillis())
-                    .H(-1)
-                    .B(Uri.parse(""))
-                    .m(context.getString(R.string.notification_content_title))
-                    .l(context.getString(R.string.notification_content_body))
-                    .k(pendingIntent)
-                    .A(R.drawable.ic_notice_little);
+            builder.setAutoCancel(false)
+                    .setOngoing(true)
+                    .setPriority(Notification.PRIORITY_LOW)
+                    .setWhen(System.currentTimeMillis())
+                    .setVisibility(-1)
+                    .setSound(Uri.parse(""))
+                    .setContentTitle(context.getString(R.string.notification_content_title))
+                    .setContentText(context.getString(R.string.notification_content_body))
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(R.drawable.ic_notice_little);
 
-            return builder.c();
+            return builder.build();
         }
 
         public static boolean deleteFile(String path) {
@@ -501,8 +502,8 @@ public abstract class AppUtils {
     }
 
     public static boolean isFeatureEnabled(Context context) {
-        return t.d(context)
-                .a();
+        return NotificationManagerCompat.from(context)
+                .areNotificationsEnabled();
     }
 
     /**

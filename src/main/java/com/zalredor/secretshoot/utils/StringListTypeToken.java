@@ -2,7 +2,7 @@ package com.zalredor.secretshoot.utils;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing fixes List<String> in the superclass signature, where reflection can read the
