@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Declares the same two methods as DataView, but as a separate type.
  */
-public interface DataListView extends IBaseView {
+public interface DataListView<T> extends IBaseView {
 
     /**
      * 加载成功
@@ -19,5 +19,5 @@ public interface DataListView extends IBaseView {
      *
      * @param beans
      */
-    void onDataList(List beans);
+    void onDataList(List<T> beans);
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The load flags and the data list come through separate calls.
  */
-public interface DataView extends IBaseView {
+public interface DataView<T> extends IBaseView {
     /**
      * 加载成功
      */
@@ -18,5 +18,5 @@ public interface DataView extends IBaseView {
      *
      * @param beans
      */
-    void onDataList(List beans);
+    void onDataList(List<T> beans);
 }

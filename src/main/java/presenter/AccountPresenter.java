@@ -6,6 +6,7 @@ import com.zalredor.secretshoot.http.ApiClient;
 
 import callbacks.BindCallback;
 import callbacks.ResetView;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Two independent requests: an account update and a verify-code fetch. Each one registers its
@@ -19,9 +20,9 @@ public class AccountPresenter extends BasePresenter<ResetView> implements BindCa
     @Override
     public void onAccountInfo(String googleId, String name, String avatar, String locale) {
         ApiClient.getInstance().modifyAccount(googleId, name, avatar, locale)
-                .a(new BaseObjectObserver<Boolean>(getView()) {
+                .subscribe(new BaseObjectObserver<Boolean>(getView()) {
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -37,9 +38,9 @@ public class AccountPresenter extends BasePresenter<ResetView> implements BindCa
     @Override
     public void onTokenReceived(String token) {
         ApiClient.getInstance().fetchVerifyCode(token)
-                .a(new BaseObjectObserver<String>(getView()) {
+                .subscribe(new BaseObjectObserver<String>(getView()) {
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

@@ -13,10 +13,11 @@ import callbacks.MapCallback;
 import callbacks.UserInfoView;
 import event.LoginStateEvent;
 import event.UserInfoEvent;
-import gj.b_2;
-import rxbus.EventBus;
-import rxbus.RxSubscriber;
-import zl.c_2;
+import bus.EventBus;
+import bus.RxSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import org.reactivestreams.Subscription;
 
 /**
  * The interface names do not match the actions: onLoadEnd logs out, onLoadStart deletes the
@@ -30,9 +31,9 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
     @Override
     public void onLoadEnd() {
         String token = PreferenceManager.getInstance().getLoginToken();
-        ApiClient.getApi().logout(token).a(new BaseObjectObserver(getView()) {
+        ApiClient.getApi().logout(token).subscribe(new BaseObjectObserver(getView()) {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -40,7 +41,7 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
             public void onComplete() {
                 super.onComplete();
                 // Runs from onComplete, apart from the onSuccess and onWrong branches below.
-                FirebaseAuth.getInstance().t();
+                FirebaseAuth.getInstance().signOut();
             }
 
             @Override
@@ -71,9 +72,9 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
     @Override
     public void onLoadStart() {
         String token = PreferenceManager.getInstance().getLoginToken();
-        ApiClient.getApi().deleteAccount(token).a(new BaseObjectObserver(getView()) {
+        ApiClient.getApi().deleteAccount(token).subscribe(new BaseObjectObserver(getView()) {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -94,9 +95,9 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
     public void onMapLoaded(Map map) {
         String token = PreferenceManager.getInstance().getLoginToken();
         // The map is sent as given. Its keys and values are whatever the caller built.
-        ApiClient.getApi().modifyUserInfo(token, map).a(new BaseObjectObserver(getView()) {
+        ApiClient.getApi().modifyUserInfo(token, map).subscribe(new BaseObjectObserver(getView()) {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -121,11 +122,12 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
      */
     public final void subscribeUserInfo(){
         EventBus.getDefault().ofType(UserInfoEvent.class)
-                .f(fj.a_2.a())
-                .n(new RxSubscriber<UserInfoEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfoEvent>() {
                     @Override
-                    public void onSubscribe(c_2 s) {
+                    public void onSubscribe(Subscription s) {
                         addSubscription(s);
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override

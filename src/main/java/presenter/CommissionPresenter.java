@@ -8,6 +8,7 @@ import com.zalredor.secretshoot.preferences.PreferenceManager;
 
 import callbacks.DataView;
 import callbacks.IndexCallback;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads commission records for the given index using the stored login token.
@@ -23,13 +24,14 @@ public class CommissionPresenter extends BasePresenter<DataView> implements Inde
 
         // The fixed 20 here is also the threshold compared at hasMore; change both together.
         ApiClient.getInstance().getCommissionRecords(token, 1, index, 20)
-                .a(new BaseObjectObserver<CommissionRecBean>(getView()) {
+                .subscribe(new BaseObjectObserver<CommissionRecBean>(getView()) {
                     // Starts false and is set only in onSuccess, so an error before that reports
                     // false.
                     private boolean hasMore;
+                    private boolean failed;
 
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -43,6 +45,7 @@ public class CommissionPresenter extends BasePresenter<DataView> implements Inde
                     @Override
                     public void onWrong(int errCode, String msg) {
                         super.onWrong(errCode, msg);
+                        failed = true;
                         // The second argument tells the view whether the load succeeded.
                         getView().onDataLoaded(hasMore, false);
                     }
@@ -50,7 +53,8 @@ public class CommissionPresenter extends BasePresenter<DataView> implements Inde
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        getView().onDataLoaded(hasMore, true);
+                        // A refused request was already reported by onWrong.
+                        if (!failed) getView().onDataLoaded(hasMore, true);
                     }
                 });
     }

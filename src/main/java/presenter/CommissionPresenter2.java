@@ -10,7 +10,7 @@ import com.zalredor.secretshoot.preferences.PreferenceManager;
 
 import callbacks.CommissionView;
 import callbacks.ListActions;
-import gj.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the commission summary, paged commission records and the inviter total for a
@@ -23,9 +23,9 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
     @Override
     public void onRefresh() {
         String token = PreferenceManager.getInstance().getLoginToken();
-        ApiClient.getApi().getCommissionInfo(token).a(new BaseObjectObserver<CommissionBean>(getView()) {
+        ApiClient.getApi().getCommissionInfo(token).subscribe(new BaseObjectObserver<CommissionBean>(getView()) {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -42,13 +42,14 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
         String token = PreferenceManager.getInstance().getLoginToken();
         // Page size 20 here must stay equal to the 20 in the last-page check below. For example, a
         // page of 20 records means more may follow, while a page of 7 marks the last page.
-        ApiClient.getApi().getCommissionRecords(token, 0, pageNo, 20).a(new BaseObjectObserver<CommissionRecBean>(getView()) {
+        ApiClient.getApi().getCommissionRecords(token, 0, pageNo, 20).subscribe(new BaseObjectObserver<CommissionRecBean>(getView()) {
             // Each request gets its own flag. If the request fails before onSuccess, the flag
             // stays false, so onWrong reports the list as not finished.
             private boolean isLastPage;
+            private boolean failed;
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -66,6 +67,7 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             @Override
             public void onWrong(int code, String msg) {
                 super.onWrong(code, msg);
+                failed = true;
                 ((CommissionView)getView()).onDataLoaded(isLastPage, false);
             }
 
@@ -73,7 +75,8 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             @Override
             public void onComplete() {
                 super.onComplete();
-                ((CommissionView)getView()).onDataLoaded(isLastPage, true);
+                // A refused request was already reported by onWrong.
+                if (!failed) ((CommissionView)getView()).onDataLoaded(isLastPage, true);
             }
         });
     }
@@ -82,9 +85,9 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
     public void onEmpty() {
         String token = PreferenceManager.getInstance().getLoginToken();
         // Only getTotal is read from this response. The records it carries are ignored.
-        ApiClient.getApi().getInviters(token,1, 1).a(new BaseObjectObserver<InviterBean>(getView()) {
+        ApiClient.getApi().getInviters(token,1, 1).subscribe(new BaseObjectObserver<InviterBean>(getView()) {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 

@@ -20,18 +20,19 @@ public class EventPresenter extends BasePresenter<ToggleView> implements FloatBa
 
     private void subscribeEvents() {
         EventBus.getInstance().toFlowable(ToggleEvent.class)
-                .f(fj.a_2.a())
-                .n(new RxSubscriber<ToggleEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ToggleEvent>() {
                     @Override
                     public void onEvent(ToggleEvent event) {
                         handleEvents(event);
                     }
 
                     @Override
-                    public void onSubscribe(zl.c_2 s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         // The subscription is handed to the presenter so it can be cancelled with
                         // it.
                         addSubscription(s);
+                        s.request(Long.MAX_VALUE);
                     }
                 });
     }

@@ -10,11 +10,11 @@ import java.util.List;
 
 import callbacks.AppListView;
 import callbacks.ReloadCallback;
-import dj.h_2;
-import dj.n_2;
-import gj.b_2;
-import ij.e_2;
-import ij.g_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Builds the list of launchable installed apps off the calling thread and hands it to an
@@ -31,10 +31,10 @@ public class InstalledAppsPresenter extends BasePresenter implements ReloadCallb
         // Declared final so the anonymous filter and mapper below can use it.
         final PackageManager packageManager = ((AppListView)getView()).getContext().getPackageManager();
         // keep only launchable packages and turn them into AppBean items
-        h_2
-                .o(packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES))
-                .A(zj.a_2.a())
-                .i(new g_2<PackageInfo>() {
+        Observable
+                .fromIterable(packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new Predicate<PackageInfo>() {
                     @Override
                     public boolean test(PackageInfo packageInfo) {
                         // Packages without applicationInfo are dropped here, so the mapper can
@@ -43,7 +43,7 @@ public class InstalledAppsPresenter extends BasePresenter implements ReloadCallb
                         return packageInfo.applicationInfo != null
                                 && packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null;
                     }
-                }).t(new e_2<PackageInfo, AppBean>() {
+                }).map(new Function<PackageInfo, AppBean>() {
             @Override
             public AppBean apply(PackageInfo packageInfo) {
                 AppBean info = new AppBean();
@@ -53,11 +53,11 @@ public class InstalledAppsPresenter extends BasePresenter implements ReloadCallb
                 info.appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
                 return info;
             }
-        }).D()
-                .c(fj.a_2.a())
-                .a(new n_2<List<AppBean>>() {
+        }).toList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<AppBean>>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

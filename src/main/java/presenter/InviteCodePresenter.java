@@ -7,6 +7,7 @@ import com.zalredor.secretshoot.preferences.PreferenceManager;
 
 import callbacks.LoadView;
 import callbacks.TextCallback;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each text change submits that text as an invite code under the stored login token.
@@ -21,9 +22,9 @@ public class InviteCodePresenter extends BasePresenter<LoadView> implements Text
         String token = PreferenceManager.getInstance().getLoginToken();
 
         ApiClient.getInstance().submitInviteCode(token, text)
-                .a(new BaseObjectObserver<Object>(getView()) {
+                .subscribe(new BaseObjectObserver<Object>(getView()) {
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

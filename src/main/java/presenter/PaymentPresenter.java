@@ -10,9 +10,10 @@ import callbacks.StateCallback;
 import callbacks.UserView;
 import event.PaymentResultEvent;
 import event.UserInfoEvent;
-import rxbus.EventBus;
-import rxbus.RxSubscriber;
-import zl.c_2;
+import bus.EventBus;
+import bus.RxSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.reactivestreams.Subscription;
 
 /**
  * Relays user-info and payment-result events to a UserView, and queries purchases when the view
@@ -26,11 +27,12 @@ public class PaymentPresenter extends BasePresenter implements StateCallback {
 
     private void subscribePaymentEvents(){
         EventBus.getDefault().ofType(UserInfoEvent.class)
-                .f(fj.a_2.a())
-                .n(new RxSubscriber<UserInfoEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<UserInfoEvent>() {
                     @Override
-                    public void onSubscribe(c_2 s) {
+                    public void onSubscribe(Subscription s) {
                         addSubscription(s);
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
@@ -40,11 +42,12 @@ public class PaymentPresenter extends BasePresenter implements StateCallback {
                 });
 
         EventBus.getDefault().ofType(PaymentResultEvent.class)
-                .f(fj.a_2.a())
-                .n(new RxSubscriber<PaymentResultEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<PaymentResultEvent>() {
                     @Override
-                    public void onSubscribe(c_2 s) {
+                    public void onSubscribe(Subscription s) {
                         addSubscription(s);
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override

@@ -4,9 +4,21 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalredor.secretshoot.base.BaseObjectObserver;
 import com.zalredor.secretshoot.base.BasePresenter;
@@ -16,7 +28,7 @@ import com.zalredor.secretshoot.bean.GooglePurchaseBean;
 import com.zalredor.secretshoot.bean.ProductBean;
 import com.zalredor.secretshoot.http.ApiClient;
 import com.zalredor.secretshoot.utils.AppUtils;
-import com.zalredor.secretshoot.utils.LogUtils;
+import com.zalredor.secretshoot.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,19 +38,20 @@ import bus.EventBus;
 import callbacks.PayView;
 import callbacks.ShareCallback;
 import event.GooglePayEvent;
-import manager.AdManager2;
-import manager.AuthTokenProvider;
+import io.reactivex.disposables.Disposable;
+import ui.AdManager2;
+import auth.AuthTokenProvider;
 
 /**
  * Drives product loading, purchase, restore and server verification; it is also the billing
  * client's purchase listener through y().
  */
-public class PurchasePresenter extends BasePresenter<PayView> implements ShareCallback, g5.i_2 {
+public class PurchasePresenter extends BasePresenter<PayView> implements ShareCallback, PurchasesUpdatedListener {
 
     /**
      * Filled only on the product-details path; onShare looks products up by id here.
      */
-    private List<g5.f_2> productDetailsList = new ArrayList<g5.f_2>();
+    private List<ProductDetails> productDetailsList = new ArrayList<ProductDetails>();
 
     /**
      * Filled on the SkuDetails path; it can hold both "subs" and "inapp" entries.
@@ -51,19 +64,19 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
      */
     private boolean subscriptionsSupported = false;
 
-    private g5.a_2 billingClient;
+    private BillingClient billingClient;
 
-    private g5.h_2 purchaseUpdateListener;
+    private PurchasesResponseListener purchaseUpdateListener;
 
     public PurchasePresenter(PayView payView) {
         // Registers this presenter as the listener, so purchase results arrive in y().
-        billingClient = g5.a_2.d(payView.getContext()).d(this).b().a();
+        billingClient = BillingClient.newBuilder(payView.getContext()).setListener(this).enablePendingPurchases().build();
 
         // Receives the last restore query from onCancel; purchaseRecords must already be created
         // by onCancel before this runs.
-        purchaseUpdateListener = new g5.h_2() {
+        purchaseUpdateListener = new PurchasesResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<Purchase> purchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -89,22 +102,22 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
 
     @Override
     public void onShare(Activity activity, String uniqueID) {
-        g5.f_2 productDetails = null;
+        ProductDetails productDetails = null;
         SkuDetails skuDetails = null;
 
         boolean isSub = false;
 
         // If an id appears more than once, the last match wins.
-        for (g5.f_2 detail : productDetailsList) {
-            if (TextUtils.equals(detail.b(), uniqueID)) {
-                isSub = TextUtils.equals(detail.c(), "subs");
+        for (ProductDetails detail : productDetailsList) {
+            if (TextUtils.equals(detail.getProductId(), uniqueID)) {
+                isSub = TextUtils.equals(detail.getProductType(), "subs");
                 productDetails = detail;
             }
         }
         // When an id is in both lists, the SkuDetails entry decides isSub.
         for (SkuDetails detail : skuDetailsList) {
-            if (TextUtils.equals(detail.f(), uniqueID)) {
-                isSub = TextUtils.equals(detail.i(), "subs");
+            if (TextUtils.equals(detail.getSku(), uniqueID)) {
+                isSub = TextUtils.equals(detail.getType(), "subs");
                 skuDetails = detail;
             }
         }
@@ -114,7 +127,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
             return;
         }
 
-        g5.d_2.a_2 builder = g5.d_2.a();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
 
         AdManager2 adManager = AdManager2.getInstance();
         // Replacement applies only to a non-permanent VIP switching to a different subscription,
@@ -125,41 +138,41 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
                 && !TextUtils.isEmpty(adManager.getPurchaseToken())
                 && !TextUtils.equals(adManager.getSubscriptionId(), uniqueID)) {
             // replace the user's current subscription
-            builder.e(g5.d_2.c_2.a()
-                    .b(adManager.getPurchaseToken()).d(6).a()
+            builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                    .setOldPurchaseToken(adManager.getPurchaseToken()).setSubscriptionReplacementMode(6).build()
             );
 
         }
         // Uses the same flag that picked the query path, so the matching list is the one filled.
         if (subscriptionsSupported) {
             // handle subscription productDetails
-            builder.c(g7.g_2.a(new g5.d_2.b_2[]{g5.d_2.b_2.a()
-                    .b(productDetails).a()}));
+            builder.setProductDetailsParamsList(ImmutableList.copyOf(new BillingFlowParams.ProductDetailsParams[]{BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(productDetails).build()}));
         } else {
-            builder.d(skuDetails);
+            builder.setSkuDetails(skuDetails);
         }
 
-        builder.b(AuthTokenProvider.getInstance(getView().getContext()).getToken());
+        builder.setObfuscatedAccountId(AuthTokenProvider.getInstance(getView().getContext()).getToken());
 
-        g5.d_2 params = builder.a();
+        BillingFlowParams params = builder.build();
         // launch the billing flow
-        BillingResult billingResult = billingClient.c(activity, params);
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
 
         // Only the launch result is logged here; the payment outcome arrives later in y().
-        LogUtils.logInfo("requestCode:" + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
+        Logger.logInfo("requestCode:" + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
 
         Bundle bundle = new Bundle();
         bundle.putString("requestCode", billingResult.getResponseCode() + "");
         bundle.putString("msg", billingResult.getDebugMessage());
-        FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay", bundle);
+        FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay", bundle);
     }
 
     private void loadInAppSkus(List<String> skuList) {
-        g5.l_2.a_2 inAppParamsBuilder = g5.l_2.c();
-        inAppParamsBuilder.b(skuList).c("inapp");
-        billingClient.h(inAppParamsBuilder.a(), new g5.m_2() {
+        SkuDetailsParams.Builder inAppParamsBuilder = SkuDetailsParams.newBuilder();
+        inAppParamsBuilder.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(inAppParamsBuilder.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 // Process the result.
                 if (!isViewAttached()) {
                     return;
@@ -181,14 +194,14 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
                 // together.
                 for (SkuDetails detail : PurchasePresenter.this.skuDetailsList) {
                     ProductBean bean = new ProductBean();
-                    bean.setProductId(detail.f());
-                    bean.setPrice(detail.b());
-                    bean.setSub(TextUtils.equals("subs", detail.i()));
-                    bean.setProductName(firstWordOf(detail.h()));
-                    bean.setPriceCurrencyCode(detail.e());
-                    bean.setFreeTrialPeriod(detail.a());
-                    bean.setSubscriptionPeriod(detail.g());
-                    bean.setPriceAmountMicros(detail.d());
+                    bean.setProductId(detail.getSku());
+                    bean.setPrice(detail.getPrice());
+                    bean.setSub(TextUtils.equals("subs", detail.getType()));
+                    bean.setProductName(firstWordOf(detail.getTitle()));
+                    bean.setPriceCurrencyCode(detail.getPriceCurrencyCode());
+                    bean.setFreeTrialPeriod(detail.getFreeTrialPeriod());
+                    bean.setSubscriptionPeriod(detail.getSubscriptionPeriod());
+                    bean.setPriceAmountMicros(detail.getPriceAmountMicros());
                     pidList.add(bean);
                 }
 
@@ -208,10 +221,10 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
     /**
      * Connects the billing client first; every query depends on that connection.
      */
-    private void checkSubscriptionsThenQuery(final List<g5.j_2.b_2> subsSkuList, final List<String> inAppSkuList) {
-        billingClient.i(new g5.c_2() {
+    private void checkSubscriptionsThenQuery(final List<QueryProductDetailsParams.Product> subsSkuList, final List<String> inAppSkuList) {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -235,7 +248,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -245,12 +258,12 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
         });
     }
 
-    private void querySkuDetails(List<g5.j_2.b_2> skuList) {
-        g5.j_2.a_2 params = g5.j_2.a();
-        params.b(skuList);
-        billingClient.e(params.a(), new g5.g_2() {
+    private void querySkuDetails(List<QueryProductDetailsParams.Product> skuList) {
+        QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
+        params.setProductList(skuList);
+        billingClient.queryProductDetailsAsync(params.build(), new ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<g5.f_2> skuDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList) {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -265,8 +278,8 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
                 getView().hideLoadingDialog();
 
                 List<ProductBean> idList = new ArrayList<>();
-                for (g5.f_2 product : skuDetailsList) {
-                    LogUtils.logInfo("skuDetailsList:" + product);
+                for (ProductDetails product : skuDetailsList) {
+                    Logger.logInfo("skuDetailsList:" + product);
                     idList.add(new ProductBean());
                 }
 
@@ -286,12 +299,12 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
      * Queries the in-app id list as "subs" first, then chains to the "inapp" query.
      */
     private void querySubsPurchases(List<String> inAppSkuList) {
-        g5.l_2.a_2 params2 = g5.l_2.c();
-        params2.b(inAppSkuList).c("subs");
-        billingClient.h(params2.a(), new g5.m_2() {
+        SkuDetailsParams.Builder params2 = SkuDetailsParams.newBuilder();
+        params2.setSkusList(inAppSkuList).setType("subs");
+        billingClient.querySkuDetailsAsync(params2.build(), new SkuDetailsResponseListener() {
 
             @Override
-            public void a(BillingResult result, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
                 if (result.getResponseCode() != 0) {
                     showSkuFetchError(result.getResponseCode());
                     return;
@@ -310,8 +323,8 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
     @Override
     public void detachView() {
         // The billing client is ended before the view detaches.
-        if (billingClient != null && billingClient.b()) {
-            billingClient.a();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
         }
         super.detachView();
     }
@@ -321,7 +334,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
      * and every other code is reported to analytics.
      */
     @Override
-    public void y(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         if (!isViewAttached()) {
             return;
         }
@@ -334,21 +347,21 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
                 }
                 // 支付成功
                 submitGooglePurchase(list);
-                FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay_result_ok", null);
+                FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay_result_ok", null);
                 break;
             case 7:
-                FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay_result_already_owned", null);
+                FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay_result_already_owned", null);
                 break;
             case 12:
                 getView().showToast("Netwrok error");
-                FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay_result_network_error", null);
+                FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay_result_network_error", null);
                 break;
             case 1:
                 getView().showToast("Purchase canceled");
-                FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay_result_canceled", null);
+                FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay_result_canceled", null);
                 break;
             default:
-                FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay_result_code" + billingResult.getResponseCode(), null);
+                FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay_result_code" + billingResult.getResponseCode(), null);
                 getView().showToast("Purchase failed! Code:" + billingResult.getResponseCode() + (TextUtils.isEmpty(billingResult.getDebugMessage()) ? "" : (", Msg:" + billingResult.getDebugMessage())));
                 break;
         }
@@ -356,7 +369,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
         Bundle bundle = new Bundle();
         bundle.putString("requestCode", "code:" + billingResult.getResponseCode());
         bundle.putString("msg", billingResult.getDebugMessage());
-        FirebaseAnalytics.getInstance(getView().getContext()).a("order_pay_result", bundle);
+        FirebaseAnalytics.getInstance(getView().getContext()).logEvent("order_pay_result", bundle);
     }
 
     /**
@@ -370,21 +383,25 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
         for (Purchase purchase : purchases) {
             // Only the first product id of each purchase is sent, so a purchase must list at least
             // one.
-            String purchasePid = purchase.b().get(0);
-            String purchaseToken = purchase.c();
+            String purchasePid = purchase.getProducts().get(0);
+            String purchaseToken = purchase.getPurchaseToken();
 
             requestBean.getPurchaseList().add(new GooglePurchaseBean.PurchaseBean(purchasePid, purchaseToken));
         }
         ApiClient.getInstance().verifyGooglePurchase(requestBean)
-                .a(new BaseObjectObserver<GooglePayBean>(getView()) {
+                .subscribe(new BaseObjectObserver<GooglePayBean>(getView()) {
+                    // Set only when the server accepted the purchases; a refusal ends in onComplete too.
+                    private boolean verified;
+
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
                     public void onSuccess(GooglePayBean data) {
                         super.onSuccess(data);
+                        verified = true;
                         // The verified result is broadcast on the event bus to other subscribers.
                         EventBus.getInstance().post(new GooglePayEvent(data));
                     }
@@ -401,10 +418,10 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
 
                     }
 
-                    // Reports success on completion; onError reports failure.
+                    // Reports the server's verdict on completion; onError reports failure.
                     @Override
                     public void onComplete() {
-                        getView().onPayResult(true, "");
+                        getView().onPayResult(verified, "");
                     }
                 });
     }
@@ -425,7 +442,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
         getView().hideLoadingDialog();
         Bundle bundle = new Bundle();
         bundle.putString("responseCode", "code:" + errCode);
-        FirebaseAnalytics.getInstance(getView().getContext()).a("sku_list_fetch_fail_google", bundle);
+        FirebaseAnalytics.getInstance(getView().getContext()).logEvent("sku_list_fetch_fail_google", bundle);
     }
 
     /**
@@ -454,27 +471,27 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
      */
     @Override
     public void onCancel() {
-        billingClient.i(new g5.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Reset on each restore so earlier records are not submitted twice.
                 purchaseRecords = new ArrayList<>();
                 if (subscriptionsSupported) {
-                    g5.k_2 params = g5.k_2.a()
-                            .b("subs")
-                            .a();
-                    billingClient.f(params, new g5.h_2() {
+                    QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                            .setProductType("subs")
+                            .build();
+                    billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List<Purchase> purchases) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                             if (AppUtils.isListNotEmpty(purchases)) {
                                 purchaseRecords.addAll(purchases);
                             }
                             // The "inapp" query runs only after "subs" returns, so records from
                             // both are merged before the listener checks them.
-                            g5.k_2 params = g5.k_2.a()
-                                    .b("inapp")
-                                    .a();
-                            billingClient.f(params, purchaseUpdateListener);
+                            QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                                    .setProductType("inapp")
+                                    .build();
+                            billingClient.queryPurchasesAsync(params, purchaseUpdateListener);
 
                         }
                     });
@@ -482,14 +499,14 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
 
                 } else {
 
-                    billingClient.g("subs", new g5.h_2() {
+                    billingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
 
                         @Override
-                        public void a(BillingResult billingResult, List<Purchase> list) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             if (AppUtils.isListNotEmpty(list)) {
                                 purchaseRecords.addAll(list);
                             }
-                            billingClient.g("inapp", purchaseUpdateListener);
+                            billingClient.queryPurchasesAsync("inapp", purchaseUpdateListener);
 
                         }
                     });
@@ -498,7 +515,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 if (!isViewAttached()) {
                     return;
                 }
@@ -514,25 +531,25 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
     public void onFail() {
 
         ApiClient.getInstance().getGoogleProducts()
-                .a(new BaseObjectObserver<List<GoogleProductBean>>(getView()) {
+                .subscribe(new BaseObjectObserver<List<GoogleProductBean>>(getView()) {
 
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
                     public void onSuccess(List<GoogleProductBean> data) {
-                        List<g5.j_2.b_2> subsProductList = new ArrayList<>();
+                        List<QueryProductDetailsParams.Product> subsProductList = new ArrayList<>();
                         List<String> inAppProductList = new ArrayList<>();
 
                         // Each server product goes into both lists: with its type for product
                         // details, and as a bare id for SkuDetails queries.
                         for (GoogleProductBean bean : data) {
-                            g5.j_2.b_2.a_2 product = g5.j_2.b_2.a();
-                            product.b(bean.getProductName());
-                            product.c(bean.getProductType());
-                            subsProductList.add(product.a());
+                            QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+                            product.setProductId(bean.getProductName());
+                            product.setProductType(bean.getProductType());
+                            subsProductList.add(product.build());
 
                             inAppProductList.add(bean.getProductName());
                         }
@@ -549,7 +566,7 @@ public class PurchasePresenter extends BasePresenter<PayView> implements ShareCa
                         super.onWrong(errCode, msg);
                         Bundle bundle = new Bundle();
                         bundle.putString("desc", msg);
-                        FirebaseAnalytics.getInstance(getView().getContext()).a("sku_list_fetch_fail_self", bundle);
+                        FirebaseAnalytics.getInstance(getView().getContext()).logEvent("sku_list_fetch_fail_self", bundle);
                     }
 
                 });

@@ -20,18 +20,19 @@ public class StatusPresenter extends BasePresenter<StatusView> implements BasePr
 
     private void subscribeStatusChanges() {
         EventBus.getInstance().toFlowable(StatusChangeEvent.class)
-                .f(fj.a_2.a())
-                .n(new RxSubscriber<StatusChangeEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<StatusChangeEvent>() {
                     @Override
                     public void onEvent(StatusChangeEvent event) {
                         handleStatusChange(event);
                     }
 
                     @Override
-                    public void onSubscribe(zl.c_2 s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         // The subscription is handed to the presenter so it can be cancelled with
                         // it.
                         addSubscription(s);
+                        s.request(Long.MAX_VALUE);
                     }
                 });
     }

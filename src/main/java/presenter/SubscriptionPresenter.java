@@ -5,9 +5,9 @@ import com.zalredor.secretshoot.base.BasePresenter;
 import callbacks.NotificationPresenter;
 import callbacks.PermissionView;
 import event.ServiceStatusEvent;
-import rxbus.EventBus;
-import rxbus.RxSubscriber;
-import zl.c_2;
+import bus.EventBus;
+import bus.RxSubscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Listens for ServiceStatusEvent for as long as its subscription is held, and forwards each event
@@ -22,11 +22,12 @@ public class SubscriptionPresenter extends BasePresenter implements Notification
 
     private void subscribeEvents(){
         EventBus.getDefault().ofType(ServiceStatusEvent.class)
-                .f(fj.a_2.a())
-                .n(new RxSubscriber<ServiceStatusEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<ServiceStatusEvent>() {
                     @Override
-                    public void onSubscribe(c_2 s) {
+                    public void onSubscribe(Subscription s) {
                         addSubscription(s);
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import com.zalredor.secretshoot.http.ApiClient;
 
 import callbacks.Closable;
 import callbacks.UpgradeView;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Implements close() by fetching the upgrade config and passing it to the view; the request's
@@ -20,7 +21,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> implements Clos
     @Override
     public void close() {
         ApiClient.getInstance().getUpgradeConfig(1)
-                .a(new BaseObjectObserver<UpgradeConfig>(getView()) {
+                .subscribe(new BaseObjectObserver<UpgradeConfig>(getView()) {
                     @Override
                     public void onSuccess(UpgradeConfig data) {
                         super.onSuccess(data);
@@ -28,7 +29,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> implements Clos
                     }
 
                     @Override
-                    public void onSubscribe(gj.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

@@ -7,7 +7,7 @@ import com.zalredor.secretshoot.http.ApiClient;
 import auth.AuthTokenProvider;
 import callbacks.RegisterView;
 import callbacks.SmsCallback;
-import gj.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class VerificationPresenter extends BasePresenter implements SmsCallback {
     public VerificationPresenter(RegisterView view) {
@@ -16,9 +16,9 @@ public class VerificationPresenter extends BasePresenter implements SmsCallback 
     @Override
     public void onSmsSent(String phone) {
         // The phone number is passed on as received. Empty or malformed input is not checked here.
-        ApiClient.getApi().sendSmsCode(phone).a(new BaseObjectObserver<String>(getView()){
+        ApiClient.getApi().sendSmsCode(phone).subscribe(new BaseObjectObserver<String>(getView()){
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -43,9 +43,9 @@ public class VerificationPresenter extends BasePresenter implements SmsCallback 
         // Two tokens are sent. tk comes from AuthTokenProvider and token comes from the caller,
         // and their order must match the register signature.
         String tk = AuthTokenProvider.getInstance(((RegisterView)getView()).getContext()).getToken();
-        ApiClient.getApi().register(phone, code, password, signature,tk,token).a(new BaseObjectObserver<Boolean>(getView()){
+        ApiClient.getApi().register(phone, code, password, signature,tk,token).subscribe(new BaseObjectObserver<Boolean>(getView()){
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 

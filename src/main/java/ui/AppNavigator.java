@@ -7,16 +7,23 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.zalredor.secretshoot.activity.ConcurrentSettingsActivity;
+import com.zalredor.secretshoot.activity.FloatBallHelpActivity;
 import com.zalredor.secretshoot.activity.FloatBtnSelActivity;
+import com.zalredor.secretshoot.activity.FloatTakeActivity;
 import com.zalredor.secretshoot.activity.ForgetPsdActivity;
 import com.zalredor.secretshoot.activity.GesturePsdManagerActivity;
 import com.zalredor.secretshoot.activity.GesturePsdSetActivity;
 import com.zalredor.secretshoot.activity.GesturePsdVerifyActivity;
+import com.zalredor.secretshoot.activity.GuideActivity;
 import com.zalredor.secretshoot.activity.LoginActivity;
 import com.zalredor.secretshoot.activity.MainActivity;
 import com.zalredor.secretshoot.activity.MarkSettingsActivity;
 import com.zalredor.secretshoot.activity.MsgActivity;
 import com.zalredor.secretshoot.activity.OneKeySettings2Activity;
+import com.zalredor.secretshoot.activity.PictureViewActivity;
+import com.zalredor.secretshoot.activity.PlayerActivity;
+import com.zalredor.secretshoot.activity.PictureSettingsActivity;
+import com.zalredor.secretshoot.activity.PurchaseActivity;
 import com.zalredor.secretshoot.activity.SuperBlackOneKeyActivity;
 import com.zalredor.secretshoot.activity.TileSettingActivity;
 import com.zalredor.secretshoot.activity.VideoSettingsActivity;
@@ -24,6 +31,18 @@ import com.zalredor.secretshoot.activity.WebActivity;
 import com.zalredor.secretshoot.bean.AppConfiguration;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.AppUtils;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
+import androidx.fragment.app.FragmentActivity;
+import app.dialog.IconReplaceDialog2;
+import com.zalredor.secretshoot.activity.AboutUsActivity;
+import com.zalredor.secretshoot.activity.AccountManageActivity;
+import com.zalredor.secretshoot.activity.ModifyPsdActivity;
+import com.zalredor.secretshoot.activity.RegisterActivity;
+import com.zalredor.secretshoot.googleV2.R;
 
 /**
  * Opens the app's screens and the system screens it uses.
@@ -57,6 +76,54 @@ public class AppNavigator {
         start(context, LoginActivity.class);
     }
 
+    /** Register screen; on success it returns the email and password for request 1002. */
+    public static void openRegister(Context context) {
+        startForResult(context, new Intent(context, RegisterActivity.class), 1002);
+    }
+
+    public static void openAccountManage(Context context) {
+        start(context, AccountManageActivity.class);
+    }
+
+    public static void openModifyPsd(Context context) {
+        start(context, ModifyPsdActivity.class);
+    }
+
+    public static void openAboutUs(Context context) {
+        start(context, AboutUsActivity.class);
+    }
+
+    /** The system settings page of this app (permissions, notifications, storage). */
+    public static void openOtherSettings(Context context) {
+        openAppDetailsSettings(context);
+    }
+
+    public static void openStorageSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
+    }
+
+    /** Picks an icon from assets/replace/ and asks the launcher to pin an app icon with it. */
+    public static void openReplaceIcon(final Context context) {
+        if (!(context instanceof FragmentActivity)) {
+            return;
+        }
+        IconReplaceDialog2.newInstance(new IconReplaceDialog2.IconPickListener() {
+            @Override
+            public void onIconSelected(String asset) {
+                Bitmap icon = TextUtils.isEmpty(asset) ? null : AppUtils.loadAssetBitmap(context, asset);
+                if (icon == null) {
+                    return;
+                }
+                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, "app_icon_" + asset.hashCode())
+                        .setShortLabel(context.getString(R.string.app_name))
+                        .setIcon(IconCompat.createWithBitmap(icon))
+                        .setIntent(new Intent(context, MainActivity.class).setAction(Intent.ACTION_MAIN))
+                        .build();
+                ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+            }
+        }).show(((FragmentActivity) context).getSupportFragmentManager());
+    }
+
     public static void openForgetPsd(Context context) {
         start(context, ForgetPsdActivity.class);
     }
@@ -73,6 +140,15 @@ public class AppNavigator {
 
     public static void openGesturePsdManager(Context context) {
         start(context, GesturePsdManagerActivity.class);
+    }
+
+    /** The VIP purchase screen. */
+    public static void openBuyVip(Context context) {
+        start(context, PurchaseActivity.class);
+    }
+
+    public static void startVipPurchase(Context context) {
+        openBuyVip(context);
     }
 
     public static void openWebUrl(Context context, String url, int flags) {
@@ -112,11 +188,37 @@ public class AppNavigator {
     }
 
     public static void openPictureSettings(Context context) {
-        openMarkSettings(context, MarkSettingsActivity.FROM_PIC);
+        start(context, PictureSettingsActivity.class);
+    }
+
+    /** The first-run guide; it ends on the home screen. */
+    public static void openGuide(Context context) {
+        start(context, GuideActivity.class);
     }
 
     public static void openConcurrentSettings(Context context) {
         start(context, ConcurrentSettingsActivity.class);
+    }
+
+    /** Background capture: floating ball, notification bar and widget pages. */
+    public static void startFloatTake(Context context) {
+        start(context, FloatTakeActivity.class);
+    }
+
+    /** The background-capture help, which covers all three pages (1 ball, 2 notification bar, 3 widget). */
+    public static void openBackstageCameraHelp(Context context, int page) {
+        start(context, FloatBallHelpActivity.class);
+    }
+
+    /** Shows one picture of the media library. */
+    public static void openSinglePictureView(Context context, String path) {
+        context.startActivity(new Intent(context, PictureViewActivity.class)
+                .putExtra(PictureViewActivity.INPUT_FILE_PATH, path));
+    }
+
+    /** Plays one video of the media library. */
+    public static void openPlayer(Context context, Uri uri) {
+        context.startActivity(new Intent(context, PlayerActivity.class).setData(uri));
     }
 
     public static void openFloatBtnSel(Context context) {

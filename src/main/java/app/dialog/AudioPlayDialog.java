@@ -86,7 +86,7 @@ public class AudioPlayDialog extends AppBaseDlgFrag {
             player.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    player.A();
+                    player.start();
                 }
             }, 500);
         }
@@ -112,18 +112,18 @@ public class AudioPlayDialog extends AppBaseDlgFrag {
     @Override
     public void onPause() {
         super.onPause();
-        player.s();
+        player.pause();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        player.u();
+        player.release();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        player.s();
+        player.pause();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.zalredor.secretshoot.base.AppBaseDlgFrag;
 import com.zalredor.secretshoot.googleV2.R;
 
-import util.ScreenUtil;
+import com.zalredor.secretshoot.utils.AppUtils;
 
 public class CountdownProgressDialog extends AppBaseDlgFrag {
 
@@ -84,8 +84,8 @@ public class CountdownProgressDialog extends AppBaseDlgFrag {
     public void setupWindowAttr(View rootView) {
         Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
-        window.getDecorView().setPadding(ScreenUtil.dpToPx(
-                mContext, 30.0F), 0, ScreenUtil.dpToPx(mContext, 30.0F), 0);
+        window.getDecorView().setPadding(AppUtils.dpToPx(
+                mContext, 30.0F), 0, AppUtils.dpToPx(mContext, 30.0F), 0);
         getDialog().setCanceledOnTouchOutside(false);
         // Touching outside and pressing back are both blocked, so the timer is the only way the
         // dialog closes here.

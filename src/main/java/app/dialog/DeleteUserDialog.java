@@ -59,9 +59,9 @@ public class DeleteUserDialog extends AppBaseDlgFrag{
 
                         if (text.equals(getString(R.string.confirm))){
 
-                            deleteButton.setText("确认注销");
+                            deleteButton.setText("Confirm deletion");
 
-                            contentView.setText("注销后\n此账户所绑定被控端的历史记录\n将在月底自动清空");
+                            contentView.setText("After deletion\nthe history bound to this account\nis cleared at the end of the month");
 
                             // Returns without notifying or closing, so the user must tap again.
                             return;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import language.LocaleHelper;
+import locale.LocaleHelper;
 
 public class LanguageDialog extends AppBaseDlgFrag {
     public LanguageCallback callback;

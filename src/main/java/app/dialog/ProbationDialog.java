@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.base.AppBaseDlgFrag;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.service.GooglePayService;
 
-import vip.AdManager2;
-import vip.AppNavigator;
+import ui.AdManager2;
+import ui.AppNavigator;
 
 public class ProbationDialog extends AppBaseDlgFrag {
     public String message;
@@ -25,11 +25,11 @@ public class ProbationDialog extends AppBaseDlgFrag {
         return dialog;
     }
 
-    public static boolean isPurchasedOrShow(w_2 fragmentManager) {
+    public static boolean isPurchasedOrShow(FragmentManager fragmentManager) {
         return isPurchasedOrShowWithMessage(fragmentManager, "");
     }
 
-    public static boolean isPurchasedOrShowWithMessage(w_2 fragmentManager, String message) {
+    public static boolean isPurchasedOrShowWithMessage(FragmentManager fragmentManager, String message) {
         if (AdManager2.getInstance().isPurchased()) {
             return true;
         }

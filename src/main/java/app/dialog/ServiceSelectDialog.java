@@ -73,7 +73,7 @@ public class ServiceSelectDialog extends AppBaseDlgFrag {
 
                         // This configuration value is used as an email address. A blank value
                         // falls back to the fixed address.
-                        String weixinCustomer = PreferenceManager.getInstance().getAppConfiguration().getWeixinCustomer();
+                        String weixinCustomer = PreferenceManager.getInstance().getAppConfiguration() == null ? null : PreferenceManager.getInstance().getAppConfiguration().getWeixinCustomer();
 
                         if (TextUtils.isEmpty(weixinCustomer)) {
                             weixinCustomer = "support@service.example";

@@ -12,9 +12,9 @@ import com.zalredor.secretshoot.base.AppBaseDlgFrag;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import config.RemoteConfig;
-import manager.AdManager;
-import manager.AdManager2;
-import manager.AppNavigator;
+import ui.AdManager;
+import ui.AdManager2;
+import ui.AppNavigator;
 
 /**
  * 类描述：购买/解锁弹窗<br/>
@@ -61,7 +61,7 @@ public class UnlockDialog extends AppBaseDlgFrag {
 
             Bundle paramBundle = new Bundle();
             paramBundle.putBoolean("isReward", isRewardSatisfied);
-            FirebaseAnalytics.getInstance(getView().getContext()).logEvent("reward_ad_result", paramBundle);
+            FirebaseAnalytics.getInstance(mContext).logEvent("reward_ad_result", paramBundle);
         };
     }
 

@@ -1,8 +1,8 @@
 package camera.view.support;
 
-import c0.i0_2;
-import c0.m2_2;
-import c0.s_2;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ExposureState;
+import androidx.camera.core.ZoomState;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -13,19 +13,19 @@ public class CameraCapabilities {
      * Only zoom, orientation and exposure step are read here, so every Set field stays empty
      * unless filled elsewhere.
      */
-    public CameraCapabilities(s_2 cameraChars) {
-    i0_2 zoomRange = cameraChars.w();
-    zoomSupported = zoomRange.b();
+    public CameraCapabilities(CameraInfo cameraChars) {
+    ExposureState zoomRange = cameraChars.getExposureState();
+    zoomSupported = zoomRange.isExposureCompensationSupported();
     // The bounds are cast to Integer, so a range of another type throws ClassCastException. They
     // are then stored as float.
-    minZoom = (Integer) zoomRange.c().getLower();
-    maxZoom = (Integer) zoomRange.c().getUpper();
-    sensorOrientation = zoomRange.a();
+    minZoom = (Integer) zoomRange.getExposureCompensationRange().getLower();
+    maxZoom = (Integer) zoomRange.getExposureCompensationRange().getUpper();
+    sensorOrientation = zoomRange.getExposureCompensationIndex();
 
-    m2_2 range = (m2_2) cameraChars.D().f();
+    ZoomState range = (ZoomState) cameraChars.getZoomState().getValue();
     // If no range is available, exposureStep keeps its default of 0.
     if (range != null){
-        exposureStep = range.c();
+        exposureStep = range.getMinZoomRatio();
     }
     }
 

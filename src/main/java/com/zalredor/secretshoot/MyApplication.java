@@ -5,6 +5,17 @@ import android.content.Context;
 
 import com.zalredor.secretshoot.bean.LocationBean;
 import com.zalredor.secretshoot.utils.ToastUtils;
+import com.zalredor.secretshoot.bean.BaseObjectBean;
+import com.zalredor.secretshoot.bean.UserInfoBean;
+import com.zalredor.secretshoot.http.ApiClient;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+
+import android.text.TextUtils;
+
+import bus.EventBus;
+import event.UserInfoEvent;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The application: global context, the "new media" flags and the last known location.
@@ -14,7 +25,7 @@ public class MyApplication extends Application {
     /** Media types with new files not yet seen: 1 picture, 2 video, 4 audio (8 reserved). */
     private int mFlags;
     private boolean mFileWarningPending = true;
-    private LocationBean mLocation;
+    private volatile LocationBean mLocation = new LocationBean(0, 0, "");
 
     public static MyApplication getInstance() {
         return sInstance;
@@ -52,7 +63,46 @@ public class MyApplication extends Application {
         mFileWarningPending = false;
     }
 
+    /**
+     * Fetches the logged-in user's info from the server and stores it. The result arrives as
+     * UserInfoEvent on the event bus (null user info = failed). Does nothing while logged out.
+     */
+    public void refreshUserInfo() {
+        String token = PreferenceManager.getInstance().getLoginToken();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        ApiClient.getApi().getUserInfo(token).subscribe(new Observer<BaseObjectBean<UserInfoBean>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(BaseObjectBean<UserInfoBean> bean) {
+                UserInfoBean user = bean.code == 1 ? bean.data : null;
+                if (user != null) {
+                    PreferenceManager.getInstance().setUserInfo(user);
+                }
+                EventBus.getDefault().post(new UserInfoEvent(user));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                EventBus.getDefault().post(new UserInfoEvent(null));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
     public LocationBean getLocation() {
         return mLocation;
+    }
+
+    /** Written by OriLocationService, possibly from its geocoding thread. */
+    public void setLocation(LocationBean location) {
+        mLocation = location;
     }
 }

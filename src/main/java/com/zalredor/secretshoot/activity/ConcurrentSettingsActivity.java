@@ -15,7 +15,7 @@ import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.AppUtils;
-import com.zalredor.secretshoot.utils.LogUtils;
+import com.zalredor.secretshoot.utils.Logger;
 import com.zalredor.secretshoot.widget.switchbutton.SwitchButton;
 
 import java.util.LinkedHashMap;
@@ -51,7 +51,7 @@ public class ConcurrentSettingsActivity extends AppBaseActivity {
                         ChoiceDialogs.newInstance(getString(R.string.record_window_position), positionOptions, checkedKey,
                                 new ChoiceDialogs.OnChoiceListener() {
                                     @Override
-                                    public void onChoiceSelected(int index) {
+                                    public void onChoice(int index) {
                                         // The callback's index is used directly as a map key and
                                         // saved as is, so it has to be one of the keys put in
                                         // initVariables.
@@ -67,7 +67,7 @@ public class ConcurrentSettingsActivity extends AppBaseActivity {
                         ChoiceDialogs.newInstance(getString(R.string.title_window_scale), scaleOptions, checkedKey,
                                 new ChoiceDialogs.OnChoiceListener() {
                                     @Override
-                                    public void onChoiceSelected(int index) {
+                                    public void onChoice(int index) {
                                         String name = scaleOptions.get(index);
                                         tvWindowScale.setText(name);
                                         PreferenceManager.getInstance().setVideoConcurrentScale(index);
@@ -190,16 +190,16 @@ public class ConcurrentSettingsActivity extends AppBaseActivity {
         QMUISeekBar seekBar = alphaLayout.findViewById(R.id.sb_AlphaSel);
         seekBar.setTickCount(90);
         seekBar.setCurrentProgress(alpha);
-        seekBar.setCallback(new com.qmuiteam.qmui.widget.a_2.b_2() {
+        seekBar.setCallback(new com.qmuiteam.qmui.widget.QMUISlider.DefaultCallback() {
             @Override
-            public void onProgressChange(com.qmuiteam.qmui.widget.a_2 seekBar, int progress, int lastProgress, boolean formUser) {
+            public void onProgressChange(com.qmuiteam.qmui.widget.QMUISlider seekBar, int progress, int lastProgress, boolean formUser) {
                 // The label follows the drag live, but the preference is written only when the
                 // touch is released.
                 tvWindowAlpha.setText((progress + 10) + "%");
             }
 
             @Override
-            public void onTouchUp(com.qmuiteam.qmui.widget.a_2 seekBar, int progress, int lastProgress) {
+            public void onTouchUp(com.qmuiteam.qmui.widget.QMUISlider seekBar, int progress, int lastProgress) {
                 PreferenceManager.getInstance().setVideoConcurrentAlpha(progress + 10);
             }
         });
@@ -213,7 +213,7 @@ public class ConcurrentSettingsActivity extends AppBaseActivity {
         try {
             popupWindow.showAsDropDown(tvWindowAlpha, leftOff, -topOff);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger.logException(e);
         }
     }
 }

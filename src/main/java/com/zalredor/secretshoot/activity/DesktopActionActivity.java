@@ -46,19 +46,18 @@ public class DesktopActionActivity extends AppBaseActivity {
 
     @Override
     public void onFirstVisible() {
-        PermissionUtils.with(mContext).permission(PermissionConstants.DESKTOP_WIDGET_PERMISSIONS).listener(new PermissionListener() {
+        PermissionUtils.with(mContext).permission(PermissionConstants.DESKTOP_WIDGET_PERMISSIONS).request(new PermissionListener() {
             @Override
             public void onDenied(List permissions, boolean never) {
                 PermissionHelper.handleDenied(this, permissions, never);
+                finish();
             }
 
             @Override
             public void onGranted(List permissions, boolean never) {
                 DesktopWidgetService.startService(mContext, actionName);
+                finish();
             }
         });
-        // finish() is called right after the request is issued, without waiting for the permission
-        // result.
-        finish();
     }
 }

@@ -7,12 +7,12 @@ import android.view.Window;
 import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.googleV2.R;
 
-import log.Logger;
-import bus.RxBus;
+import com.zalredor.secretshoot.utils.Logger;
+import bus.EventBus;
 import bus.RxSubscriber;
 import event.CloseEvent;
-import subscription.Subscription;
-import schedulers.RxSchedulers;
+import org.reactivestreams.Subscription;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * This is a full-screen blocking activity that ignores the back key and closes only when a
@@ -69,17 +69,18 @@ public class DlgActivity extends AppBaseActivity {
     public void initViews(Bundle savedInstanceState) {
         // The subscription is kept so onDestroy can cancel it. Without the cancel, the subscriber
         // stays on the bus after the activity is gone.
-        RxBus.getInstance().toObservable(CloseEvent.class)
-                .observeOn(RxSchedulers.mainThread())
+        EventBus.getInstance().toObservable(CloseEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         subscription = s;
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
                     public void onNext(Object event) {
-                        Logger.log(event);
+                        Logger.logInfo(String.valueOf(event));
                         // Any event on this stream closes the activity. Its content is only
                         // logged.
                         onCloseEvent(null);

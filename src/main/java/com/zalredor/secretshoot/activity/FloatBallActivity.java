@@ -29,24 +29,24 @@ import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.service.FloatBallService;
 import com.zalredor.secretshoot.widget.switchbutton.SwitchButton;
 
-import module.vendor.permission.PermissionCallback;
-import module.vendor.permission.PermissionHelper;
-import module.app.core.listener.SimpleSeekBarListener;
-import module.app.core.contract.FloatBallPresenter;
-import module.app.core.contract.FloatBallView;
-import module.app.core.dialog.ConfirmDialog;
-import module.app.core.dialog.CustomStyleDialog;
-import module.app.core.dialog.PermissionTipDialog;
-import module.app.core.helper.AuthManager;
-import module.app.core.helper.Navigator;
-import module.app.core.prefs.SettingsManager;
-import module.app.core.presenter.FloatBallPresenterImpl;
-import module.app.core.event.model.FloatBallEvent;
-import module.app.core.util.DisplayUtils;
-import module.app.core.util.LogUtils;
-import module.app.core.util.ToastUtils;
-import module.app.core.util.image.ImageLoader;
-import support.ui.fragment.AppDialogFragment;
+import permission.PermissionListener;
+import permission.PermissionUtils;
+import com.qmuiteam.qmui.widget.QMUISlider;
+import callbacks.FloatBallPresenter;
+import callbacks.ToggleView;
+import app.dialog.AttentionDialog;
+import app.dialog.FloatBallSelectDialog;
+import app.dialog.PermissionDialog;
+import ui.AdManager2;
+import ui.AppNavigator;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+import presenter.EventPresenter;
+import com.qmuiteam.qmui.widget.QMUISeekBar;
+import com.zalredor.secretshoot.utils.AppUtils;
+import com.zalredor.secretshoot.utils.Logger;
+import com.zalredor.secretshoot.utils.ToastUtils;
+import image.ImageLoader;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ import java.util.List;
  * offset and a custom icon. Changes are saved in SettingsManager and passed to FloatBallService as
  * action strings.
  */
-public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> implements FloatBallView {
+public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> implements ToggleView {
     public SwitchButton enableSwitch;
     public SwitchButton quickCapSwitch;
     public View settingsLayout;
@@ -104,10 +104,10 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         tutorialText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openTutorial(mContext);
+                AppNavigator.openBackstageCameraHelp(mContext, 1);
                 // Runs on every tap, always with false. isTutorialNeeded() in initViews decides
                 // whether the guide popup appears on a later visit.
-                SettingsManager.getInstance().setTutorialShown(false);
+                PreferenceManager.getInstance().setFloatBallFirstUse(false);
             }
         });
     }
@@ -133,7 +133,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
 
         // The saved state is set before any listener is attached, so the initial value does not
         // send a refresh to the service.
-        quickCapSwitch.setChecked(SettingsManager.getInstance().isQuickCapEnabled(), false);
+        quickCapSwitch.setChecked(PreferenceManager.getInstance().isFloatBallQuickCapture(), false);
 
         CompoundButton.OnCheckedChangeListener switchListener = createSwitchListener();
         // enableSwitch is not read from settings here. Its state comes from the service's reply to
@@ -143,16 +143,16 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
 
         setupClickableLink();
 
-        alphaText.setText(SettingsManager.getInstance().getAlphaPercent() + "%");
-        offsetText.setText(SettingsManager.getInstance().getOffsetPercent() + "%");
-        String iconUri = SettingsManager.getInstance().getIconUri();
+        alphaText.setText(PreferenceManager.getInstance().getFloatBallAlpha() + "%");
+        offsetText.setText(PreferenceManager.getInstance().getFloatBallOffset() + "%");
+        String iconUri = PreferenceManager.getInstance().getFloatBallPath();
         // An empty URI means the default icon. onReset stores "" for that reason.
         if(!TextUtils.isEmpty(iconUri)) {
-            ImageLoader.loadUri(iconUri, iconView);
+            ImageLoader.loadPath(iconUri, iconView);
         } else {
             ImageLoader.loadResource(R.drawable.ic_float_ball_main_enable, iconView);
         }
-        if(SettingsManager.getInstance().isTutorialNeeded()) {
+        if(PreferenceManager.getInstance().isFloatBallFirstUse()) {
             // Delayed so the title bar is laid out and attached before the popup is anchored to
             // it.
             tutorialText.postDelayed(new Runnable() {
@@ -173,8 +173,8 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
                 && resultCode == Activity.RESULT_OK
                 && data != null) {
             String uri = data.getDataString();
-            ImageLoader.loadUri(uri, iconView);
-            SettingsManager.getInstance().setIconUri(uri);
+            ImageLoader.loadPath(uri, iconView);
+            PreferenceManager.getInstance().setFloatBallPath(uri);
             // The service only sees the new icon after this refresh.
             FloatBallService.startService(mContext, "action_refresh_float_ball");
         }
@@ -182,24 +182,24 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
 
     @Override
     public FloatBallPresenter createPresenter() {
-        return new FloatBallPresenterImpl(this);
+        return new EventPresenter(this);
     }
 
     @Override
     public void onFirstVisible() {
         super.onFirstVisible();
         FloatBallService.startService(mContext, "action_query_enable_status");
-        if(SettingsManager.getInstance().isRecordWarningNeeded()) {
-            AppDialogFragment dialogFragment = ConfirmDialog.create(
+        if(PreferenceManager.getInstance().isShowFloatRecordWarning()) {
+            DialogFragment dialogFragment = AttentionDialog.newInstanceWithListener(
                     String.format(getString(R.string.float_video_record_warning_hint),
                     getString(R.string.label_black)),
-                    new ConfirmDialog.Callback() {
+                    new AttentionDialog.AttentionListener() {
                 @Override
-                public void onConfirm(boolean autoConfirm) {
+                public void onKnown(boolean autoConfirm) {
                     // The shown flag is updated only when autoConfirm is true. Otherwise the
                     // warning appears again on the next first visit.
                     if (autoConfirm) {
-                        SettingsManager.getInstance().setRecordWarningShown(false);
+                        PreferenceManager.getInstance().setShowFloatRecordWarning(false);
                     }
                 }
             });
@@ -208,8 +208,8 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
     }
 
     @Override
-    public void onFloatBallEvent(FloatBallEvent event) {
-        enableSwitch.setChecked(event.isEnabled(), false);
+    public void onToggle(boolean enabled) {
+        enableSwitch.setChecked(enabled, false);
     }
 
     /**
@@ -229,8 +229,8 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
 
         // This is 0 dp, so there is no horizontal shift. The vertical 15 dp is negated below,
         // which pulls the popup up over its anchor.
-        int horizontalOffset = DisplayUtils.dpToPx(mContext, 0);
-        int verticalOffset = DisplayUtils.dpToPx(mContext, 15);
+        int horizontalOffset = AppUtils.dpToPx(mContext, 0);
+        int verticalOffset = AppUtils.dpToPx(mContext, 15);
 
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.trans_vertical_guide);
         popupRoot.startAnimation(animation);
@@ -239,30 +239,30 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         try {
             popupWindow.showAsDropDown(tutorialText, -horizontalOffset, -verticalOffset);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger.logException(e);
         }
     }
 
     public final boolean hasOverlayPermission() {
-        if(PermissionHelper.isGranted(mContext, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+        if(PermissionUtils.isGranted(mContext, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             return true;
         }
         return false;
     }
 
     public final void requestOverlayPermission(String content) {
-        PermissionTipDialog.create(new SpannableStringBuilder(content), new PermissionTipDialog.Callback() {
+        PermissionDialog.newInstance(new SpannableStringBuilder(content), new PermissionDialog.PermissionCallback() {
             @Override
             public void onConfirm() {
-                if (DisplayUtils.isHintNeeded()) {
+                if (AppUtils.isAndroidROrLater()) {
                     String hint = String.format(getString(R.string.floating_window_open_hint),
                             getString(R.string.app_name));
                     showToastCenter(hint);
                 }
 
-                PermissionHelper.with(mContext)
+                PermissionUtils.with(mContext)
                         .permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                        .request(new PermissionCallback() {
+                        .request(new PermissionListener() {
                             @Override
                             public void onGranted(List<String> permissionsGranted, boolean isAllGranted) {
                                 // This re-enters the switch listener with true. The permission
@@ -279,7 +279,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         linkSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Navigator.openAppSettings(mContext);
+                AppNavigator.openAppDetailsSettings(mContext);
             }
 
             @Override
@@ -311,10 +311,10 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
                                 enableSwitch.setChecked(false, false);
                                 return;
                             }
-                            if (!AuthManager.getInstance().isAuthorized()) {
+                            if (!AdManager2.getInstance().isAuthorized()) {
                                 // The toast is only a notice. The service is started whether or
                                 // not the user is authorized.
-                                ToastUtils.showToast(R.string.need_auth_to_use);
+                                ToastUtils.showShortResource(R.string.need_auth_to_use);
                             }
                             FloatBallService.startService(mContext, "action_start_float_ball");
                         } else {
@@ -322,7 +322,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
                         }
                         break;
                     case R.id.sb_QuickCap:
-                        SettingsManager.getInstance().setQuickCapEnabled(isChecked);
+                        PreferenceManager.getInstance().setFloatBallQuickCapture(isChecked);
                         FloatBallService.startService(mContext, "action_refresh_float_ball");
                         break;
                     default:
@@ -341,17 +341,17 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
 
-        SeekBar seekBar = (SeekBar) popupRoot.findViewById(R.id.sb_AlphaSel);
+        QMUISeekBar seekBar = (QMUISeekBar) popupRoot.findViewById(R.id.sb_AlphaSel);
         // Maps the bar onto 5..100 %. Progress 0 gives 5 %, 95 gives 100 %, and a stored 60 % puts
         // the thumb at 55.
-        seekBar.setMax(95);
-        seekBar.setProgress(SettingsManager.getInstance().getAlphaPercent() - 5);
-        seekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        seekBar.setTickCount(95);
+        seekBar.setCurrentProgress(PreferenceManager.getInstance().getFloatBallAlpha() - 5);
+        seekBar.setCallback(new QMUISlider.DefaultCallback() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChange(QMUISlider seekBar, int progress, int tickCount, boolean fromUser) {
                 int alphaValue = progress + 5;
                 // Saved on every step. The service is told only once, when the popup closes.
-                SettingsManager.getInstance().setAlphaPercent(alphaValue);
+                PreferenceManager.getInstance().setFloatBallAlpha(alphaValue);
                 alphaText.setText(alphaValue + "%");
             }
         });
@@ -363,13 +363,13 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
             }
         });
 
-        int verticalOffset = DisplayUtils.dpToPx(mContext, 20);
+        int verticalOffset = AppUtils.dpToPx(mContext, 20);
 
         try {
             // The negative offset lifts the popup 20 dp so it overlaps alphaText.
             popupWindow.showAsDropDown(alphaText, 0, -verticalOffset);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -386,17 +386,17 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
 
-        SeekBar seekBar = (SeekBar) popupRoot.findViewById(R.id.sb_AlphaSel);
+        QMUISeekBar seekBar = (QMUISeekBar) popupRoot.findViewById(R.id.sb_AlphaSel);
         TextView titleText = (TextView) popupRoot.findViewById(R.id.tv_Title);
         titleText.setText(R.string.edge_offset);
-        seekBar.setMax(80);
+        seekBar.setTickCount(80);
         // No shift is applied here, unlike the alpha popup: progress 30 stores and shows 30 %.
-        seekBar.setProgress(SettingsManager.getInstance().getOffsetPercent());
-        seekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        seekBar.setCurrentProgress(PreferenceManager.getInstance().getFloatBallOffset());
+        seekBar.setCallback(new QMUISlider.DefaultCallback() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChange(QMUISlider seekBar, int progress, int tickCount, boolean fromUser) {
                 int valueOffset = progress;
-                SettingsManager.getInstance().setOffset(valueOffset);
+                PreferenceManager.getInstance().setFloatBallOffset(valueOffset);
                 offsetText.setText(valueOffset + "%");
             }
         });
@@ -407,11 +407,11 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
             }
         });
 
-        int verticalOffset = DisplayUtils.dpToPx(mContext, 20);
+        int verticalOffset = AppUtils.dpToPx(mContext, 20);
         try {
             popupWindow.showAsDropDown(offsetText, 0, -verticalOffset);
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -427,18 +427,18 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
                         showOffsetPopup();
                         break;
                     case R.id.ll_CustomStyle:
-                        AppDialogFragment dialogFragment = CustomStyleDialog.create(new CustomStyleDialog.Callback() {
+                        DialogFragment dialogFragment = FloatBallSelectDialog.newInstance(new FloatBallSelectDialog.BallSelectListener() {
                             @Override
-                            public void onPickImage() {
-                                Navigator.pickImage(mContext, 1006);
+                            public void onGotoSet() {
+                                AppNavigator.pickImage(mContext, 1006);
                             }
 
                             @Override
-                            public void onReset() {
+                            public void onDefault() {
                                 // Stores "", which initViews treats as "use the default icon". The
                                 // drawable is set again here so the change shows without
                                 // reloading.
-                                SettingsManager.getInstance().setIconUri("");
+                                PreferenceManager.getInstance().setFloatBallPath("");
                                 ImageLoader.loadResource(R.drawable.ic_float_ball_main_enable, iconView);
                                 FloatBallService.startService(mContext, "action_refresh_float_ball");
                             }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.googleV2.R;
 
-import module.app.core.helper.Navigator;
-import module.app.core.prefs.SettingsManager;
+import ui.AppNavigator;
 
 /**
  * Help screen with no presenter. Its only dynamic content is the settings hint, with a link to the
@@ -64,7 +63,7 @@ public class FloatBallHelpActivity extends AppBaseActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Navigator.openAppSettings(mContext);
+                AppNavigator.openAppDetailsSettings(mContext);
                 showToastCenter(getString(R.string.background_popup_permission_hint));
             }
 
@@ -79,7 +78,7 @@ public class FloatBallHelpActivity extends AppBaseActivity {
         // link is appended, because toString() drops spans. Running this a second time would find
         // no placeholder left.
         blackHintText.setText(String.format(blackHintText.getText().toString(),
-                SettingsManager.getInstance().getBlackLabel(mContext)));
+                getString(R.string.label_black)));
         blackHintText.append(spannableString);
         // Required for the appended ClickableSpan to react to taps.
         blackHintText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -35,11 +35,11 @@ public class FloatBallOneKeyActivity extends AppBaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         // If overlay permission is already granted, the service starts at once without any prompt.
-        if(PermissionUtils.hasPermission(mContext, "android.permission.SYSTEM_ALERT_WINDOW")) {
+        if(PermissionUtils.isGranted(mContext, "android.permission.SYSTEM_ALERT_WINDOW")) {
             startFloatBall();
             finish();
         } else {
-            PermissionUtils.with(mContext).permission("android.permission.SYSTEM_ALERT_WINDOW").listener(new PermissionListener() {
+            PermissionUtils.with(mContext).permission("android.permission.SYSTEM_ALERT_WINDOW").request(new PermissionListener() {
                 @Override
                 public void onDenied(List permissions, boolean never) {
                     // On denial the activity closes without starting the service.

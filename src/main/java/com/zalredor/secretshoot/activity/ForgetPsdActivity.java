@@ -17,13 +17,13 @@ import com.zalredor.secretshoot.googleV2.R;
 import callbacks.BindCallback;
 import callbacks.ResetView;
 
-import dj.h_2;
+import io.reactivex.Observable;
 
-import fj.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import gj.b_2;
+import io.reactivex.disposables.Disposable;
 
-import ij.d_2;
+import io.reactivex.functions.Consumer;
 
 import presenter.AccountPresenter;
 
@@ -48,7 +48,7 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
      * Kept from onSubscribe so onDestroy can stop a countdown that is still running when the
      * screen closes.
      */
-    public b_2 countdownDisposable;
+    public Disposable countdownDisposable;
 
     @Override
     public int getContentViewLayoutID() {
@@ -220,9 +220,9 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
         }
         // The anonymous callbacks below need a final copy, because duration is reassigned above.
         final int totalSeconds = duration;
-        h_2.r(1L, TimeUnit.SECONDS, a_2.a())
-                .B(duration)
-                .e(new d_2() {
+        Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .take(duration)
+                .doOnSubscribe(new Consumer() {
                     //订阅时禁用获取验证码按钮
                     @Override
                     public void accept(Object disposable) {
@@ -230,7 +230,7 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
                         fetchCodeView.setText(totalSeconds + "S");
                     }
                 })
-                .a(new TimerObserver() {
+                .subscribe(new TimerObserver() {
                     @Override
                     public void onDoNext(Object cursor) {
                         if (fetchCodeView != null) {
@@ -252,7 +252,7 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
                         }
                     }
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         countdownDisposable = disposable;
                     }
 

@@ -1,6 +1,6 @@
 package com.zalredor.secretshoot.activity;
 
-import ai.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ci.b_2;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalredor.secretshoot.adapter.FreezeAdapter;
@@ -21,7 +21,7 @@ import com.zalredor.secretshoot.bean.CommissionRecBean;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.utils.AppUtils;
 
-import gi.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import presenter.CommissionPresenter;
 /**
  * 功能：冻结金额列表界面<br>
  */
-public class FreezeListActivity extends AppBaseActivity<IndexCallback> implements DataView {
+public class FreezeListActivity extends AppBaseActivity<IndexCallback> implements DataView<CommissionRecBean.RecordsBean> {
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;
     public FreezeAdapter adapter;
@@ -105,11 +105,11 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
      */
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.xrv_refresh_view);
-        refreshLayout.J(new b_2(mContext));
-        refreshLayout.I(new d_2() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             //下拉刷新，从第一页重新加载
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down restarts from page 1 so that onDataList replaces the list instead of
                 // appending to it.
                 pageIndex = 1;
@@ -118,7 +118,7 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
 
             //上拉加载下一页
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the current pageIndex, which onDataLoaded has already
                 // advanced.
                 requestList();
@@ -157,12 +157,12 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
         // Branches on whether the finished load was the first page. Only later pages tell success
         // from failure.
         if (pageIndex == 1) {
-            refreshLayout.u();
+            refreshLayout.finishRefresh();
         } else {
             if (isSuccess) {
-                refreshLayout.t();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
             }
         }
         // Without more data pageIndex stays the same, so another load-more asks for that page

@@ -81,7 +81,7 @@ public class GesturePsdManagerActivity extends AppBaseActivity {
                         if (checked) {
                             AppNavigator.openGesturePsdSet(mContext);
                         } else {
-                            AppNavigator.openGesturePsdVerify(mContext, true, 0);
+                            AppNavigator.openGesturePsdVerify(mContext, true, 1007);
                         }
                         break;
                     }

@@ -115,7 +115,7 @@ public class GesturePsdVerifyActivity
                     }
 
                     // 验证失败
-                    lockView.o(gesture, 0);
+                    lockView.showErrorNodes(gesture, 0);
                     // A failed gesture must never reach the success path below.
                     return;
                 }
@@ -227,6 +227,7 @@ public class GesturePsdVerifyActivity
         // gray.
         errorHintView.setTextColor(0xFFFC5830);
         errorHintView.setText(hint);
+        errorHintView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -238,6 +239,7 @@ public class GesturePsdVerifyActivity
     public void setNormalGesturePsdHint(String hint) {
         errorHintView.setTextColor(getResources().getColor(R.color.textGrayColor3));
         errorHintView.setText(hint);
+        errorHintView.setVisibility(View.VISIBLE);
     }
 
     @Override

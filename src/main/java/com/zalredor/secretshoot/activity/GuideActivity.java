@@ -14,9 +14,9 @@ import com.zalredor.secretshoot.fragment.GuideFragment;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 
-import navigator.AppNavigator;
+import ui.AppNavigator;
 
-import pager.CommonFragmentPagerAdapter;
+import adapter.CommonFragmentPagerAdapter;
 
 /**
  * Six-page onboarding. Both skip and moving past the last page open the main screen.
@@ -62,12 +62,12 @@ public class GuideActivity extends AppBaseActivity{
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

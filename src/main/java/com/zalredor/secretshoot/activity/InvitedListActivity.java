@@ -19,19 +19,19 @@ import com.zalredor.secretshoot.bean.UserInfoBean;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.utils.AppUtils;
 
-import header.RefreshHeaderView;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.List;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import presenter.InviterPresenter;
 
-import refresh.LoginEvent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class InvitedListActivity
         extends AppBaseActivity<ProgressCallback>
-        implements DataListView {
+        implements DataListView<UserInfoBean> {
     /**
      * The 1-based page to request next. It is reset to 1 on refresh and advanced in onDataLoaded
      * only when more data exists.
@@ -63,17 +63,17 @@ public class InvitedListActivity
 
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.xrv_refresh_view);
-        refreshLayout.J(new RefreshHeaderView(mContext));
-        refreshLayout.I(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(LoginEvent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Going back to page 1 makes onDataList clear the old rows instead of appending.
                 pageIndex = 1;
                 loadPage();
             }
 
             @Override
-            public void onLoadMore(LoginEvent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more requests whatever page pageIndex was last advanced to.
                 loadPage();
             }
@@ -144,12 +144,12 @@ public class InvitedListActivity
     public void onDataLoaded(boolean success, boolean hasMore) {
         // Stop refresh and load
         if (pageIndex == 1) {
-            refreshLayout.u();
+            refreshLayout.finishRefresh();
         } else {
             if (success) {
-                refreshLayout.t();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
             }
         }
 

@@ -20,18 +20,27 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.googleV2.R;
-import com.zalredor.secretshoot.utils.LogUtils;
+import com.zalredor.secretshoot.utils.Logger;
 
-import dj.h_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import observer.TimerObserver;
 
 import java.util.Arrays;
@@ -43,10 +52,6 @@ import callbacks.LoginView;
 import presenter.LoginPresenter;
 
 import ui.AppNavigator;
-
-import xe.g_2;
-import xe.q_2;
-import xe.t;
 
 public class LoginActivity extends AppBaseActivity<AccountActions> implements LoginView {
 
@@ -71,12 +76,12 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
 
     public boolean isPasswordLogin;
     public String verifyCode;
-    public gj.b_2 disposable;
+    public Disposable disposable;
 
     public CallbackManager callbackManager;//facebook登录结果的回调
 
     public LoginManager facebookLoginManager;
-    public lc.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public FirebaseAuth firebaseAuth;
 
     @Override
@@ -164,7 +169,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
     @Override
     public void onFirstVisible() {
         super.onFirstVisible();
-        FirebaseAuth.getInstance().t();
+        FirebaseAuth.getInstance().signOut();
 
     }
 
@@ -200,18 +205,18 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
      */
     private void startCountdown(int delaySeconds) {
         final int totalSeconds = delaySeconds == 0 ? getResources().getInteger(R.integer.SMS_DELAY_SEND_TIME) : delaySeconds;
-        h_2.r(1L, TimeUnit.SECONDS, fj.a_2.a())
-                .B(totalSeconds)
-                .e(new ij.d_2() {
+        Observable.interval(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .take(totalSeconds)
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public void accept(Object subscription) {
                         //先 无效化之前发送验证码的按钮，并显示倒计时状态
                         fetchCodeView.setEnabled(false);//置灰获取验证码按钮
                         fetchCodeView.setText(totalSeconds + "S");
                     }
-                }).a(new TimerObserver() {
+                }).subscribe(new TimerObserver() {
             @Override
-            public void onSubscribe(gj.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -328,7 +333,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                      */
                     case R.id.ll_LoginWithGoogle:
                         if (checkAgreement()) {
-                            Intent signInIntent = googleSignInClient.t();
+                            Intent signInIntent = googleSignInClient.getSignInIntent();
                             startActivityForResult(signInIntent, 2000);
                         }
                         break;
@@ -338,7 +343,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                      */
                     case R.id.ll_LoginWithFacebook:
                         if (checkAgreement()) {
-                            LoginManager.getInstance().l(mContext, Arrays.asList("email", "public_profile"));
+                            LoginManager.getInstance().logInWithReadPermissions(mContext, Arrays.asList("email", "public_profile"));
                         }
                 }
             }
@@ -417,15 +422,15 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
      *
      * @param task The task created from the credential.
      */
-    public final void handleGoogleTask(Task<xe.h_2> task) {
-        task.addOnSuccessListener(new OnSuccessListener<xe.h_2>() {
+    public final void handleGoogleTask(Task<AuthResult> task) {
+        task.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
-            public void onSuccess(xe.h_2 authResult) {
-                firebaseAuth.f().M0(false)
-                        .addOnSuccessListener(new OnSuccessListener<q_2>() {
+            public void onSuccess(AuthResult authResult) {
+                firebaseAuth.getCurrentUser().getIdToken(false)
+                        .addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
                             @Override
-                            public void onSuccess(q_2 tokenResult) {
-                                String idToken = tokenResult.c();
+                            public void onSuccess(GetTokenResult tokenResult) {
+                                String idToken = tokenResult.getToken();
                                 getPresenter().onSendCode(idToken);
                             }
                         });
@@ -441,12 +446,12 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
     }
 
     public final void signInWithFacebookToken(AccessToken accessToken) {
-        g_2 credential = xe.l_2.a(accessToken.m());
+        AuthCredential credential = FacebookAuthProvider.getCredential(accessToken.getToken());
         showLoadingDialog("");
         firebaseAuth.signInWithCredential(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<xe.h_2>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<xe.h_2> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         handleGoogleTask(task);
                     }
                 });
@@ -470,22 +475,22 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                 if (error instanceof FacebookAuthorizationException) {
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if (accessToken != null) {
-                        LoginManager.getInstance().m();
+                        LoginManager.getInstance().logOut();
                         showToast("Please retry");
                         return;
                     }
                 }
-                LogUtils.logException(error);
+                Logger.logException(error);
                 showToast("Facebook login error:" + error.getMessage());
             }
         });
     }
 
     public final void initGoogleLogin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
         googleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -512,7 +517,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                 try {
                     // Google Sign In was successful, authenticate with firebase
                     GoogleSignInAccount account = task.getResult(ApiException.class);
-                    signInWithGoogleToken(account.P0());
+                    signInWithGoogleToken(account.getIdToken());
                 } catch (ApiException e) {
                     // Google Sign-In failed, update UI appropriately
                     showToast("Google sign in failed");
@@ -528,12 +533,12 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
      * @param idToken The token using for authentication.
      */
     public final void signInWithGoogleToken(String idToken) {
-        g_2 credential = t.a(idToken, null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         showLoadingDialog("");
         firebaseAuth.signInWithCredential(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<xe.h_2>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<xe.h_2> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         handleGoogleTask(task);
                     }
                 });

@@ -23,13 +23,13 @@ import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.widget.switchbutton.SwitchButton;
 
-import constant.PermissionConstants;
+import constants.PermissionConstants;
 
 import app.dialog.EditValueDialog;
 
 import java.util.List;
 
-import listener.PermissionResultCallback;
+import callback.PermissionResultCallback;
 
 import permission.PermissionUtils;
 
@@ -190,9 +190,9 @@ public class MarkSettingsActivity extends AppBaseActivity {
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
                 // Permissions are requested only when switching on and when they are not all
                 // granted already. Switching off never asks.
-                if (isChecked && !PermissionUtils.hasPermissions(mContext, PermissionConstants.requiredPermissions)) {
+                if (isChecked && !PermissionUtils.isGranted(mContext, PermissionConstants.requiredPermissions)) {
                     PermissionUtils.with(mContext)
-                            .permissions(PermissionConstants.requiredPermissions)
+                            .permission(PermissionConstants.requiredPermissions)
                             .request(new PermissionResultCallback(AppCompatActivity.class.cast(mContext)) {
                                 @Override
                                 public void onGranted(List<String> granted, boolean allGranted) {

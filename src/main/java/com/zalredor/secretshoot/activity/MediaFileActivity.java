@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.o.d.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zalredor.secretshoot.MyApplication;
@@ -16,15 +16,14 @@ import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.widget.MyViewPager;
 
-import lib.app.core.adapter.TabTitleAdapter;
-import lib.app.core.contract.MediaFilePresenter;
-import lib.app.core.contract.MediaFileView;
-import lib.app.core.dialog.DeleteConfirmDialog;
-import lib.app.core.fragment.MediaFileFragment;
-import lib.app.core.navigation.IntentNavigator;
-import lib.app.core.config.AppConfig;
-import lib.app.core.presenter.MediaFilePresenterImpl;
-import lib.app.core.util.FileUtils;
+import adapter.TabNavigatorAdapter;
+import presenter.MediaFilePresenter;
+import callbacks.MediaView;
+import app.dialog.CustomDialog;
+import com.zalredor.secretshoot.fragment.MediaListFragment;
+import ui.AppNavigator;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+import com.zalredor.secretshoot.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +36,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> implements MediaFileView {
+public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> implements MediaView {
     public static final String INPUT_WHICH = "input_which";
     public static final int WHICH_PIC = 0;
     public static final int WHICH_VIDEO = 1;
@@ -61,12 +60,12 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
     private final Integer[] tabTitles = {R.string.media_file_tab_1, R.string.media_file_tab_2, R.string.media_file_tab_3};
 
     @Override
-    protected int getContentViewLayoutID() {
+    public int getContentViewLayoutID() {
         return R.layout.activity_media_file;
     }
 
     @Override
-    protected void initVariables() {
+    public void initVariables() {
         editMode = false;
         // This is used directly as a page index, so callers are expected to pass one of WHICH_PIC,
         // WHICH_VIDEO or WHICH_AUDIO; a missing extra opens the picture tab.
@@ -74,7 +73,7 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         initTopBar();
 
         View.OnClickListener onClickListener = createClickListener();
@@ -107,7 +106,7 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
                     case R.id.iv_Delete: {
                         Set<String> files = getSelectedFiles();
                         // The dialog opens only when at least one file is selected.
-                        if (FileUtils.isNotEmpty(files)) {
+                        if (AppUtils.isCollectionNotEmpty(files)) {
                             showDeleteDialog(files);
                         }
                         break;
@@ -121,24 +120,24 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
     }
 
     private void showDeleteDialog(final Set<String> selectedFiles) {
-        final DeleteConfirmDialog deleteDialog = new DeleteConfirmDialog();
+        final CustomDialog deleteDialog = new CustomDialog();
         // The message shows the number of selected files.
-        deleteDialog.setMessage(getString(R.string.delete_media_file_confirm, selectedFiles.size()));
+        deleteDialog.setContentText(getString(R.string.delete_media_file_confirm, selectedFiles.size()));
 
-        deleteDialog.setConfirmListener(new View.OnClickListener() {
+        deleteDialog.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteDialog.dismiss();
                 // The loading dialog shown here is hidden in onDelete once the presenter reports
                 // back.
                 showLoadingDialog(getString(R.string.deleting), false);
-                getPresenter().deleteFiles(selectedFiles);
+                getPresenter().showItems(selectedFiles);
             }
         });
 
-        deleteDialog.setConfirmText(R.string.confirm);
+        deleteDialog.setRightTextRes(R.string.confirm);
 
-        deleteDialog.setCancelListener(new View.OnClickListener() {
+        deleteDialog.setLeftListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -146,13 +145,13 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
             }
         });
 
-        deleteDialog.setCancelText(R.string.cancel);
-        deleteDialog.show(getViewFragmentManager(), DeleteConfirmDialog.class.getSimpleName());
+        deleteDialog.setLeftTextRes(R.string.cancel);
+        deleteDialog.show(getViewFragmentManager(), CustomDialog.class.getSimpleName());
     }
 
     @Override
-    protected MediaFilePresenter createPresenter() {
-        return new MediaFilePresenterImpl(this);
+    public MediaFilePresenter createPresenter() {
+        return new MediaFilePresenter(this);
     }
 
     private void setEditMode(boolean isEdit) {
@@ -204,6 +203,11 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
         //Do nothing.
     }
 
+    /** The pages load their own files. */
+    @Override
+    public void onMediaLoad(List medias) {
+    }
+
     @Override
     public void onDelete(boolean isSuccess) {
         hideLoadingDialog();
@@ -213,42 +217,42 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
     }
 
     @Override
-    protected void onFirstVisible() {
+    public void onFirstVisible() {
         super.onFirstVisible();
         // The start page is applied here, after initViewPager has set the adapter in initViews.
         viewPager.setCurrentItem(startPosition);
 
-        if (AppConfig.getInstance().isEntryPageEnabled()) {
-            IntentNavigator.openEntryPage(mContext, true, 0);
+        if (PreferenceManager.getInstance().isProtectMedia()) {
+            AppNavigator.openGesturePsdVerify(mContext, true, 1007);
         }
 
         // The warning shows only when storage needs it, the setting is on and the application
         // still has it pending.
-        if (FileUtils.isStorageWarningNeeded() && AppConfig.getInstance().isFileWarningEnabled() && MyApplication.getInstance().isFileWarningPending()) {
+        if (PreferenceManager.getInstance().isBottomMediaFileHint() && MyApplication.getInstance().isFileWarningPending()) {
             showFileDisappearWarning(getString(R.string.file_disappear_warning));
         }
     }
 
     private void setFragmentEditMode(boolean isEdit) {
         // Only the current page enters or leaves edit mode; the other pages keep their own state.
-        MediaFileFragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
-        fragment.setEditMode(isEdit);
+        MediaListFragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
+        fragment.setActive(isEdit);
     }
 
     private Set<String> getSelectedFiles(){
         // If the current page is not a MediaFileFragment, this returns an empty set, which keeps
         // the delete dialog from opening.
         Fragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
-        if (fragment != null && fragment instanceof MediaFileFragment) {
-            return ((MediaFileFragment)fragment).getSelectedFiles();
+        if (fragment != null && fragment instanceof MediaListFragment) {
+            return ((MediaListFragment)fragment).getSelectedItems();
         } else {
             return new HashSet<>();
         }
     }
 
     private void refreshCurrentFragment() {
-        MediaFileFragment currentFragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
-        currentFragment.refresh();
+        MediaListFragment currentFragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
+        currentFragment.onReset();
     }
 
     private void initIndicator() {
@@ -259,17 +263,17 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(false);
 
-        TabTitleAdapter tabTitleAdapter = new TabTitleAdapter(mContext, titles, new TabTitleAdapter.OnTabClickListener() {
+        TabNavigatorAdapter tabTitleAdapter = new TabNavigatorAdapter(mContext, titles, new TabNavigatorAdapter.TabSelectListener() {
             @Override
             public void onTabClick(int position) {
                 viewPager.setCurrentItem(position);
-                indicatorHelper.h(position);
+                indicatorHelper.handlePageSelected(position);
             }
         });
 
         tabTitleAdapter.setTextColor(R.color.textBlackColor);
         tabTitleAdapter.setTextSize(14.0f);
-        tabTitleAdapter.setTabPadding(FileUtils.dpToPx(mContext, 20.0f));
+        tabTitleAdapter.setTabPadding(AppUtils.dpToPx(mContext, 20.0f));
         commonNavigator.setAdapter(tabTitleAdapter);
 
         magicIndicator.setNavigator(commonNavigator);
@@ -293,26 +297,26 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the tab count (3), so every page stays alive while switching tabs and
         // the fragment at the current index keeps its state.
-        viewPager.setOffscreenPageLimit(pagerAdapter.d());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     }
 
     private void showFileDisappearWarning(String warningText) {
         // An indefinite snackbar stays on screen until its action is tapped.
         final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), warningText, Snackbar.LENGTH_INDEFINITE);
-        snackbar.i0(mRes.getColor(R.color.textRedColor));
+        snackbar.setTextColor(mRes.getColor(R.color.textRedColor));
         snackbar.setAction(R.string.known, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.u();
+                snackbar.dismiss();
                 // Marking the warning as known clears its pending state in the application.
                 MyApplication.getInstance().markFileWarningKnown();
             }
         });
-        snackbar.U();
+        snackbar.show();
     }
 
-    private class MediaFilePagerAdapter extends r {
-        private List<MediaFileFragment> fragments;
+    private class MediaFilePagerAdapter extends FragmentPagerAdapter {
+        private List<MediaListFragment> fragments;
 
         public MediaFilePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -320,22 +324,22 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
             // Pages are built in the same order as tabTitles and the WHICH_* constants (page 0 is
             // newInstance(1), page 1 is newInstance(2), page 2 is newInstance(3)), so reordering
             // any one of these breaks the mapping from INPUT_WHICH to its tab.
-            fragments.add(MediaFileFragment.newInstance(1));
-            fragments.add(MediaFileFragment.newInstance(2));
-            fragments.add(MediaFileFragment.newInstance(3));
+            fragments.add(MediaListFragment.newInstance(1));
+            fragments.add(MediaListFragment.newInstance(2));
+            fragments.add(MediaListFragment.newInstance(4));
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public List<MediaFileFragment> getFragments() {
+        public List<MediaListFragment> getFragments() {
             return fragments;
         }
     }

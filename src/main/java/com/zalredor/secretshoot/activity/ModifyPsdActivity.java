@@ -39,7 +39,7 @@ public class ModifyPsdActivity extends AppBaseActivity<AccountCallback> implemen
     private void initTitle() {
         LinearLayout titleView = android.widget.LinearLayout.class.cast(findViewById(R.id.rl_Title));
         TextView tvTitleName = TextView.class.cast(titleView.findViewById(R.id.tv_TitleName));
-        tvTitleName.setText("密码修改");
+        tvTitleName.setText("Change Password");
 
         ImageView ivLeft = ImageView.class.cast(titleView.findViewById(R.id.iv_Left));
         ivLeft.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class ModifyPsdActivity extends AppBaseActivity<AccountCallback> implemen
         String newPsd = newPsdInput.getText().toString();
         String cofPsd = confirmPsdInput.getText().toString();
         if (!newPsd.equals(cofPsd)) {
-            showToast("两次新密码输入不一致，请重新输入");
+            showToast("The new passwords do not match, please enter them again");
             return false;
         }
         return true;
@@ -142,7 +142,7 @@ public class ModifyPsdActivity extends AppBaseActivity<AccountCallback> implemen
 
     @Override
     public void onModifySuccess() {
-        showToast("密码已修改");
+        showToast("Password changed");
         // The screen closes only after the presenter reports success.
         finish();
     }

@@ -24,7 +24,7 @@ import image.ImageLoader;
 
 import java.util.Locale;
 
-import mg.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the home message box read from the remote config key "home_msg_bean" and records its id as
@@ -62,7 +62,7 @@ public class MsgActivity extends AppBaseActivity {
     @Override
     public void initVariables() {
         String json = RemoteConfig.getInstance().getString("home_msg_bean");
-        msgBox = AppUtils.fromJson(json, new a_2<MsgBoxBean>() {
+        msgBox = AppUtils.fromJson(json, new TypeToken<MsgBoxBean>() {
         });
     }
 
@@ -85,6 +85,9 @@ public class MsgActivity extends AppBaseActivity {
 
         MsgBoxBean.RecordsBean bean = null;
         MsgBoxBean.RecordsBean backupBean = null;
+        if (msgBox == null || msgBox.getRecords() == null) {
+            return;
+        }
         // Takes the first record whose language equals the device language and whose country
         // matches, or where either country is empty. For example, a device set to zh_CN matches a
         // "zh" record with no country but not a zh_TW record. Otherwise it falls back to the last

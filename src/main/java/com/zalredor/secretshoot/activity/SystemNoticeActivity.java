@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,6 +54,10 @@ public class SystemNoticeActivity extends AppBaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         initTitle();
+        if (notice == null) {
+            finish();
+            return;
+        }
         TextView titleView = findViewById(R.id.tv_MsgTitle);
         titleView.setText(notice.getTitle());
 
@@ -65,6 +70,7 @@ public class SystemNoticeActivity extends AppBaseActivity {
         } else {
             contentView.setText(Html.fromHtml(html));
         }
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
         CardView imageLayout = findViewById(R.id.cv_ImageLayout);
         ImageView adImage = findViewById(R.id.iv_AdImage);
         // With no image URL, the whole card is hidden so no empty frame is shown. Otherwise the
@@ -84,7 +90,7 @@ public class SystemNoticeActivity extends AppBaseActivity {
     private void initTitle() {
         LinearLayout titleView = findViewById(R.id.rl_Title);
         TextView title = titleView.findViewById(R.id.tv_TitleName);
-        title.setText("公告");
+        title.setText(R.string.system_notice_title);
         ImageView back = titleView.findViewById(R.id.iv_Left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,28 +23,30 @@ import com.zalredor.secretshoot.bean.UserInfoBean;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.widget.CustomScrollView;
 
-import d.n.d.w.k_2;
-import d.o.b.j_2;
-import d.t.a.a.e.i_2;
-import app.shoot.core.constant.PermissionConstants;
-import app.shoot.core.contract.UserPresenter;
-import app.shoot.core.contract.UserView;
-import app.shoot.core.dialog.CustomerServiceDialog;
-import app.shoot.core.dialog.LanguageDialog;
-import app.shoot.core.dialog.StoragePermissionChecker;
-import app.shoot.core.manager.IntentNavigator;
-import app.shoot.core.manager.VipManager;
-import app.shoot.core.config.AppConfig;
-import app.shoot.core.presenter.UserPresenterImpl;
-import app.shoot.core.util.FileUtils;
-import app.shoot.core.util.Logger;
-import app.shoot.core.util.image.AvatarLoader;
+import config.RemoteConfig;
+import permission.PermissionListener;
+import permission.PermissionUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import constants.PermissionConstants;
+import callbacks.StateCallback;
+import callbacks.UserView;
+import app.dialog.ServiceSelectDialog;
+import app.dialog.LanguageDialog;
+import app.dialog.ProbationDialog;
+import ui.AppNavigator;
+import ui.AdManager2;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+import presenter.PaymentPresenter;
+import com.zalredor.secretshoot.utils.AppUtils;
+import com.zalredor.secretshoot.utils.Logger;
+import image.ImageLoader;
 
 import java.util.List;
 import java.util.Locale;
 
 //用户中心
-public class UserActivity extends AppBaseActivity<UserPresenter> implements UserView {
+public class UserActivity extends AppBaseActivity<StateCallback> implements UserView {
 
     /**
      * These view references are assigned in initViews, and topView in setupTopBar. They are null
@@ -82,89 +84,89 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.fl_BuyVip:
-                        // The button text doubles as state: onPayReceive sets it to resumeLabel
+                        // The button text doubles as state: onUserFailed sets it to resumeLabel
                         // only for a paused VIP with status 11, and only then does a tap open the
                         // Google Play subscription page for the current sku and this package. Any
                         // other text opens the in-app purchase screen.
                         if(resumeLabel.equals(buyVipView.getText())){
-                            String url = "https://play.google.com/store/account/subscriptions?sku=" + VipManager.getInstance().getSku() + "&package=" + getPackageName();
-                            FileUtils.openUrl(mContext, url);
+                            String url = "https://play.google.com/store/account/subscriptions?sku=" + AdManager2.getInstance().getSku() + "&package=" + getPackageName();
+                            AppUtils.openUrlInBrowser(mContext, url);
                         }else {
-                            IntentNavigator.openVipPurchase(mContext);
+                            AppNavigator.openBuyVip(mContext);
                         }
                         break;
                     case R.id.rl_UserInfo:
                     case R.id.iv_Settings:
                         // Settings open only when checkLogin returns true. Otherwise nothing else
                         // happens here.
-                        if (VipManager.getInstance().checkLogin(mContext)) {
-                            IntentNavigator.openSettings(mContext);
+                        if (AdManager2.getInstance().checkLogin(mContext)) {
+                            AppNavigator.openAccountManage(mContext);
                         }
                         break;
                     case R.id.ll_Customer:
-                        CustomerServiceDialog.getInstance().show(getViewFragmentManager());
+                        ServiceSelectDialog.newInstance().show(getViewFragmentManager());
                         break;
                     case R.id.ll_Language:
-                        LanguageDialog.newInstance(new LanguageDialog.LanguageChangeListener() {
+                        LanguageDialog.newInstance(new LanguageDialog.LanguageCallback() {
                             @Override
-                            public void onLanguageChanged(boolean success) {
+                            public void onSelected(boolean success) {
                                 // The language screen opens 300 ms after the dialog reports back,
                                 // whether or not the change succeeded.
                                 getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        IntentNavigator.openLanguageSettings(mContext);
+                                        AppNavigator.openMainRecreate(mContext);
                                     }
                                 }, 300);
                             }
                         }).show(getViewFragmentManager());
                         break;
                     case R.id.ll_GesturePsd:
-                        IntentNavigator.openGesturePsd(mContext);
+                        AppNavigator.openGesturePsdManager(mContext);
                         break;
                     case R.id.ll_ReplaceIcon:
                         // The replace-icon screen opens only when the storage check returns true
                         // on this tap.
-                        if (StoragePermissionChecker.checkAndRequest(getViewFragmentManager())) {
-                            IntentNavigator.openReplaceIcon(mContext);
+                        if (ProbationDialog.isPurchasedOrShow(getViewFragmentManager())) {
+                            AppNavigator.openReplaceIcon(mContext);
                         }
                         break;
                     case R.id.ll_AboutUs:
-                        IntentNavigator.openAboutUs(mContext);
+                        AppNavigator.openAboutUs(mContext);
                         break;
                     case R.id.ll_Share:
                         // This rechecks shareText even though the row is hidden when it is empty.
                         if (!TextUtils.isEmpty(shareText)) {
-                            IntentNavigator.openShare(mContext, shareText);
+                            AppNavigator.shareText(mContext, shareText);
                         }
                         break;
                     case R.id.ll_OtherSet:
-                        IntentNavigator.openOtherSettings(mContext);
+                        AppNavigator.openOtherSettings(mContext);
                         break;
                     case R.id.ll_VideoRecordSettings:
-                        IntentNavigator.openVideoRecordSettings(mContext);
+                        AppNavigator.openVideoSettings(mContext);
                         break;
                     case R.id.ll_PictureSettings:
-                        IntentNavigator.openPictureSettings(mContext);
+                        AppNavigator.openPictureSettings(mContext);
                         break;
                     case R.id.ll_StorageSettings:
-                        j_2.j(mContext).e(PermissionConstants.STORAGE_PERMISSIONS).f(new d.o.b.d_2() {
+                        PermissionUtils.with(mContext).permission(PermissionConstants.STORAGE).request(new PermissionListener() {
                             @Override
-                            public void a(List<String> deniedPermissions, boolean alwaysDenied) {
+                            public void onDenied(List<String> deniedPermissions, boolean alwaysDenied) {
                                 // A toast is shown and the denied list is passed on only when the
                                 // denial is permanent. A plain denial does nothing.
                                 if (alwaysDenied) {
                                     showToastCenter(getString(R.string.permission_denied));
-                                    j_2.g(mContext, deniedPermissions);
+                                    PermissionUtils.startPermissionActivity(mContext, deniedPermissions);
                                 }
                             }
 
                             @Override
-                            public void b(List<String> grantedPermissions, boolean allGranted) {
+                            public void onGranted(List<String> grantedPermissions, boolean allGranted) {
                                 // Storage settings open only when every requested permission was
                                 // granted. A partial grant does nothing.
                                 if (allGranted) {
-                                    IntentNavigator.openStorageSettings(mContext);
+                                    AppNavigator.openStorageSettings(mContext);
                                 }
                             }
                         });
@@ -176,12 +178,12 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
                             // The event name and the "from" value are what the analytics reports
                             // group by, so respelling either one splits the data.
                             FirebaseAnalytics.getInstance(mContext).logEvent("view_tutoiral_web", bundle);
-                            IntentNavigator.openQuestionWeb(mContext, helpUrl, 0);
+                            AppNavigator.openWebUrl(mContext, helpUrl, 0);
                         }
                         break;
                     case R.id.ll_PlantId:
-                        // This copies the invite code that onInfoSuccess put into plantIdView.
-                        FileUtils.copyToClipboard(mContext, plantIdView.getText().toString());
+                        // This copies the invite code that showUserInfo put into plantIdView.
+                        AppUtils.copyToClipboard(mContext, plantIdView.getText().toString());
                         showToast(getString(R.string.copy_successfully));
                         break;
                 }
@@ -190,14 +192,14 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
     }
 
     @Override
-    public UserPresenter createPresenter() {
-        return new UserPresenterImpl(this);
+    public StateCallback createPresenter() {
+        return new PaymentPresenter(this);
     }
 
     public final void setupRefreshLayout() {
-        refreshLayout.G(new d.t.a.a.k.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(i_2 refreshEvent) {
+            public void onRefresh(RefreshLayout refreshEvent) {
                 updateLoginState();
             }
         });
@@ -212,8 +214,8 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
         topView.setPadding(0, statusBarHeight, 0, 0);
 
         ClassicsHeader header = (ClassicsHeader) findViewById(R.id.classicsHeader);
-        header.t(R.color.whiteColor);
-        int topMargin = FileUtils.dipToPx(mContext, 10.0F);
+        header.setAccentColorId(R.color.whiteColor);
+        int topMargin = AppUtils.dpToPx(mContext, 10.0F);
         header.setPadding(0, 1, 0, 1);
         ViewGroup.MarginLayoutParams headerParams = (ViewGroup.MarginLayoutParams) header.getLayoutParams();
         // The header sits 10dp below the status bar. For example, with a 72px status bar and 10dp
@@ -243,7 +245,7 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
         vipTitleView.setText(R.string.join_vip);
         vipTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         buyVipView.setText(R.string.view_now);
-        vipLayout.getDelegate().f(mRes.getColor(R.color.unauth));
+        vipLayout.getDelegate().setBackgroundColor(mRes.getColor(R.color.unauth));
     }
 
     /**
@@ -286,8 +288,8 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
         // popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
-        int offsetX = FileUtils.dipToPx(mContext, 25.0F);
-        int offsetY = FileUtils.dipToPx(mContext, 5.0F);
+        int offsetX = AppUtils.dpToPx(mContext, 25.0F);
+        int offsetY = AppUtils.dpToPx(mContext, 5.0F);
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.trans_horizontal_guide);
         view.startAnimation(animation);
         // The popup is shown from a delayed post, so the window may already be gone when it runs.
@@ -297,7 +299,7 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
             // question row.
             popupWindow.showAsDropDown(questionLayout, -offsetX, -offsetY);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -305,11 +307,11 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
         // When logged in, the cached user info is shown right away instead of waiting for the
         // fetch. When logged out, every profile widget is reset so no earlier user's data stays on
         // screen.
-        if (VipManager.getInstance().isLogin()) {
-            getPresenter().fetchUserInfo();
-            onInfoSuccess(AppConfig.getInstance().getUserInfo());
+        if (AdManager2.getInstance().isLogged()) {
+            getPresenter().onStop();
+            showUserInfo(PreferenceManager.getInstance().getUserInfo());
         } else {
-            getPresenter().clearUserInfo();
+            getPresenter().onStart();
             // The logged-out avatar is the launcher icon, while a logged-in user with no picture
             // gets ic_user_avatar.
             avatarView.setActualImageResource(R.mipmap.ic_launcher);
@@ -325,7 +327,7 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
 
     @Override
     public boolean hideLoadingDialog() {
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         return super.hideLoadingDialog();
     }
 
@@ -333,8 +335,8 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
     public void initVariables() {
         // initViews hides the help and share rows when these are empty, so both values must be set
         // before initViews runs.
-        helpUrl = k_2.e().h("help_url");
-        shareText = k_2.e().h("share_text");
+        helpUrl = RemoteConfig.getInstance().getString("help_url");
+        shareText = RemoteConfig.getInstance().getString("share_text");
     }
 
     @Override
@@ -425,16 +427,16 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
     public void onFirstVisible() {
         super.onFirstVisible();
         // The VIP card is filled in once here, before any user info arrives.
-        onPayReceive();
+        onUserFailed();
         // The guide anchors to questionLayout, so it only runs when that row is visible, which
         // means helpUrl is non-empty. The flag is cleared after the first attempt so the guide is
         // not shown again.
-        if (AppConfig.getInstance().shouldShowGuide() && questionLayout.getVisibility() == View.VISIBLE) {
+        if (PreferenceManager.getInstance().shouldShowGuide() && questionLayout.getVisibility() == View.VISIBLE) {
             questionLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showGuidePopup();
-                    AppConfig.getInstance().setShouldShowGuide(false);
+                    PreferenceManager.getInstance().setShouldShowGuide(false);
                 }
             }, 500);
         }
@@ -455,13 +457,13 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
     }
 
     @Override
-    public void onInfoFailed() {
+    public void onUserLoading() {
         showToast("Failed to obtain user information");
     }
 
     @Override
-    public void onInfoSuccess(UserInfoBean info) {
-        VipManager.getInstance();
+    public void showUserInfo(UserInfoBean info) {
+        AdManager2.getInstance();
         String userName = info.getUsersName();
         // An empty user name falls back to the fixed "APP_USER" text.
         userName = TextUtils.isEmpty(userName) ? "APP_USER" : userName;
@@ -472,12 +474,12 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
         userSummaryView.setVisibility(View.GONE);
         // With no picture URL, the bundled avatar is loaded instead of a remote image.
         if (TextUtils.isEmpty(info.getUserPic())) {
-            AvatarLoader.loadResource(R.drawable.ic_user_avatar, avatarView);
+            ImageLoader.loadResource(R.drawable.ic_user_avatar, avatarView);
         } else {
-            AvatarLoader.loadUrl(info.getUserPic(), avatarView);
+            ImageLoader.loadUrl(info.getUserPic(), avatarView);
         }
         // The VIP card is refreshed together with the profile.
-        onPayReceive();
+        onUserFailed();
     }
 
 
@@ -486,8 +488,8 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
     }
 
     @Override
-    public void onPayReceive() {
-        VipManager vipManager = VipManager.getInstance();
+    public void onUserFailed() {
+        AdManager2 vipManager = AdManager2.getInstance();
         // Visibility is reset to VISIBLE on every call because the permanent VIP branch hides the
         // buy container, and a later non-permanent state would otherwise leave it hidden.
         vipTitleView.setVisibility(View.VISIBLE);
@@ -496,13 +498,13 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
             vipLabelView.setVisibility(View.VISIBLE);
             // setText comes first so that each call replaces the earlier hint, and the branches
             // below only append a " | remaining time" suffix to it.
-            vipHintView.setText(vipManager.getVipValidText(mContext));
-            if (vipManager.isVipPaused()) {
+            vipHintView.setText(vipManager.getVipTypeText(mContext));
+            if (vipManager.isSubscribed()) {
                 buyVipView.setText(R.string.switch_label);
                 // Only this status shows the pause time left and switches the button to
                 // resumeLabel. Other paused states keep switch_label.
-                if (vipManager.getVipStatus() == 11){
-                    vipHintView.append(" | " + String.format(getString(R.string.time_left_for_vip_pause), vipManager.getRemainingTimeText(mContext)));
+                if (vipManager.getVipState() == 11){
+                    vipHintView.append(" | " + String.format(getString(R.string.time_left_for_vip_pause), vipManager.getVipTimeLeft(mContext)));
                     buyVipView.setText(resumeLabel);
                 }
             } else {
@@ -512,12 +514,12 @@ public class UserActivity extends AppBaseActivity<UserPresenter> implements User
                     buyVipContainer.setVisibility(View.GONE);
                 } else {
                     buyVipView.setText(restoreLabel);
-                    vipHintView.append(" | " + String.format(getString(R.string.time_left_for_vip_expires), vipManager.getRemainingTimeText(mContext)));
+                    vipHintView.append(" | " + String.format(getString(R.string.time_left_for_vip_expires), vipManager.getVipTimeLeft(mContext)));
                 }
             }
             vipTitleView.setText(R.string.app_name);
             vipTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vip_text, 0);
-            vipLayout.getDelegate().f(mRes.getColor(R.color.authed));
+            vipLayout.getDelegate().setBackgroundColor(mRes.getColor(R.color.authed));
         } else {
             showVipHint();
         }

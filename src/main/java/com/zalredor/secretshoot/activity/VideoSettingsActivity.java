@@ -98,7 +98,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
                         break;
                     case R.id.tv_VideoMirrorMode:
                         int mirrorMode = PreferenceManager.getInstance().getVideoMirrorMode();
-                        ChoiceDialogs.create(getString(R.string.video_mirror_mode),
+                        ChoiceDialogs.newInstance(getString(R.string.video_mirror_mode),
                                 mirrorModeLabels, mirrorMode, new ChoiceDialogs.OnChoiceListener() {
                                     @Override
                                     public void onChoice(int which) {

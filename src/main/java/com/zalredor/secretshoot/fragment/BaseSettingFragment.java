@@ -15,6 +15,7 @@ public abstract class BaseSettingFragment extends AppBaseFragment<ItemsView> imp
     public abstract void refreshItems();
     public abstract void setActive(boolean active);
     public abstract void onReset();
+    public abstract void selectAllItems();
     /**
      * This returns the items currently selected on the page.
      */

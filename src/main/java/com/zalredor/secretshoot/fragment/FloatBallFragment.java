@@ -29,7 +29,7 @@ import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.service.FloatBallService;
 import com.zalredor.secretshoot.utils.AppUtils;
-import com.zalredor.secretshoot.utils.LogUtils;
+import com.zalredor.secretshoot.utils.Logger;
 import com.zalredor.secretshoot.utils.ToastUtils;
 
 import image.ImageLoader;
@@ -121,6 +121,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
                         break;
                     case R.id.ll_Tutorial:
                         AppNavigator.openBackstageCameraHelp(mContext, 1);
+                        PreferenceManager.getInstance().setFloatBallFirstUse(false);
                         break;
                     case R.id.tv_PanelStyle:
                         // The current style is passed so the dialog can mark it. The chosen key is
@@ -176,14 +177,14 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
                     case R.id.ll_CustomStyle:
                         final DialogFragment dialog = FloatBallSelectDialog.newInstance(new FloatBallSelectDialog.BallSelectListener() {
                             @Override
-                            public void onChooseImage() {
+                            public void onGotoSet() {
                                 // This request code must match the check in onActivityResult, or
                                 // the picked image is ignored.
                                 AppNavigator.pickImage(mContext, 1006);
                             }
 
                             @Override
-                            public void onResetDefault() {
+                            public void onDefault() {
                                 // An empty path means the default icon. initViews and the service
                                 // refresh rely on that.
                                 PreferenceManager.getInstance().setFloatBallPath("");
@@ -228,7 +229,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
         try {
             popupWindow.showAsDropDown(tutorialLayout, -xOff, -yOff);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -291,7 +292,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
         try {
             popupWindow.showAsDropDown(anchorView, 0, yOffset);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -329,7 +330,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
         try {
             popupWindow.showAsDropDown(floatOffsetText, 0, yOffset);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ch.s0_2;
+import permission.PermissionUtils;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.flyco.roundview.RoundLinearLayout;
@@ -23,15 +23,15 @@ import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.AppUtils;
 
-import eg.RemoteConfig;
-import mg.a_2;
-import oi.AnimationListenerAdapter;
-import oi.PermissionResultCallback;
-import pi.PermissionConstants;
+import config.RemoteConfig;
+import com.google.gson.reflect.TypeToken;
+import listener.AnimationListenerAdapter;
+import callback.PermissionResultCallback;
+import constants.PermissionConstants;
 import callbacks.RefreshView;
 import callbacks.RetryCallback;
 import app.dialog.UnlockDialog;
-import uh.DisplayUtils;
+import screen.ScreenUtils;
 import ui.AdManager;
 import ui.AdManager2;
 import ui.AppNavigator;
@@ -124,12 +124,12 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
         // set here.
         initAdView();
         final String msgStr = RemoteConfig.getInstance().getString("home_msg_bean");
-        MsgBoxBean msgBoxBean = (MsgBoxBean) AppUtils.fromJson(msgStr, new a_2<MsgBoxBean>() {
+        MsgBoxBean msgBoxBean = (MsgBoxBean) AppUtils.fromJson(msgStr, new TypeToken<MsgBoxBean>() {
         });
-        PreferenceManager.getInstance().getHasReadMsgId();
+        final int readMsgId = PreferenceManager.getInstance().getHasReadMsgId();
         // The message box shows only when the remote bean has a positive id and at least one
         // record.
-        if (msgBoxBean.getId() > 0 && AppUtils.isListNotEmpty(msgBoxBean.getRecords())) {
+        if (msgBoxBean != null && msgBoxBean.getId() > 0 && msgBoxBean.getId() != readMsgId && AppUtils.isListNotEmpty(msgBoxBean.getRecords())) {
             msgLayout.setVisibility(View.VISIBLE);
             Locale locale = Locale.getDefault();
             MsgBoxBean.RecordsBean primaryRecord = null;
@@ -269,13 +269,13 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
         updateArrowIcons(state);
         switch (state) {
             case 1:
-                vipStatusLayout.getDelegate().f(unauthColor);
+                vipStatusLayout.getDelegate().setBackgroundColor(unauthColor);
                 break;
             case 2:
-                vipStatusLayout.getDelegate().f(authedColor);
+                vipStatusLayout.getDelegate().setBackgroundColor(authedColor);
                 break;
             case 3:
-                vipStatusLayout.getDelegate().f(probationColor);
+                vipStatusLayout.getDelegate().setBackgroundColor(probationColor);
                 break;
             default:
                 break;
@@ -323,7 +323,7 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
     public final void initAdView() {
         // The width minus both horizontal margins, scaled by 50/300 with integer division.
         // Example: 1080 px width and 16 px margins give 1048, then 1048 * 50 / 300 = 174.
-        int adSize = DisplayUtils.getScreenWidth(mContext) - getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2;
+        int adSize = ScreenUtils.getScreenWidth(mContext) - getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2;
         adSize = adSize * 50 / 300;
         adView = AdManager.getInstance().createBannerAd(mContext, "YOUR_MAX_BANNER_AD_UNIT_ID", adSize);
         adView.setVisibility(View.GONE);
@@ -382,12 +382,12 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ll_TakePic:
-                        s0_2
-                                .l(mContext)
-                                .f(PermissionConstants.PICTURE)
-                                .g(new PermissionResultCallback(mContext) {
+                        PermissionUtils
+                                .with(mContext)
+                                .permission(PermissionConstants.PICTURE)
+                                .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void b(List list, boolean shouldRetry) {
+                                    public void onGranted(List list, boolean shouldRetry) {
                                         if (shouldRetry) {
                                             AppNavigator.startTakePic(mContext);
                                         }
@@ -395,12 +395,12 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                                 });
                         break;
                     case R.id.ll_TakeVideo:
-                        s0_2
-                                .l(mContext)
-                                .f(PermissionConstants.VIDEO)
-                                .g(new PermissionResultCallback(mContext) {
+                        PermissionUtils
+                                .with(mContext)
+                                .permission(PermissionConstants.VIDEO)
+                                .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void b(List list, boolean shouldRetry) {
+                                    public void onGranted(List list, boolean shouldRetry) {
                                         if (shouldRetry) {
                                             AppNavigator.startTakeVideo(mContext, true);
                                         }
@@ -408,12 +408,12 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                                 });
                         break;
                     case R.id.ll_TakeAudio:
-                        s0_2
-                                .l(mContext)
-                                .f(PermissionConstants.AUDIO)
-                                .g(new PermissionResultCallback(mContext) {
+                        PermissionUtils
+                                .with(mContext)
+                                .permission(PermissionConstants.AUDIO)
+                                .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void b(List list, boolean shouldRetry) {
+                                    public void onGranted(List list, boolean shouldRetry) {
                                         if (shouldRetry) {
                                             AppNavigator.startTakeAudio(mContext);
                                         }
@@ -427,12 +427,12 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                         break;
                     case R.id.ll_FloatTake:
                         // Floating capture requests the same permission set as video.
-                        s0_2
-                                .l(mContext)
-                                .f(PermissionConstants.VIDEO)
-                                .g(new PermissionResultCallback(mContext) {
+                        PermissionUtils
+                                .with(mContext)
+                                .permission(PermissionConstants.VIDEO)
+                                .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void b(List list, boolean shouldRetry) {
+                                    public void onGranted(List list, boolean shouldRetry) {
                                         if (shouldRetry) {
                                             AppNavigator.startFloatTake(mContext);
                                         }
@@ -465,7 +465,7 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                         // unlock dialog, and VIP or a trial opens the purchase screen.
                         if (probationHint.getText().toString().contains("Pause")) {
                             final String url = "https://play.google.com/store/account/subscriptions?sku=" + AdManager2.getInstance().getSku() + "&package=" + mContext.getPackageName();
-                            AppUtils.openUrl(mContext, url);
+                            AppUtils.openUrlInBrowser(mContext, url);
                         } else if (vipState == 1) {
                             showVipDialog(false);
                         } else {

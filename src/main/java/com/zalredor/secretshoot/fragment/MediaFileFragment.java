@@ -22,9 +22,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import adapter.AnimationListenerAdapter;
+import listener.AnimationListenerAdapter;
 import adapter.CommonFragmentPagerAdapter;
 import adapter.TabNavigatorAdapter;
 import callbacks.ItemsView;
@@ -41,7 +44,7 @@ public class MediaFileFragment extends BaseSettingFragment {
 
     public MyViewPager viewPager;
     public MagicIndicator magicIndicator;
-    public kl.a_2 indicatorHelper;
+    public FragmentContainerHelper indicatorHelper;
     public CommonFragmentPagerAdapter pagerAdapter;
     public TabNavigatorAdapter tabNavigatorAdapter;
 
@@ -139,14 +142,14 @@ public class MediaFileFragment extends BaseSettingFragment {
      */
     public final void initMagicIndicator(View v) {
         magicIndicator = v.findViewById(R.id.magic_indicator);
-        indicatorHelper = new kl.a_2(magicIndicator);
-        nl.a_2 commonNavigator = new nl.a_2(mContext);
+        indicatorHelper = new FragmentContainerHelper(magicIndicator);
+        CommonNavigator commonNavigator = new CommonNavigator(mContext);
         tabNavigatorAdapter = new TabNavigatorAdapter(mContext, Arrays.asList(tabTitles),
                 new TabNavigatorAdapter.TabSelectListener() {
                     @Override
                     public void onTabClick(int index) {
                         viewPager.setCurrentItem(index);
-                        indicatorHelper.h(index);
+                        indicatorHelper.handlePageSelected(index);
                     }
                 });
         // 设置字体颜色
@@ -156,7 +159,7 @@ public class MediaFileFragment extends BaseSettingFragment {
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(tabNavigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        kl.e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -239,7 +242,7 @@ public class MediaFileFragment extends BaseSettingFragment {
 
     public final void reloadCurrentFiles() {
         BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getCurrentFragment(viewPager);
-        fragment.refreshItems();
+        fragment.onReset();
     }
 
     /**
@@ -320,6 +323,7 @@ public class MediaFileFragment extends BaseSettingFragment {
         if(active){
             returnButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
+            selectAllButton.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.INVISIBLE);
         }else{
             selectAllButton.setVisibility(View.INVISIBLE);
@@ -368,6 +372,10 @@ public class MediaFileFragment extends BaseSettingFragment {
     @Override
     public void refreshItems() {
 
+    }
+
+    @Override
+    public void onReset() {
     }
 
     public void refreshUseHint(){

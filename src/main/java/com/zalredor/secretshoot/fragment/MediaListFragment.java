@@ -12,10 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ch.s0_2;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
+import com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.adapter.MediaFileAdapter;
 import com.zalredor.secretshoot.bean.FileViewBean;
@@ -35,6 +37,10 @@ import callback.PermissionResultCallback;
 import constants.PermissionConstants;
 import callbacks.ItemsView;
 import app.dialog.AudioPlayDialog;
+import bus.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import permission.PermissionUtils;
 import presenter.MediaFilePresenter;
 import ui.AppNavigator;
 
@@ -96,6 +102,21 @@ public class MediaListFragment
         recyclerView = view.findViewById(R.id.rv_ContentList);
         initAdapter();
         initRefreshLayout(view);
+        // A file deleted from its long-press options leaves the list.
+        deleteSubscription = EventBus.getDefault().ofType(File.class).subscribe(new Consumer<File>() {
+            @Override
+            public void accept(File file) {
+                onReset();
+            }
+        });
+    }
+
+    public Disposable deleteSubscription;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        deleteSubscription.dispose();
     }
     
     private void initAdapter() {
@@ -106,9 +127,9 @@ public class MediaListFragment
         // Header taps only act in edit mode. If every file of the section is already selected the
         // whole section is deselected, otherwise the missing ones are added.
         recyclerView.addItemDecoration(
-                new ih.a_2.b_2(adapter.getTagKey()).i(R.id.iv_SelectAll).h(false).j(new jh.a_2() {
+                new PinnedHeaderItemDecoration.Builder(adapter.getTagKey()).setClickIds(R.id.iv_SelectAll).disableHeaderClick(false).setHeaderClickListener(new OnHeaderClickListener() {
                     @Override
-                    public void b(final View view, final int clickId, final int position) {
+                    public void onHeaderClick(final View view, final int clickId, final int position) {
                         if (editMode) {
                             final List sectionFiles = ((MediaFileAdapter) adapter).getSectionFiles(position);
                             if (selectedItems.containsAll(sectionFiles)) {
@@ -118,7 +139,7 @@ public class MediaListFragment
                             addAllSelected(sectionFiles);
                         }
                     }
-                }).g());
+                }).create());
         // Three columns per row. Header rows come from MediaSection(true, header) in onMediaLoad.
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -212,16 +233,16 @@ public class MediaListFragment
     
     public final void initRefreshLayout(View view) {
         refreshLayout = view.findViewById(R.id.xrv_refresh_view);
-        refreshLayout.E(false);
-        refreshLayout.I(new gi.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(final ai.i_2 refreshLayout) {
+            public void onRefresh(final RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole list through onReset.
                 onReset();
             }
             
             @Override
-            public void b(final ai.i_2 refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
             }
         });
     }
@@ -249,6 +270,23 @@ public class MediaListFragment
     @Override
     public void refreshItems() {
     
+    }
+
+    /** Selects every file of the page, or clears the selection when all are selected already. */
+    @Override
+    public void selectAllItems() {
+        final List all = new ArrayList();
+        for (final MediaFileAdapter.MediaSection section : adapter.getData()) {
+            if (!section.isHeader) {
+                all.add(section.t);
+            }
+        }
+        if (selectedItems.containsAll(all)) {
+            removeAllSelected(all);
+        }
+        else {
+            addAllSelected(all);
+        }
     }
     
     /**
@@ -306,7 +344,7 @@ public class MediaListFragment
         super.onResume();
         // The reload is gated by the app-level flag for this fragmentType. Removing the flag stops
         // later resumes from reloading again until it is set once more.
-        if (MyApplication.getInstance().hasFlag(fragmentType)) {
+        if (firstLoad || MyApplication.getInstance().hasFlag(fragmentType)) {
             if (firstLoad) {
                 showLoadingDialog("");
                 firstLoad = false;
@@ -324,9 +362,9 @@ public class MediaListFragment
         }
         // showCount is reached only from inside the PermissionResultCallback built for
         // MEDIA_PERMISSIONS, never directly from here.
-        s0_2.l(mContext).f(PermissionConstants.MEDIA_PERMISSIONS).g(new PermissionResultCallback(mContext) {
+        PermissionUtils.with(mContext).permission(PermissionConstants.MEDIA_PERMISSIONS).request(new PermissionResultCallback(mContext) {
             @Override
-            public void b(final List list, final boolean b) {
+            public void onGranted(final List list, final boolean b) {
                 ((ItemsView) getPresenter()).showCount(fragmentType);
             }
         });
@@ -336,7 +374,7 @@ public class MediaListFragment
     
     @Override
     public void onMediaLoad(List fileViewBeans) {
-        refreshLayout.v(500);
+        refreshLayout.finishRefresh(500);
         // The flag is cleared here as well, so a load that did not come from onResume also stops
         // the next resume from reloading.
         MyApplication.getInstance().removeFlag(fragmentType);

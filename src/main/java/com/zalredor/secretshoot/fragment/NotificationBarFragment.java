@@ -16,9 +16,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ch.k_2;
-import ch.l_2;
-import ch.s0_2;
+import permission.PermissionHelper;
+import permission.PermissionListener;
+import permission.PermissionUtils;
 
 import com.zalredor.secretshoot.base.AppBaseFragment;
 import com.zalredor.secretshoot.bean.QuickTilesBean;
@@ -70,7 +70,7 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
     public Button createNotificationButton;
 
     private boolean hasOverlayPermission() {
-        return s0_2.d(mContext, "android.permission.SYSTEM_ALERT_WINDOW");
+        return PermissionUtils.isGranted(mContext, "android.permission.SYSTEM_ALERT_WINDOW");
     }
 
     private View.OnClickListener createClickListener() {
@@ -96,14 +96,14 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                             if (!AdManager2.getInstance().isAuthorized()) {
                                 ToastUtils.showShortResource(R.string.need_auth_to_use);
                             }
-                            s0_2.l(mContext).f("android.permission.POST_NOTIFICATIONS").g(new l_2() {
+                            PermissionUtils.with(mContext).permission("android.permission.POST_NOTIFICATIONS").request(new PermissionListener() {
                                 @Override
-                                public void a(List list, boolean b) {
-                                    k_2.a(this, list, b);
+                                public void onDenied(List list, boolean b) {
+                                    PermissionHelper.handleDenied(this, list, b);
                                 }
                     
                                 @Override
-                                public void b(List list, boolean b) {
+                                public void onGranted(List list, boolean b) {
                                     // 检测是否忽略电池优化
                                     if (!powerManager.isIgnoringBatteryOptimizations(mContext.getPackageName())) {
                                         ToastUtils.showShortResource(R.string.ignore_battery_hint);
@@ -118,7 +118,7 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                         AppNavigator.openBackstageCameraHelp(mContext, 2);
                     } break;
                     case R.id.ll_NotificationPermission: { // 处理通知栏权限
-                        s0_2.j(mContext, Arrays.asList("android.permission.NOTIFICATION_SERVICE"), 1016);
+                        PermissionUtils.startPermissionActivity(mContext, Arrays.asList("android.permission.NOTIFICATION_SERVICE"), 1016);
                     } break;
                     case R.id.ll_QuickFrontRecord: // 前置录像
                     case R.id.ll_QuickRearRecord: // 后置录像
@@ -190,7 +190,7 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
             iconView.setImageResource(iconResId);
         }
         else {
-            Bitmap bitmap = AppUtils.getAssetBitmap(mContext, iconPath);
+            Bitmap bitmap = AppUtils.loadAssetBitmap(mContext, iconPath);
             iconView.setImageBitmap(bitmap);
         }
     }
@@ -215,13 +215,14 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
     private void refreshNotificationButton() {
         if (notificationActive) {
             createNotificationButton.setText(R.string.cancel_notification);
-            ViewAnimations.animateShow(notificationHint, 300L);
+            notificationHint.setVisibility(View.VISIBLE);
+            ViewAnimations.fadeIn(notificationHint, 300L);
         }
         else {
             createNotificationButton.setText(R.string.create_notification);
             // GONE is set only once the hide animation ends, so the layout collapses after the
             // fade rather than cutting it off.
-            ViewAnimations.animateHide(notificationHint, 300L, new AnimatorListenerAdapter() {
+            ViewAnimations.fadeOut(notificationHint, 300L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     notificationHint.setVisibility(View.GONE);
@@ -269,19 +270,19 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                     @Override
                     public void onConfirm() {
                         // The hint is a format string with the app name filled in.
-                        if (AppUtils.isOverlayHintNeeded()) {
+                        if (AppUtils.isAndroidROrLater()) {
                             String showHint = String.format(getString(R.string.floating_window_open_hint),
                                                             getString(R.string.app_name));
                             showToastCenter(showHint);
                         }
-                        s0_2.l(mContext).f("android.permission.SYSTEM_ALERT_WINDOW").g(new l_2() {
+                        PermissionUtils.with(mContext).permission("android.permission.SYSTEM_ALERT_WINDOW").request(new PermissionListener() {
                             @Override
-                            public void a(List list, boolean b) {
-                                k_2.a(this, list, b);
+                            public void onDenied(List list, boolean b) {
+                                PermissionHelper.handleDenied(this, list, b);
                             }
                     
                             @Override
-                            public void b(List list, boolean b) {
+                            public void onGranted(List list, boolean b) {
                                 // 触发通知栏
                                 createNotificationButton.callOnClick();
                             }

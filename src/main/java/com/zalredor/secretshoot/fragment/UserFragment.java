@@ -39,8 +39,8 @@ import ui.AppNavigator;
 
 import presenter.PaymentPresenter;
 
-import event.LoginEvent;
-import listener.LoginEventListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import image.ImageLoader;
 import config.RemoteConfig;
 import constants.PermissionConstants;
@@ -98,10 +98,10 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
      */
     public final void refreshLoginState(){
         if (AdManager2.getInstance().isLogged()){
-            getPresenter().requestUserInfo();
+            getPresenter().onStop();
             showUserInfo(PreferenceManager.getInstance().getUserInfo());
         }else {
-            getPresenter().clearUserInfo();
+            getPresenter().onStart();
             avatarView.setActualImageResource(R.mipmap.ic_launcher);
             userNameView.setText(R.string.click_to_login);
             vipLabelView.setVisibility(View.INVISIBLE);
@@ -126,7 +126,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         // Clears the VIP icon that the VIP branch of onUserFailed adds.
         vipTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         buyVipView.setText(R.string.view_now);
-        vipLayout.getDelegate().f(getResources().getColor(R.color.unauth));
+        vipLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.unauth));
     }
 
     /**
@@ -162,7 +162,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
 
     @Override
     public boolean hideLoadingDialog() {
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         return super.hideLoadingDialog();
 
     }
@@ -198,7 +198,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
             }
             vipTitleView.setText(R.string.app_name);
             vipTitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vip_text, 0);
-            vipLayout.getDelegate().f(getResources().getColor(R.color.authed));
+            vipLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.authed));
         }else {
             //未开通会员
             showNoVipState();
@@ -209,9 +209,9 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
      * Any LoginEvent, whether login or logout, redraws the whole header through refreshLoginState.
      */
     private void registerLoginListener() {
-        refreshLayout.H(new LoginEventListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onEvent(LoginEvent event) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshLoginState();
             }
         });
@@ -226,7 +226,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         topLayout = view.findViewById(R.id.fl_Top);
         topLayout.setPadding(0, statusBarHeight, 0, 0);
         ClassicsHeader classicsHeader = (ClassicsHeader) view.findViewById(R.id.classicsHeader);
-        classicsHeader.l(R.color.whiteColor);
+        classicsHeader.setAccentColorId(R.color.whiteColor);
         int px = AppUtils.dpToPx(mContext, 10.0F);
         classicsHeader.setPadding(0, 1, 0, 1);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) classicsHeader.getLayoutParams();
@@ -327,7 +327,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
                                         // a toast and sends the user to system settings.
                                         if (isPermanentDenied) {
                                             showToastCenter(getString(R.string.permission_denied));
-                                            PermissionUtils.openSettings(mContext, deniedList);
+                                            PermissionUtils.startPermissionActivity(mContext, deniedList);
                                         }
                                     }
 

@@ -209,7 +209,7 @@ public class WidgetGuideFragment extends AppBaseFragment {
         // Two steps on separate lines, with the app name inserted into step 2.
         String content = new StringBuilder(getString(R.string.add_widget_step_1)
                 + "\n" + String.format(getString(R.string.add_widget_step_2), getString(R.string.app_name))).toString();
-        CustomDialog.show(getViewFragmentManager(), title, content, false, 3, null);
+        CustomDialog.showDialog(getViewFragmentManager(), title, content, false, 3, null);
 
     }
 

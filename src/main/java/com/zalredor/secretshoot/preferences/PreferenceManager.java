@@ -62,7 +62,10 @@ public class PreferenceManager {
     public void setShowWelcomeDlg(boolean show) { putBoolean("show_welcome_dlg", show); }
     public int getIgnoreUpgradeVersionCode() { return getInt("ignore_upgrade_version_code", 0); }
     public void setIgnoreUpgradeVersionCode(int code) { putInt("ignore_upgrade_version_code", code); }
+    public boolean isShowGuideV1() { return getBoolean("show_guide_v1", true); }
     public void setShowGuideV1(boolean show) { putBoolean("show_guide_v1", show); }
+    public boolean shouldShowGuide() { return getBoolean("show_help_guide", true); }
+    public void setShouldShowGuide(boolean show) { putBoolean("show_help_guide", show); }
     public void setNetworkFailedCount(int count) { putInt("network_failed_count", count); }
 
     // account
@@ -90,6 +93,7 @@ public class PreferenceManager {
     public String getLocalGesturePsd() { return mPrefs.getString("local_gesture_psd", ""); }
     public void setLocalGesturePsd(String psd) { mPrefs.edit().putString("local_gesture_psd", psd).apply(); }
     public long getLocalGestureFreezeTime() { return mPrefs.getLong("local_gesture_freeze_time", 0); }
+    public void setLocalGestureFreezeTime(long ms) { mPrefs.edit().putLong("local_gesture_freeze_time", ms).apply(); }
     public boolean isProtectStart() { return getBoolean("protect_start", false); }
     public void setProtectStart(boolean protect) { putBoolean("protect_start", protect); }
     public boolean isProtectMedia() { return getBoolean("protect_media", false); }
@@ -102,12 +106,12 @@ public class PreferenceManager {
     // video
     public long getVideoRecordTimeSection() { return mPrefs.getLong("video_record_time_section", 0); }
     public void setVideoRecordTimeSection(long ms) { mPrefs.edit().putLong("video_record_time_section", ms).apply(); }
-    public int getVideoResolutionSel() { return getInt("video_resolution_sel", 0); }
+    public int getVideoResolutionSel() { return getInt("video_resolution_sel", 6); }
     public void setVideoResolutionSelV1(int sel) { putInt("video_resolution_sel", sel); }
     public int getVideoQualitySel() { return getInt("video_quality_sel", 1); }
     public void setVideoQualitySel(int sel) { putInt("video_quality_sel", sel); }
-    /** The bit-rate scale of the chosen quality: low, standard, high. */
-    public float getVideoQualityScale() { return new float[]{0.5f, 1f, 1.5f}[Math.max(0, Math.min(2, getVideoQualitySel()))]; }
+    /** The bit-rate scale of the chosen quality row: high, middle, low. */
+    public float getVideoQualityScale() { return new float[]{1.5f, 1f, 0.5f}[Math.max(0, Math.min(2, getVideoQualitySel()))]; }
     public int getVideoOrientationSel() { return getInt("video_orientation_sel", 0); }
     public void setVideoOrientationSel(int sel) { putInt("video_orientation_sel", sel); }
     public int getVideoMirrorMode() { return getInt("video_mirror_mode", 0); }
@@ -127,41 +131,50 @@ public class PreferenceManager {
     public void setEnableVideoConcurrent(boolean enable) { putBoolean("enable_video_concurrent", enable); }
     public int getVideoConcurrentPosition() { return getInt("video_concurrent_position", 0); }
     public void setVideoConcurrentPosition(int position) { putInt("video_concurrent_position", position); }
-    public int getVideoConcurrentScale() { return getInt("video_concurrent_scale", 30); }
+    public int getVideoConcurrentScale() { return getInt("video_concurrent_scale", 28); }
     public void setVideoConcurrentScale(int scale) { putInt("video_concurrent_scale", scale); }
     public int getVideoConcurrentAlpha() { return getInt("video_concurrent_alpha", 100); }
     public void setVideoConcurrentAlpha(int alpha) { putInt("video_concurrent_alpha", alpha); }
 
     // picture
     public int getImageCaptureModeSel() { return getInt("image_capture_mode_sel", 0); }
+    public void setImageCaptureModeSel(int mode) { putInt("image_capture_mode_sel", mode); }
     public int getImageCaptureQuality() { return getInt("image_capture_quality", 95); }
+    public void setImageCaptureQuality(int quality) { putInt("image_capture_quality", quality); }
 
     // watermark
-    public WaterMarkBean getPictureWaterMark() { return getBean("picture_water_mark", WaterMarkBean.class); }
+    public WaterMarkBean getPictureWaterMark() { WaterMarkBean b = getBean("picture_water_mark", WaterMarkBean.class); return b != null ? b : new WaterMarkBean(); }
     public void setPictureWaterMark(WaterMarkBean bean) { putBean("picture_water_mark", bean); }
-    public WaterMarkBean getVideoWaterMark() { return getBean("video_water_mark", WaterMarkBean.class); }
+    public WaterMarkBean getVideoWaterMark() { WaterMarkBean b = getBean("video_water_mark", WaterMarkBean.class); return b != null ? b : new WaterMarkBean(); }
     public void setVideoWaterMark(WaterMarkBean bean) { putBean("video_water_mark", bean); }
 
     // float ball
     public int getFloatBallAlpha() { return getInt("float_ball_alpha", 100); }
     public void setFloatBallAlpha(int alpha) { putInt("float_ball_alpha", alpha); }
-    public int getFloatBallOffset() { return getInt("float_ball_offset", 0); }
+    public int getFloatBallOffset() { return getInt("float_ball_offset", 100); }
     public void setFloatBallOffset(int offset) { putInt("float_ball_offset", offset); }
-    public int getFloatBallPanelStyle() { return getInt("float_ball_panel_style", 0); }
+    public int getFloatBallPanelStyle() { return getInt("float_ball_panel_style", 1); }
     public void setFloatBallPanelStyle(int style) { putInt("float_ball_panel_style", style); }
     public int getFloatBallAutoCollapse() { return getInt("float_ball_auto_collapse", 0); }
     public void setFloatBallAutoCollapse(int seconds) { putInt("float_ball_auto_collapse", seconds); }
     public String getFloatBallPath() { return mPrefs.getString("float_ball_path", ""); }
     public void setFloatBallPath(String path) { mPrefs.edit().putString("float_ball_path", path).apply(); }
     public boolean isFloatBallFirstUse() { return getBoolean("float_ball_first_use", true); }
+    public void setFloatBallFirstUse(boolean first) { putBoolean("float_ball_first_use", first); }
+    public boolean isFloatBallQuickCapture() { return getBoolean("float_ball_quick_capture", false); }
+    public void setFloatBallQuickCapture(boolean enable) { putBoolean("float_ball_quick_capture", enable); }
+    public boolean isShowFloatRecordWarning() { return getBoolean("show_float_record_warning", true); }
+    public void setShowFloatRecordWarning(boolean show) { putBoolean("show_float_record_warning", show); }
     public int getFloatCameraPreviewAlpha() { return getInt("float_camera_preview_alpha", 100); }
     public void setFloatCameraPreviewAlpha(int alpha) { putInt("float_camera_preview_alpha", alpha); }
 
     // float camera
     public int getFloatCameraPreviewSize() { return getInt("float_camera_preview_size", 1); }
     public boolean isEnableVibrator() { return getBoolean("enable_vibrator", true); }
+    /** Bit 1: front camera; bit 2: video mode (as FloatCameraView saves it). */
+    public int getBackstageCameraLastStatus() { return getInt("backstage_camera_last_status", 0); }
     public void setBackstageCameraLastStatus(int status) { putInt("backstage_camera_last_status", status); }
-    public int getFloatCameraControlBtnShow() { return getInt("float_camera_control_btn_show", 0); }
+    public int getFloatCameraControlBtnShow() { return getInt("float_camera_control_btn_show", 0xFF); }
     public void setFloatCameraControlBtnShow(int show) { putInt("float_camera_control_btn_show", show); }
     public CameraControlBean getCameraControlFloatView(Context context) {
         CameraControlBean bean = getBean("camera_control_float_view", CameraControlBean.class);

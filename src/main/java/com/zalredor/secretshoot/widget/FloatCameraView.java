@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 
 import camera.view.support.CameraCapabilities;
 import camera.view.support.CameraListener;
-import qa.b_2;
+import com.flyco.roundview.RoundViewDelegate;
 
 /**
  * 悬浮框拍摄的对话框视图
@@ -71,10 +71,10 @@ public class FloatCameraView extends FloatControlViewImpl {
         mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.component_float_camera, this, true);
-        flRootView = view.findViewById(R.ResourceIds.fl_RootView);
-        flCameraLayout = view.findViewById(R.ResourceIds.fl_CameraLayout);
-        flLeftDrag = view.findViewById(R.ResourceIds.fl_LeftDrag);
-        flRightDrag = view.findViewById(R.ResourceIds.fl_RightDrag);
+        flRootView = view.findViewById(R.id.fl_RootView);
+        flCameraLayout = view.findViewById(R.id.fl_CameraLayout);
+        flLeftDrag = view.findViewById(R.id.fl_LeftDrag);
+        flRightDrag = view.findViewById(R.id.fl_RightDrag);
     }
 
     private void initCameraView(boolean isFront, boolean isSessionModeVid) {
@@ -305,7 +305,7 @@ public class FloatCameraView extends FloatControlViewImpl {
     }
 
     @Override
-    public b_2 getRootViewDelegate() {
+    public RoundViewDelegate getRootViewDelegate() {
         return flRootView.getDelegate();
     }
 

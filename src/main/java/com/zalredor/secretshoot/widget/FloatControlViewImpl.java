@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 
 import com.zalredor.secretshoot.googleV2.R;
 
-import qa.b_2;
+import com.flyco.roundview.RoundViewDelegate;
 
-import display.DisplayUtils;
+import com.zalredor.secretshoot.utils.AppUtils;
 
 /**
  * Base for floating overlay views. It animates the drag strips between the left and right sides
@@ -29,7 +29,7 @@ public abstract class FloatControlViewImpl extends FrameLayout {
         // Default drag width; a subclass may overwrite it in its own constructor. Corners use a
         // fixed 10dp.
         mDragWidth = getResources().getDimensionPixelSize(R.dimen.float_camera_control_drag_width);
-        mCornerPixel = DisplayUtils.dp2px(context, 10);
+        mCornerPixel = AppUtils.dpToPx(context, 10);
     }
 
     private void showDragArea(boolean isLeftDragShow) {
@@ -107,56 +107,56 @@ public abstract class FloatControlViewImpl extends FrameLayout {
 
     public abstract View getRightDrag();
 
-    public abstract b_2 getRootViewDelegate();
+    public abstract RoundViewDelegate getRootViewDelegate();
 
     public void onMovieStart(boolean isRecord) {
-        b_2 delegate = getRootViewDelegate();
+        RoundViewDelegate delegate = getRootViewDelegate();
         if (delegate == null) {
             return;
         }
         if (isRecord) {
-            delegate.j(mCornerPixel);
-            delegate.l(mCornerPixel);
+            delegate.setCornerRadius_TL(mCornerPixel);
+            delegate.setCornerRadius_BL(mCornerPixel);
         } else {
-            delegate.i(mCornerPixel);
-            delegate.k(mCornerPixel);
+            delegate.setCornerRadius_TR(mCornerPixel);
+            delegate.setCornerRadius_BR(mCornerPixel);
         }
     }
 
     public void onMovieStop(boolean isRecord) {
-        b_2 delegate = getRootViewDelegate();
+        RoundViewDelegate delegate = getRootViewDelegate();
         if (delegate == null) {
             return;
         }
         if (isRecord) {
             showDragArea(true);
-            delegate.j(0);
-            delegate.l(0);
+            delegate.setCornerRadius_TL(0);
+            delegate.setCornerRadius_BL(0);
         } else {
-            delegate.i(0);
-            delegate.k(0);
+            delegate.setCornerRadius_TR(0);
+            delegate.setCornerRadius_BR(0);
             showDragArea(false);
         }
     }
 
     public void onPositionReset(boolean isAtLeft) {
-        b_2 delegate = getRootViewDelegate();
+        RoundViewDelegate delegate = getRootViewDelegate();
         // The drag strip moves to the reset side even when there is no delegate; only the corner
         // calls depend on it.
         if (isAtLeft) {
             if (delegate != null) {
-                delegate.j(0);
-                delegate.l(0);
-                delegate.i(mCornerPixel);
-                delegate.k(mCornerPixel);
+                delegate.setCornerRadius_TL(0);
+                delegate.setCornerRadius_BL(0);
+                delegate.setCornerRadius_TR(mCornerPixel);
+                delegate.setCornerRadius_BR(mCornerPixel);
             }
             showDragArea(true);
         } else {
             if (delegate != null) {
-                delegate.i(0);
-                delegate.k(0);
-                delegate.j(mCornerPixel);
-                delegate.l(mCornerPixel);
+                delegate.setCornerRadius_TR(0);
+                delegate.setCornerRadius_BR(0);
+                delegate.setCornerRadius_TL(mCornerPixel);
+                delegate.setCornerRadius_BL(mCornerPixel);
             }
             showDragArea(false);
         }

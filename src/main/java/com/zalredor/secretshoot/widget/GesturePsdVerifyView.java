@@ -42,22 +42,22 @@ public class GesturePsdVerifyView extends LinearLayout {
         init(context);
     }
 
-    private Lock9View.c_2 createGestureFinishListener() {
-        return new Lock9View.c_2() {
+    private Lock9View.OnFinishListener createGestureFinishListener() {
+        return new Lock9View.OnFinishListener() {
             @Override
             public void onFinish(String gesturePsd) {
                 // A correct gesture has no effect while no listener is set; neither j() nor
                 // onDismiss is called.
                 if (gesturePsd.equals(PreferenceManager.getInstance().getLocalGesturePsd())) {
                     if (mViewListener != null) {
-                        lockGesturePsd.j();
+                        lockGesturePsd.reset();
                         mViewListener.onDismiss(true);
                     }
                 } else {
                     // The hint resets after 1000ms, the same delay passed to o() for the wrong
                     // gesture.
                     setErrGesturePsdHint("Incorrect password, please try again");
-                    lockGesturePsd.o(gesturePsd, 1000);
+                    lockGesturePsd.showErrorNodes(gesturePsd, 1000);
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -72,10 +72,10 @@ public class GesturePsdVerifyView extends LinearLayout {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.component_gesture_psd_verify, this, true);
-        ivBack = view.findViewById(R.ResourceIds.iv_Back);
-        lockGesturePsd = findViewById(R.ResourceIds.lock_GesturePsd);
-        tvErrorHint = findViewById(R.ResourceIds.tv_ErrorHint);
-        tvLoginName = findViewById(R.ResourceIds.tv_LoginName);
+        ivBack = view.findViewById(R.id.iv_Back);
+        lockGesturePsd = findViewById(R.id.lock_GesturePsd);
+        tvErrorHint = findViewById(R.id.tv_ErrorHint);
+        tvLoginName = findViewById(R.id.tv_LoginName);
         tvLoginName.setText("Verify Gesture Password");
         lockGesturePsd.setOnFinishListener(createGestureFinishListener());
         // Back dismisses with false, and also only when a listener is present.
@@ -83,7 +83,7 @@ public class GesturePsdVerifyView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (mViewListener != null) {
-                    lockGesturePsd.j();
+                    lockGesturePsd.reset();
                     mViewListener.onDismiss(false);
                 }
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import helper.AlphaViewHelper;
+import com.qmuiteam.qmui.alpha.QMUIAlphaViewHelper;
 
 /**
  * Image view that changes its own alpha when pressed or disabled, through a shared
@@ -13,7 +13,7 @@ import helper.AlphaViewHelper;
  */
 public class QMUIAlphaImageView extends AppCompatImageView {
 
-    private AlphaViewHelper mAlphaViewHelper;
+    private QMUIAlphaViewHelper mAlphaViewHelper;
 
     public QMUIAlphaImageView(Context context) {
         super(context);
@@ -31,9 +31,9 @@ public class QMUIAlphaImageView extends AppCompatImageView {
      * Created on first use, so calls that arrive before any setter, including from the superclass
      * constructor, still find a helper.
      */
-    private AlphaViewHelper getAlphaViewHelper() {
+    private QMUIAlphaViewHelper getAlphaViewHelper() {
         if (this.mAlphaViewHelper == null) {
-            this.mAlphaViewHelper = new AlphaViewHelper(this, 0.5f, 0.5f);
+            this.mAlphaViewHelper = new QMUIAlphaViewHelper(this, 0.5f, 0.5f);
         }
         return this.mAlphaViewHelper;
     }
@@ -50,12 +50,12 @@ public class QMUIAlphaImageView extends AppCompatImageView {
     public void setEnabled(boolean enabled) {
         // The superclass state is updated first, then the alpha is applied for the new state.
         super.setEnabled(enabled);
-        getAlphaViewHelper().applyEnabledState(this, enabled);
+        getAlphaViewHelper().onEnabledChanged(this, enabled);
     }
 
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        getAlphaViewHelper().applyPressedState(this, pressed);
+        getAlphaViewHelper().onPressedChanged(this, pressed);
     }
 }

@@ -27,7 +27,7 @@ import com.zalredor.secretshoot.bean.WaterMarkBean;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.AppUtils;
-import com.zalredor.secretshoot.utils.LogUtils;
+import com.zalredor.secretshoot.utils.Logger;
 import com.zalredor.secretshoot.utils.OrientationRotator;
 import com.zalredor.secretshoot.utils.ToastUtils;
 
@@ -36,9 +36,9 @@ import camera.view.support.CameraListener;
 
 import decimal.DecimalUtils;
 
-import dj.h_2;
+import io.reactivex.Observable;
 
-import ij.e_2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +126,7 @@ public class SelfCameraView extends FrameLayout {
         //并行视频配置
         if (enableVideoParallel) {
             // The stored preferences are percentages, so 50 becomes 0.5f.
-            cameraView.setVideoConcurrentConfig(
+            cameraView.configureViewPort(
                     PreferenceManager.getInstance().getVideoConcurrentAlpha() / 100.0f,
                     PreferenceManager.getInstance().getVideoConcurrentScale() / 100.0f,
                     PreferenceManager.getInstance().getVideoConcurrentPosition());
@@ -145,7 +145,7 @@ public class SelfCameraView extends FrameLayout {
         cameraView.setUseDeviceOrientation(true);
         //视频的最大尺寸
         if (!AppUtils.isAndroidROrLater()) {
-            cameraView.setVideoMaxSize(-1294967296);
+            cameraView.setVideoMaxSize(3000000000L);
         }
         if (PreferenceManager.getInstance().isVideoStabilization()) {
             cameraView.setStabilizationEnabled(true);
@@ -328,9 +328,9 @@ public class SelfCameraView extends FrameLayout {
     }
 
     private void savePicture(final Bitmap bitmap) {
-        h_2.s(bitmap)
-                .A(zj.a_2.a())
-                .t(new e_2<Bitmap, File>() {
+        Observable.just(bitmap)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Bitmap, File>() {
                     @Override
                     public File apply(Bitmap bitmap) {
                         // Encoding runs on the scheduler passed to A, and the result is delivered
@@ -348,11 +348,11 @@ public class SelfCameraView extends FrameLayout {
                         }
                     }
                 })
-                .u(fj.a_2.a())
-                .a(new TimerObserver<File>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new TimerObserver<File>() {
 
                     @Override
-                    public void onSubscribe(gj.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
@@ -487,7 +487,7 @@ public class SelfCameraView extends FrameLayout {
         } else {
             this.mWaterMarkBean = PreferenceManager.getInstance().getVideoWaterMark();
         }
-        this.viewPhoenixCamera.setFrameAnalysisEnabled(this.mWaterMarkBean.isVisibleWatermark());
+        this.viewPhoenixCamera.setOverlayEnabled(this.mWaterMarkBean.isVisibleWatermark());
     }
 
     public void setLinearZoom(float linearZoom) {
@@ -596,7 +596,7 @@ public class SelfCameraView extends FrameLayout {
         // The shorter side of this view is compared with the shorter screen side, so a half-size
         // view gives about 0.5. The margin and watermark are then scaled by the same ratio.
         if (changed) {
-            LogUtils.logInfo("onLayout:left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom);
+            Logger.logInfo("onLayout:left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom);
             float ratio = DecimalUtils.ratio(Math.min(right - left, bottom - top), Math.min(mScreenWidth, mScreenHeight), 6, 4).floatValue();
             reMeasureImageView(ratio);
             mWatermarkInfoView.setupScale(ratio);

@@ -195,7 +195,7 @@ public class WatermarkInfoView extends FrameLayout {
         setupTopMarginAndTextSize(tvWaterMarkCoordinates,maxWidth,marginTop,textSize);
         setupTopMarginAndTextSize(tvWaterMarkCustom,maxWidth,marginTop,textSize);
 
-        llRootView.getDelegate().h(cornerRadius);
+        llRootView.getDelegate().setCornerRadius(cornerRadius);
         llRootView.setPadding(padding,padding,padding,padding);
     }
 }

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Presenter type of a screen; no member is called through it.
+ */
+public interface BasePresenter2 {
+}
