@@ -99,11 +99,10 @@ final class OverlayProcessor implements SurfaceProcessor, SurfaceTexture.OnFrame
 
     @Override
     public void onInputSurface(SurfaceRequest request) {
-        if (released) {
+        if (released || !initGl()) {
             request.willNotProvideSurface();
             return;
         }
-        initGl();
         final SurfaceTexture texture = new SurfaceTexture(cameraTexture);
         texture.setDefaultBufferSize(request.getResolution().getWidth(), request.getResolution().getHeight());
         texture.setOnFrameAvailableListener(this, handler);
@@ -122,11 +121,10 @@ final class OverlayProcessor implements SurfaceProcessor, SurfaceTexture.OnFrame
 
     @Override
     public void onOutputSurface(final SurfaceOutput output) {
-        if (released) {
+        if (released || !initGl()) {
             output.close();
             return;
         }
-        initGl();
         Surface surface = output.getSurface(executor, new androidx.core.util.Consumer<SurfaceOutput.Event>() {
             @Override
             public void accept(SurfaceOutput.Event event) {
@@ -187,13 +185,18 @@ final class OverlayProcessor implements SurfaceProcessor, SurfaceTexture.OnFrame
         });
     }
 
-    private void initGl() {
-        if (display != EGL14.EGL_NO_DISPLAY) return;
-        display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+    /**
+     * Sets up EGL and the shaders once; false when there is no usable EGL display.
+     */
+    private boolean initGl() {
+        if (display != EGL14.EGL_NO_DISPLAY) return true;
+        EGLDisplay eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
-        if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            throw new IllegalStateException("Unable to initialize EGL");
+        if (eglDisplay == null || eglDisplay == EGL14.EGL_NO_DISPLAY
+                || !EGL14.eglInitialize(eglDisplay, version, 0, version, 1)) {
+            return false;
         }
+        display = eglDisplay;
         int[] attributes = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
                 EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT | EGL14.EGL_PBUFFER_BIT,
@@ -215,6 +218,7 @@ final class OverlayProcessor implements SurfaceProcessor, SurfaceTexture.OnFrame
         overlayTexture = textures[1];
         setupTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
         setupTexture(GLES20.GL_TEXTURE_2D, overlayTexture);
+        return true;
     }
 
     private void uploadOverlay() {

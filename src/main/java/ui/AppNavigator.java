@@ -25,6 +25,8 @@ import com.zalredor.secretshoot.activity.PlayerActivity;
 import com.zalredor.secretshoot.activity.PictureSettingsActivity;
 import com.zalredor.secretshoot.activity.PurchaseActivity;
 import com.zalredor.secretshoot.activity.SuperBlackOneKeyActivity;
+import com.zalredor.secretshoot.activity.TakeActivity;
+import com.zalredor.secretshoot.activity.OneKeySettingsActivity;
 import com.zalredor.secretshoot.activity.TileSettingActivity;
 import com.zalredor.secretshoot.activity.VideoSettingsActivity;
 import com.zalredor.secretshoot.activity.WebActivity;
@@ -233,6 +235,30 @@ public class AppNavigator {
 
     public static void startOneKey(Context context) {
         start(context, OneKeySettings2Activity.class);
+    }
+
+    /** The old one-tap page (shortcuts through the launcher broadcast). */
+    public static void openOneKeySettingsBasic(Context context) {
+        start(context, OneKeySettingsActivity.class);
+    }
+
+    /** Takes a photo with the rear camera. */
+    public static void startTakePic(Context context) {
+        context.startActivity(new Intent(context, TakeActivity.class)
+                .putExtra(TakeActivity.INPUT_TAKE_TYPE, TakeActivity.TYPE_PICTURE));
+    }
+
+    /** Records a video with the rear camera; autoStart begins as soon as the camera is open. */
+    public static void startTakeVideo(Context context, boolean autoStart) {
+        context.startActivity(new Intent(context, TakeActivity.class)
+                .putExtra(TakeActivity.INPUT_TAKE_TYPE, TakeActivity.TYPE_VIDEO)
+                .putExtra(TakeActivity.INPUT_AUTO_START, autoStart));
+    }
+
+    /** Records sound until the screen is tapped or left. */
+    public static void startTakeAudio(Context context) {
+        context.startActivity(new Intent(context, TakeActivity.class)
+                .putExtra(TakeActivity.INPUT_TAKE_TYPE, TakeActivity.TYPE_AUDIO));
     }
 
     public static void startSuperBlack(Context context) {

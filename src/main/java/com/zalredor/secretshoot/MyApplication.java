@@ -3,6 +3,10 @@ package com.zalredor.secretshoot;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.zalredor.secretshoot.bean.LocationBean;
 import com.zalredor.secretshoot.utils.ToastUtils;
 import com.zalredor.secretshoot.bean.BaseObjectBean;
@@ -40,6 +44,13 @@ public class MyApplication extends Application {
         super.onCreate();
         sInstance = this;
         ToastUtils.init(this);
+        // Images decode in Java: the app ships no native image libraries.
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build();
+        Fresco.initialize(this, config, null, false);
     }
 
     public void addFlag(int flag) {

@@ -98,6 +98,9 @@ public class MainActivity extends AppBaseActivity<PagerCallback> implements Upgr
         if (PreferenceManager.getInstance().isShowWelcomeDlg()) {
             showAgreementDialog();
         }
+        if (PreferenceManager.getInstance().isShowGuideV1()) {
+            AppNavigator.openGuide(mContext);
+        }
         //判断应用启动时是否需要验证密码
         if (PreferenceManager.getInstance().isProtectStart()) {
             AppNavigator.openGesturePsdVerify(mContext, false, 1009);

@@ -81,7 +81,13 @@ public class BackstageCameraWindow {
             if (type == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
             }
-            service.startForeground(id, notification, type);
+            try {
+                service.startForeground(id, notification, type);
+            } catch (SecurityException e) {
+                // Camera and microphone types are refused to a start from the background.
+                service.startForeground(id, notification, Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ?
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE : 0);
+            }
         } else {
             service.startForeground(id, notification);
         }
