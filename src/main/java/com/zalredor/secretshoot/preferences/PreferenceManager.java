@@ -16,43 +16,43 @@ import com.zalredor.secretshoot.bean.WaterMarkBean;
  */
 public class PreferenceManager {
     private static PreferenceManager sInstance;
-    private final SharedPreferences mPrefs;
     private final Gson mGson = new Gson();
-
-    private PreferenceManager(Context context) {
-        mPrefs = context.getSharedPreferences("secret_shoot_settings", Context.MODE_PRIVATE);
-    }
 
     public static synchronized PreferenceManager getInstance() {
         if (sInstance == null) {
-            sInstance = new PreferenceManager(MyApplication.getGlobalContext());
+            sInstance = new PreferenceManager();
         }
         return sInstance;
     }
 
+    /** The running application's file; the system keeps it loaded. */
+    private SharedPreferences prefs() {
+        return MyApplication.getGlobalContext().getSharedPreferences("secret_shoot_settings", Context.MODE_PRIVATE);
+    }
+
     private boolean getBoolean(String key, boolean def) {
-        return mPrefs.getBoolean(key, def);
+        return prefs().getBoolean(key, def);
     }
 
     private void putBoolean(String key, boolean value) {
-        mPrefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     private int getInt(String key, int def) {
-        return mPrefs.getInt(key, def);
+        return prefs().getInt(key, def);
     }
 
     private void putInt(String key, int value) {
-        mPrefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     private <T> T getBean(String key, Class<T> type) {
-        String json = mPrefs.getString(key, null);
+        String json = prefs().getString(key, null);
         return json == null ? null : mGson.fromJson(json, type);
     }
 
     private void putBean(String key, Object bean) {
-        mPrefs.edit().putString(key, bean == null ? null : mGson.toJson(bean)).apply();
+        prefs().edit().putString(key, bean == null ? null : mGson.toJson(bean)).apply();
     }
 
     // start
@@ -69,13 +69,13 @@ public class PreferenceManager {
     public void setNetworkFailedCount(int count) { putInt("network_failed_count", count); }
 
     // account
-    public String getLoginToken() { return mPrefs.getString("login_token", ""); }
-    public void setLoginToken(String token) { mPrefs.edit().putString("login_token", token).apply(); }
+    public String getLoginToken() { return prefs().getString("login_token", ""); }
+    public void setLoginToken(String token) { prefs().edit().putString("login_token", token).apply(); }
     public UserInfoBean getUserInfo() { return getBean("user_info", UserInfoBean.class); }
     public void setUserInfo(UserInfoBean userInfo) { putBean("user_info", userInfo); }
     public AppConfiguration getAppConfiguration() { return getBean("app_configuration", AppConfiguration.class); }
     public void setAppConfiguration(AppConfiguration configuration) { putBean("app_configuration", configuration); }
-    public void logout() { mPrefs.edit().remove("login_token").remove("user_info").apply(); }
+    public void logout() { prefs().edit().remove("login_token").remove("user_info").apply(); }
 
     // VIP and ads
     public boolean isShowNoVipDialog() { return getBoolean("show_no_vip_dialog", true); }
@@ -90,10 +90,10 @@ public class PreferenceManager {
 
     // gesture lock
     public boolean hasLocalGesturePsd() { return getLocalGesturePsd().length() > 0; }
-    public String getLocalGesturePsd() { return mPrefs.getString("local_gesture_psd", ""); }
-    public void setLocalGesturePsd(String psd) { mPrefs.edit().putString("local_gesture_psd", psd).apply(); }
-    public long getLocalGestureFreezeTime() { return mPrefs.getLong("local_gesture_freeze_time", 0); }
-    public void setLocalGestureFreezeTime(long ms) { mPrefs.edit().putLong("local_gesture_freeze_time", ms).apply(); }
+    public String getLocalGesturePsd() { return prefs().getString("local_gesture_psd", ""); }
+    public void setLocalGesturePsd(String psd) { prefs().edit().putString("local_gesture_psd", psd).apply(); }
+    public long getLocalGestureFreezeTime() { return prefs().getLong("local_gesture_freeze_time", 0); }
+    public void setLocalGestureFreezeTime(long ms) { prefs().edit().putLong("local_gesture_freeze_time", ms).apply(); }
     public boolean isProtectStart() { return getBoolean("protect_start", false); }
     public void setProtectStart(boolean protect) { putBoolean("protect_start", protect); }
     public boolean isProtectMedia() { return getBoolean("protect_media", false); }
@@ -104,8 +104,8 @@ public class PreferenceManager {
     public void setGlobalProtect(boolean protect) { putBoolean("global_protect", protect); }
 
     // video
-    public long getVideoRecordTimeSection() { return mPrefs.getLong("video_record_time_section", 0); }
-    public void setVideoRecordTimeSection(long ms) { mPrefs.edit().putLong("video_record_time_section", ms).apply(); }
+    public long getVideoRecordTimeSection() { return prefs().getLong("video_record_time_section", 0); }
+    public void setVideoRecordTimeSection(long ms) { prefs().edit().putLong("video_record_time_section", ms).apply(); }
     public int getVideoResolutionSel() { return getInt("video_resolution_sel", 6); }
     public void setVideoResolutionSelV1(int sel) { putInt("video_resolution_sel", sel); }
     public int getVideoQualitySel() { return getInt("video_quality_sel", 1); }
@@ -157,8 +157,8 @@ public class PreferenceManager {
     public void setFloatBallPanelStyle(int style) { putInt("float_ball_panel_style", style); }
     public int getFloatBallAutoCollapse() { return getInt("float_ball_auto_collapse", 0); }
     public void setFloatBallAutoCollapse(int seconds) { putInt("float_ball_auto_collapse", seconds); }
-    public String getFloatBallPath() { return mPrefs.getString("float_ball_path", ""); }
-    public void setFloatBallPath(String path) { mPrefs.edit().putString("float_ball_path", path).apply(); }
+    public String getFloatBallPath() { return prefs().getString("float_ball_path", ""); }
+    public void setFloatBallPath(String path) { prefs().edit().putString("float_ball_path", path).apply(); }
     public boolean isFloatBallFirstUse() { return getBoolean("float_ball_first_use", true); }
     public void setFloatBallFirstUse(boolean first) { putBoolean("float_ball_first_use", first); }
     public boolean isFloatBallQuickCapture() { return getBoolean("float_ball_quick_capture", false); }
