@@ -1,5 +1,6 @@
 package com.mellavo.cameraxview.gesture;
 
+import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
@@ -31,8 +32,8 @@ public class PinchGesture extends GestureHandler {
         notify = false;
         detector.onTouchEvent(event);
         if (notify && event.getPointerCount() > 1) {
-            getPoints()[0].set(event.getX(0), event.getY(0));
-            getPoints()[1].set(event.getX(1), event.getY(1));
+            getPoints()[0] = new PointF(event.getX(0), event.getY(0));
+            getPoints()[1] = new PointF(event.getX(1), event.getY(1));
         }
         return notify;
     }

@@ -1,17 +1,22 @@
 package com.mellavo.cameraxview.gesture;
 
+import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
  * One-finger scroll, horizontal or vertical as decided by its first movement. Scrolling across
- * the whole view moves the value through its whole range; right and up increase it.
+ * the whole view moves the value through its whole range; right and up increase it. Each step
+ * gives the value at the start of the scroll plus the whole distance so far, so small moves add
+ * up even where the value is applied in whole steps.
  */
 public class ScrollGesture extends GestureHandler {
 
     private final GestureDetector detector;
     private boolean notify;
     private boolean started;
+    private boolean hasStartValue;
+    private float startValue;
     private float fraction;
 
     public ScrollGesture(GestureHost host) {
@@ -24,13 +29,13 @@ public class ScrollGesture extends GestureHandler {
                     started = true;
                     setGesture(Math.abs(distanceX) >= Math.abs(distanceY)
                             ? Gesture.SCROLL_HORIZONTAL : Gesture.SCROLL_VERTICAL);
-                    getPoints()[0].set(e1.getX(), e1.getY());
+                    getPoints()[0] = new PointF(e1.getX(), e1.getY());
                 }
-                getPoints()[1].set(e2.getX(), e2.getY());
+                getPoints()[1] = new PointF(e2.getX(), e2.getY());
                 if (getGesture() == Gesture.SCROLL_HORIZONTAL) {
-                    fraction = -distanceX / Math.max(1, ScrollGesture.this.host.getWidth());
+                    fraction += -distanceX / Math.max(1, ScrollGesture.this.host.getWidth());
                 } else {
-                    fraction = distanceY / Math.max(1, ScrollGesture.this.host.getHeight());
+                    fraction += distanceY / Math.max(1, ScrollGesture.this.host.getHeight());
                 }
                 notify = true;
                 return true;
@@ -43,6 +48,8 @@ public class ScrollGesture extends GestureHandler {
     protected boolean handleTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             started = false;
+            hasStartValue = false;
+            fraction = 0f;
         }
         notify = false;
         detector.onTouchEvent(event);
@@ -51,6 +58,10 @@ public class ScrollGesture extends GestureHandler {
 
     @Override
     protected float computeValue(float value, float min, float max) {
-        return value + fraction * (max - min);
+        if (!hasStartValue) {
+            hasStartValue = true;
+            startValue = value;
+        }
+        return startValue + fraction * (max - min);
     }
 }

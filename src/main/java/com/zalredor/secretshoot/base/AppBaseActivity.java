@@ -169,6 +169,9 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
                 synchronized (this) {
                     if (mIsActivityVisible && mLoadingDialog != null) {
                         mLoadingDialog.show();
+                        // The message of this call, or the default one.
+                        ((TextView) mLoadingDialog.findViewById(R.id.tv_Content)).setText(
+                                TextUtils.isEmpty(mLoadMsg) ? getString(R.string.loading) : mLoadMsg);
                     }
                 }
             }

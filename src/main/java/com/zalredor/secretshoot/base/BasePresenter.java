@@ -43,9 +43,9 @@ public class BasePresenter<T extends IBaseView> implements IPresenter<T> {
                 }
             }
             mSubscriptionList.clear();
-            //取消注册所有的Disposables
-            mCompositeDisposable.clear();
         }
+        //取消注册所有的Disposables
+        mCompositeDisposable.clear();
     }
 
     /**

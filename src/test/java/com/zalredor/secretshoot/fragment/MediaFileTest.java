@@ -1,0 +1,304 @@
+package com.zalredor.secretshoot.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.format.DateUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalredor.secretshoot.MyApplication;
+import com.zalredor.secretshoot.TestBackend;
+import com.zalredor.secretshoot.activity.MainActivity;
+import com.zalredor.secretshoot.activity.PictureViewActivity;
+import com.zalredor.secretshoot.activity.PlayerActivity;
+import com.zalredor.secretshoot.adapter.MediaFileAdapter;
+import com.zalredor.secretshoot.googleV2.R;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dialog.AudioPlayDialog;
+import app.dialog.CustomDialog;
+import ui.FileManager;
+
+/** The media tab of the home screen (issue 8): lists, open, share, delete, edit mode, gesture lock. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaFileTest {
+    private static final long DAY = 24L * 3600 * 1000;
+    private static final long DAY_A = 1704103200000L; // 2024-01-01 10:00 UTC
+    private static final long DAY_B = DAY_A + 3 * DAY;
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private MediaFileFragment media;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        PreferenceManager pm = PreferenceManager.getInstance();
+        pm.setShowWelcomeDlg(false);
+        pm.setShowGuideV1(false);
+    }
+
+    private static File makeFile(String dirType, String name, long time) throws Exception {
+        File file = new File(FileManager.getInstance().getMediaDir(dirType), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertTrue(file.setLastModified(time));
+        return file;
+    }
+
+    /** Starts the home screen on its media tab, as content://midia does, and waits for the pages to load. */
+    private void openMediaTab() {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://midia"))).setup().visible();
+        activity = controller.get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MediaFileFragment) {
+                media = (MediaFileFragment) f;
+            }
+        }
+        assertNotNull(media);
+        TestBackend.await(() -> page(0).refreshLayout != null && page(2).adapter != null);
+        ShadowLooper.idleMainLooper();
+        drainStarted();
+    }
+
+    private MediaListFragment page(int index) {
+        return (MediaListFragment) media.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.view_pager + ":" + index);
+    }
+
+    /** Rows of a page: "H:date" for headers, file names for files. */
+    private List<String> rows(int index) {
+        List<String> rows = new ArrayList<>();
+        for (MediaFileAdapter.MediaSection s : page(index).adapter.getData()) {
+            rows.add(s.isHeader ? "H:" + s.header : s.t.getFileName());
+        }
+        return rows;
+    }
+
+    private void awaitRows(int index, int count) {
+        TestBackend.await(() -> page(index).adapter.getData().size() == count);
+    }
+
+    private View row(int index, int position) {
+        MediaListFragment page = page(index);
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 720, 1280);
+        return page.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void drainStarted() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+    }
+
+    private static String date(long time) {
+        return "H:" + DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), time, DateUtils.FORMAT_SHOW_YEAR);
+    }
+
+    @Test
+    public void filesOfTheMediaFoldersAppearOnTheirPageUnderTheirDate() throws Exception {
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_a1.jpg", DAY_A);
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_a2.jpg", DAY_A + 60000);
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_b.jpg", DAY_B);
+        makeFile(Environment.DIRECTORY_MOVIES, "VID_a.mp4", DAY_A);
+        makeFile(Environment.DIRECTORY_MUSIC, "AUD_b.m4a", DAY_B);
+        openMediaTab();
+        awaitRows(0, 5);
+        assertEquals(List.of(date(DAY_B), "IMG_b.jpg", date(DAY_A), "IMG_a2.jpg", "IMG_a1.jpg"), rows(0));
+        awaitRows(1, 2);
+        assertEquals(List.of(date(DAY_A), "VID_a.mp4"), rows(1));
+        awaitRows(2, 2);
+        assertEquals(List.of(date(DAY_B), "AUD_b.m4a"), rows(2));
+    }
+
+    @Test
+    public void tappingAFileOpensItsViewer() throws Exception {
+        File picture = makeFile(Environment.DIRECTORY_PICTURES, "IMG_1.jpg", DAY_A);
+        File video = makeFile(Environment.DIRECTORY_MOVIES, "VID_1.mp4", DAY_A);
+        makeFile(Environment.DIRECTORY_MUSIC, "AUD_1.m4a", DAY_A);
+        openMediaTab();
+        awaitRows(0, 2);
+        awaitRows(1, 2);
+        awaitRows(2, 2);
+
+        row(0, 1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(picture.getAbsolutePath(), next.getStringExtra(PictureViewActivity.INPUT_FILE_PATH));
+
+        row(1, 1).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(video.getAbsolutePath(), next.getData().getPath());
+
+        row(2, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page(2).getChildFragmentManager().findFragmentByTag(AudioPlayDialog.class.getSimpleName()));
+    }
+
+    @Test
+    public void longPressSharesTheFileThroughTheFileProvider() throws Exception {
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_share.jpg", DAY_A);
+        openMediaTab();
+        awaitRows(0, 2);
+        assertTrue(row(0, 1).performLongClick());
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zalredor.secretshoot.FileProvider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("IMG_share.jpg"));
+    }
+
+    @Test
+    public void longPressDeleteAsksThenRemovesTheFileFromDiskAndList() throws Exception {
+        File keep = makeFile(Environment.DIRECTORY_MOVIES, "VID_keep.mp4", DAY_A);
+        File gone = makeFile(Environment.DIRECTORY_MOVIES, "VID_gone.mp4", DAY_B);
+        openMediaTab();
+        awaitRows(1, 4);
+        row(1, 1).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        // Cancel keeps the file.
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(gone.exists());
+
+        row(1, 1).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(gone.exists());
+        assertTrue(keep.exists());
+        assertEquals(activity.getString(R.string.delete_success_hint), ShadowToast.getTextOfLatestToast());
+        awaitRows(1, 2);
+        assertEquals(List.of(date(DAY_A), "VID_keep.mp4"), rows(1));
+    }
+
+    @Test
+    public void editModeSelectAllDeletesThePageAfterConfirmation() throws Exception {
+        File a = makeFile(Environment.DIRECTORY_PICTURES, "IMG_x.jpg", DAY_A);
+        File b = makeFile(Environment.DIRECTORY_PICTURES, "IMG_y.jpg", DAY_B);
+        File video = makeFile(Environment.DIRECTORY_MOVIES, "VID_other.mp4", DAY_A);
+        openMediaTab();
+        awaitRows(0, 4);
+        media.editButton.performClick();
+        assertEquals(View.VISIBLE, media.selectAllButton.getVisibility());
+        media.selectAllButton.performClick();
+        assertEquals(2, page(0).getSelectedItems().size());
+        media.deleteButton.performClick();
+        ShadowLooper.idleMainLooper();
+        CustomDialog dialog = (CustomDialog) media.getChildFragmentManager()
+                .findFragmentByTag(CustomDialog.class.getSimpleName());
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.btn_Right).performClick();
+        TestBackend.await(() -> !a.exists() && !b.exists() && page(0).adapter.getData().isEmpty());
+        assertTrue(video.exists());
+        assertFalse(media.editMode);
+        assertEquals(activity.getString(R.string.delete_success_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gestureLockCoversTheMediaTabWhileMediaProtectionIsOn() {
+        PreferenceManager.getInstance().setProtectMedia(true);
+        openMediaTab();
+        assertEquals(View.VISIBLE, media.gesturePsdView.getVisibility());
+        // It comes back whenever the screen returns.
+        media.gesturePsdView.setVisibility(View.GONE);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, media.gesturePsdView.getVisibility());
+
+        PreferenceManager.getInstance().setProtectMedia(false);
+        controller.pause().resume();
+        assertEquals(View.GONE, media.gesturePsdView.getVisibility());
+    }
+
+    @Test
+    public void editModeRules() throws Exception {
+        File a = makeFile(Environment.DIRECTORY_PICTURES, "IMG_r1.jpg", DAY_A);
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_r2.jpg", DAY_A);
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_r3.jpg", DAY_B);
+        openMediaTab();
+        awaitRows(0, 5);
+        // Delete with nothing selected shows no confirmation.
+        media.editButton.performClick();
+        media.deleteButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(media.getChildFragmentManager().findFragmentByTag(CustomDialog.class.getSimpleName()));
+        // Edit mode hides the tab strip; a tap selects instead of opening, and the header mark
+        // selects its whole date, a second time deselects it.
+        assertEquals(View.INVISIBLE, media.magicIndicator.getVisibility());
+        row(0, 1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, page(0).getSelectedItems().size());
+        row(0, 2).findViewById(R.id.iv_SelectAll).performClick();
+        assertEquals(3, page(0).getSelectedItems().size());
+        row(0, 2).findViewById(R.id.iv_SelectAll).performClick();
+        assertEquals(1, page(0).getSelectedItems().size());
+        // Select-all twice clears; leaving edit mode drops the selection.
+        media.selectAllButton.performClick();
+        media.selectAllButton.performClick();
+        assertEquals(0, page(0).getSelectedItems().size());
+        media.selectAllButton.performClick();
+        media.returnButton.performClick();
+        assertEquals(0, page(0).getSelectedItems().size());
+        assertEquals(View.VISIBLE, media.magicIndicator.getVisibility());
+        // A refused system delete (1014) reports failure.
+        media.onActivityResult(1014, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.delete_failed_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.exists());
+    }
+
+    @Test
+    public void newCaptureIsListedOnReturnAndTheHintCloseIsRemembered() throws Exception {
+        openMediaTab();
+        assertTrue(page(0).adapter.getData().isEmpty());
+        makeFile(Environment.DIRECTORY_PICTURES, "IMG_new.jpg", DAY_B);
+        // Without the capture flag a return does not reload.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(0).adapter.getData().isEmpty());
+        MyApplication.getInstance().addFlag(1);
+        controller.pause().resume();
+        awaitRows(0, 2);
+        assertFalse(MyApplication.getInstance().hasFlag(1));
+
+        assertEquals(View.VISIBLE, media.useHintView.getVisibility());
+        media.getView().findViewById(R.id.iv_CloseMsg).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(PreferenceManager.getInstance().isBottomMediaFileHint());
+    }
+}
