@@ -1,10 +1,16 @@
 // Stand-in for Firebase Remote Config: nothing is fetched; every key answers the in-app default
-// (empty string, 0, false). Not the real SDK.
+// (empty string, 0, false), or a value a test set. Not the real SDK.
 package config;
+
+import androidx.annotation.VisibleForTesting;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public final class RemoteConfig {
 
     private static final RemoteConfig INSTANCE = new RemoteConfig();
+    private final Map<String, Object> mValues = new HashMap<>();
 
     private RemoteConfig() {
     }
@@ -13,15 +19,27 @@ public final class RemoteConfig {
         return INSTANCE;
     }
 
+    /** For tests only: the values that keys answer from now on (a null value clears the key). */
+    @VisibleForTesting
+    public void setValueForTest(String key, Object value) {
+        if (value == null) {
+            mValues.remove(key);
+        } else {
+            mValues.put(key, value);
+        }
+    }
+
     public String getString(String key) {
-        return "";
+        Object value = mValues.get(key);
+        return value == null ? "" : value.toString();
     }
 
     public long getLong(String key) {
-        return 0L;
+        Object value = mValues.get(key);
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
     }
 
     public boolean getBoolean(String key) {
-        return false;
+        return Boolean.TRUE.equals(mValues.get(key));
     }
 }

@@ -244,8 +244,8 @@ public class MainActivity extends AppBaseActivity<PagerCallback> implements Upgr
     public void onUpgrade(UpgradeConfig upgradeConfig) {
         int ignoreVerCode = PreferenceManager.getInstance().getIgnoreUpgradeVersionCode();
         int currentVerCode = AppUtils.getVersionCode(mContext);
-        if ((upgradeConfig.getNewVersionCode() != ignoreVerCode) && upgradeConfig.getNewVersionCode() > currentVerCode) {
-            boolean forceUpgrade = upgradeConfig.getForceUpgrade() && currentVerCode < upgradeConfig.getForceUpgradeVerCode();
+        if (upgradeConfig.getNewVersionCode() != null && (upgradeConfig.getNewVersionCode() != ignoreVerCode) && upgradeConfig.getNewVersionCode() > currentVerCode) {
+            boolean forceUpgrade = Boolean.TRUE.equals(upgradeConfig.getForceUpgrade()) && upgradeConfig.getForceUpgradeVerCode() != null && currentVerCode < upgradeConfig.getForceUpgradeVerCode();
             showUpgradeDialog(upgradeConfig.getNewVersionCode(), upgradeConfig.getNewVersionName(), upgradeConfig.getNewVersionFeature()
                     , forceUpgrade, upgradeConfig.getDownloadUrl(), upgradeConfig.getDownloadUrl());
         }

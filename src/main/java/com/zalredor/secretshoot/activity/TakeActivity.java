@@ -45,6 +45,7 @@ public class TakeActivity extends AppBaseActivity {
     public TextView hintText;
     public SelfCameraView cameraView;
     public AudioRecorder audioRecorder;
+    public boolean recordFailed;
 
     @Override
     public Object createPresenter() {
@@ -95,6 +96,8 @@ public class TakeActivity extends AppBaseActivity {
 
             @Override
             public void onCameraError(CameraException exception) {
+                // A failed recording (5) still ends with onVideoRecordingEnd, but nothing was saved.
+                recordFailed = exception.getCode() == 5;
                 hintText.setText(R.string.take_hint_failed);
             }
 
@@ -110,6 +113,10 @@ public class TakeActivity extends AppBaseActivity {
 
             @Override
             public void onVideoRecordingEnd() {
+                if (recordFailed) {
+                    recordFailed = false;
+                    return;
+                }
                 saved(TYPE_VIDEO);
                 hintText.setText(R.string.take_hint_video);
             }

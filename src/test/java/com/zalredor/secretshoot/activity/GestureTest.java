@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -136,10 +137,12 @@ public class GestureTest {
     @Test
     public void manager_unpaidUser_seesPurchaseGate_andLosesTheGesture() {
         prefs.setLocalGesturePsd("1235");
-        GesturePsdManagerActivity manager = Robolectric.buildActivity(GesturePsdManagerActivity.class).setup().get();
+        ActivityController<GesturePsdManagerActivity> controller = Robolectric.buildActivity(GesturePsdManagerActivity.class).setup();
+        GesturePsdManagerActivity manager = controller.get();
+        CompoundButton gestureSwitch = manager.findViewById(R.id.sb_EnableGesturePsd);
         View gate = dialogView(manager, "ProbationDialog");
         assertFalse(prefs.hasLocalGesturePsd());
-        assertFalse(manager.gestureSwitch.isChecked());
+        assertFalse(gestureSwitch.isChecked());
         for (int id : new int[]{R.id.sb_EnableProtectMedia, R.id.sb_EnableProtectExit, R.id.sb_EnableProtectStart, R.id.sb_EnableGlobalProtect}) {
             assertFalse(manager.findViewById(id).isEnabled());
         }
@@ -148,12 +151,13 @@ public class GestureTest {
         assertEquals(PurchaseActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
 
         // Setting a gesture from here is undone on return while the user has not paid.
-        manager.gestureSwitch.performClick();
+        gestureSwitch.performClick();
         assertEquals(GesturePsdSetActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
         prefs.setLocalGesturePsd("1235");
-        manager.onResume();
+        controller.restart().start().resume();
         assertFalse(prefs.hasLocalGesturePsd());
-        assertFalse(manager.gestureSwitch.isChecked());
+        assertFalse(gestureSwitch.isChecked());
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,13 +136,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void agreementDialogOnFirstStartUntilAgreed() {
+    public void agreementDialogOnEveryStartUntilAgreed() {
         MainActivity first = start();
-        AgreementDialog dialog = (AgreementDialog) dialog(first, AgreementDialog.class);
-        assertNotNull(dialog);
+        ((AgreementDialog) dialog(first, AgreementDialog.class)).getDialog().findViewById(R.id.btn_Disagree).performClick();
+        assertTrue(first.isFinishing());
+        MainActivity second = start();
+        AgreementDialog dialog = (AgreementDialog) dialog(second, AgreementDialog.class);
+        assertFalse(dialog.isCancelable());
         dialog.getDialog().findViewById(R.id.btn_Agree).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(dialog(first, AgreementDialog.class));
+        assertNull(dialog(second, AgreementDialog.class));
         assertFalse(PreferenceManager.getInstance().isShowWelcomeDlg());
         assertNull(dialog(start(), AgreementDialog.class));
     }
@@ -182,6 +184,7 @@ public class MainActivityTest {
         server.upgradeConfig.put("isForceUpgrade", false);
         server.upgradeConfig.put("forceUpgradeVerCode", 0);
         server.upgradeConfig.put("downloadUrl", "");
+        server.upgradeConfig.put("newVersionFeature", "");
     }
 
     @Test
@@ -231,6 +234,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void upgradeAnswerWithoutForceFieldsIsOfferedAsOptional() throws Exception {
+        server.upgradeConfig.put("newVersionCode", versionCode() + 1);
+        server.upgradeConfig.remove("isForceUpgrade");
+        server.upgradeConfig.remove("forceUpgradeVerCode");
+        MainActivity activity = start();
+        TestBackend.await(() -> dialog(activity, UpgradeDialog.class) != null);
+        View root = ((UpgradeDialog) dialog(activity, UpgradeDialog.class)).getDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_CloseDialog).getVisibility());
+        server.upgradeConfig.remove("newVersionCode");
+        MainActivity without = start();
+        settle();
+        assertNull(dialog(without, UpgradeDialog.class));
+    }
+
+    @Test
     public void networkDialogBlocksUntilTheServerAnswers() throws Exception {
         int port = Uri.parse(System.getProperty("secretshoot.api")).getPort();
         server.stop();
@@ -254,12 +272,7 @@ public class MainActivityTest {
         try {
             MainActivity activity = start();
             activity.tab3Button.performClick();
-            UserFragment mine = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof UserFragment) {
-                    mine = (UserFragment) f;
-                }
-            }
+            UserFragment mine = (UserFragment) find(activity.getSupportFragmentManager(), UserFragment.class);
             mine.getView().findViewById(R.id.ll_Language).performClick();
             ShadowLooper.idleMainLooper();
             LanguageDialog languages = (LanguageDialog) dialog(activity, LanguageDialog.class);

@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.ChoiceDialogs;
@@ -104,16 +106,21 @@ public class FloatBallTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the slider of the open popup at its start and lifts the finger. */
+    /** Drags the thumb of the open popup's slider to its start and lifts the finger. */
     private void tapSliderStart() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        View slider = content.findViewById(R.id.sb_AlphaSel);
-        touch(slider, MotionEvent.ACTION_DOWN, 1, slider.getHeight() / 2f);
-        touch(slider, MotionEvent.ACTION_UP, 1, slider.getHeight() / 2f);
+        ViewGroup slider = content.findViewById(R.id.sb_AlphaSel);
+        View thumb = slider.getChildAt(0);
+        float x = (thumb.getLeft() + thumb.getRight()) / 2f;
+        float y = (thumb.getTop() + thumb.getBottom()) / 2f;
+        touch(slider, MotionEvent.ACTION_DOWN, x, y);
+        touch(slider, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(slider, MotionEvent.ACTION_MOVE, -1000, y);
+        touch(slider, MotionEvent.ACTION_UP, -1000, y);
         popup.dismiss();
     }
 
@@ -124,7 +131,13 @@ public class FloatBallTest {
 
     private static List<View> windows(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<View> overlays = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 
     private ServiceController<FloatBallService> startBall(String action) {

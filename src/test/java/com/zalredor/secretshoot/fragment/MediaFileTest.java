@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.format.DateUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.graphics.Bitmap;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.easyvideoplayer.EasyAudioPlayer;
 import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.TestBackend;
 import com.zalredor.secretshoot.activity.MainActivity;
@@ -34,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +83,10 @@ public class MediaFileTest {
     private void openMediaTab() {
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("content://midia"))).setup().visible();
+        findMedia();
+    }
+
+    private void findMedia() {
         activity = controller.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MediaFileFragment) {
@@ -84,7 +94,7 @@ public class MediaFileTest {
             }
         }
         assertNotNull(media);
-        TestBackend.await(() -> page(0).refreshLayout != null && page(2).adapter != null);
+        TestBackend.await(() -> page(0) != null && page(2) != null && page(2).adapter != null);
         ShadowLooper.idleMainLooper();
         drainStarted();
     }
@@ -132,7 +142,10 @@ public class MediaFileTest {
         makeFile(Environment.DIRECTORY_PICTURES, "IMG_b.jpg", DAY_B);
         makeFile(Environment.DIRECTORY_MOVIES, "VID_a.mp4", DAY_A);
         makeFile(Environment.DIRECTORY_MUSIC, "AUD_b.m4a", DAY_B);
-        openMediaTab();
+        // From the launcher: the home tab first, then the media tab button.
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        controller.get().findViewById(R.id.rbtn_TAB2).performClick();
+        findMedia();
         awaitRows(0, 5);
         assertEquals(List.of(date(DAY_B), "IMG_b.jpg", date(DAY_A), "IMG_a2.jpg", "IMG_a1.jpg"), rows(0));
         awaitRows(1, 2);
@@ -143,9 +156,14 @@ public class MediaFileTest {
 
     @Test
     public void tappingAFileOpensItsViewer() throws Exception {
-        File picture = makeFile(Environment.DIRECTORY_PICTURES, "IMG_1.jpg", DAY_A);
+        File picture = makeFile(Environment.DIRECTORY_PICTURES, "IMG_1.png", DAY_A);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         File video = makeFile(Environment.DIRECTORY_MOVIES, "VID_1.mp4", DAY_A);
-        makeFile(Environment.DIRECTORY_MUSIC, "AUD_1.m4a", DAY_A);
+        File audio = makeFile(Environment.DIRECTORY_MUSIC, "AUD_1.m4a", DAY_A);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(audio.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(5000, 0));
         openMediaTab();
         awaitRows(0, 2);
         awaitRows(1, 2);
@@ -155,15 +173,21 @@ public class MediaFileTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(picture.getAbsolutePath(), next.getStringExtra(PictureViewActivity.INPUT_FILE_PATH));
+        PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, next).setup().get();
+        assertNotNull(((ImageView) viewer.findViewById(R.id.iv_Picture)).getDrawable());
+        assertFalse(viewer.isFinishing());
 
         row(1, 1).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), next.getData().getPath());
 
+        // A recording plays in the bottom player, by itself with the auto-play setting.
         row(2, 1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(page(2).getChildFragmentManager().findFragmentByTag(AudioPlayDialog.class.getSimpleName()));
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AudioPlayDialog player = (AudioPlayDialog) page(2).getChildFragmentManager()
+                .findFragmentByTag(AudioPlayDialog.class.getSimpleName());
+        assertTrue(((EasyAudioPlayer) player.getView().findViewById(R.id.video_player)).isPlaying());
     }
 
     @Test
@@ -231,13 +255,31 @@ public class MediaFileTest {
         assertEquals(activity.getString(R.string.delete_success_hint), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Draws a pattern such as "1235" on the 3x3 lock of the gesture view. */
+    private void draw(String pattern) {
+        View lock = media.gesturePsdView.findViewById(R.id.lock_GesturePsd);
+        lock.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        lock.layout(0, 0, 300, 300);
+        for (int i = 0; i <= pattern.length(); i++) {
+            int node = pattern.charAt(Math.min(i, pattern.length() - 1)) - '1';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pattern.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, node % 3 * 100 + 50, node / 3 * 100 + 50, 0));
+        }
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
     @Test
     public void gestureLockCoversTheMediaTabWhileMediaProtectionIsOn() {
+        PreferenceManager.getInstance().setLocalGesturePsd("1235");
         PreferenceManager.getInstance().setProtectMedia(true);
         openMediaTab();
         assertEquals(View.VISIBLE, media.gesturePsdView.getVisibility());
+        draw("123");
+        assertEquals(View.VISIBLE, media.gesturePsdView.getVisibility());
+        draw("1235");
+        assertEquals(View.GONE, media.gesturePsdView.getVisibility());
         // It comes back whenever the screen returns.
-        media.gesturePsdView.setVisibility(View.GONE);
         controller.pause().resume();
         assertEquals(View.VISIBLE, media.gesturePsdView.getVisibility());
 
@@ -285,7 +327,7 @@ public class MediaFileTest {
     @Test
     public void newCaptureIsListedOnReturnAndTheHintCloseIsRemembered() throws Exception {
         openMediaTab();
-        assertTrue(page(0).adapter.getData().isEmpty());
+        assertEquals(List.of(), rows(0));
         makeFile(Environment.DIRECTORY_PICTURES, "IMG_new.jpg", DAY_B);
         // Without the capture flag a return does not reload.
         controller.pause().resume();
