@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.zalredor.secretshoot.TestBackend;
+import com.zalredor.secretshoot.activity.FloatBallActivity;
 import com.zalredor.secretshoot.activity.FloatBallHelpActivity;
 import com.zalredor.secretshoot.activity.FloatBallOneKeyActivity;
 import com.zalredor.secretshoot.activity.FloatBtnSelActivity;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.dialog.AttentionDialog;
 import app.dialog.ChoiceDialogs;
 import app.dialog.FloatBallSelectDialog;
 import app.dialog.PermissionDialog;
@@ -303,6 +305,19 @@ public class FloatBallTest {
         Activity granted = Robolectric.buildActivity(FloatBallOneKeyActivity.class).setup().get();
         assertEquals("action_start_float_ball", shadowOf(app).getNextStartedService().getAction());
         assertTrue(granted.isFinishing());
+    }
+
+    @Test
+    public void otherVersionScreenSavesQuickCaptureAfterTheRecordingNotice() {
+        Activity screen = Robolectric.buildActivity(FloatBallActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        DialogFragment notice = (DialogFragment) ((FloatBallActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(AttentionDialog.class.getSimpleName());
+        ((CheckBox) notice.getView().findViewById(R.id.cb_NoHint)).setChecked(true);
+        notice.getView().findViewById(R.id.btn_Known).performClick();
+        assertFalse(PreferenceManager.getInstance().isShowFloatRecordWarning());
+        screen.findViewById(R.id.sb_QuickCap).performClick();
+        assertTrue(PreferenceManager.getInstance().isFloatBallQuickCapture());
     }
 
     @Test

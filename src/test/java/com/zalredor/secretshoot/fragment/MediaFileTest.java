@@ -9,26 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.graphics.Bitmap;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.easyvideoplayer.EasyAudioPlayer;
 import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.TestBackend;
+import com.zalredor.secretshoot.activity.GesturePsdVerifyActivity;
 import com.zalredor.secretshoot.activity.MainActivity;
+import com.zalredor.secretshoot.activity.MediaFileActivity;
 import com.zalredor.secretshoot.activity.PictureViewActivity;
 import com.zalredor.secretshoot.activity.PlayerActivity;
 import com.zalredor.secretshoot.adapter.MediaFileAdapter;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +54,8 @@ import java.util.List;
 
 import app.dialog.AudioPlayDialog;
 import app.dialog.CustomDialog;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import ui.FileManager;
 
 /** The media tab of the home screen (issue 8): lists, open, share, delete, edit mode, gesture lock. */
@@ -64,10 +71,17 @@ public class MediaFileTest {
 
     @Before
     public void setUp() {
+        // Folder reads run at once, so none is left running into the next test's environment.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         TestBackend.start();
         PreferenceManager pm = PreferenceManager.getInstance();
         pm.setShowWelcomeDlg(false);
         pm.setShowGuideV1(false);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     private static File makeFile(String dirType, String name, long time) throws Exception {
@@ -286,6 +300,24 @@ public class MediaFileTest {
         PreferenceManager.getInstance().setProtectMedia(false);
         controller.pause().resume();
         assertEquals(View.GONE, media.gesturePsdView.getVisibility());
+    }
+
+    @Test
+    public void otherVersionScreenOpensOnTheAskedPageBehindTheLock() throws Exception {
+        makeFile(Environment.DIRECTORY_MOVIES, "VID_o.mp4", DAY_A);
+        PreferenceManager.getInstance().setProtectMedia(true);
+        MediaFileActivity screen = Robolectric.buildActivity(MediaFileActivity.class,
+                new Intent().putExtra(MediaFileActivity.INPUT_WHICH, MediaFileActivity.WHICH_VIDEO)).setup().get();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
+        MediaListFragment videos = (MediaListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        TestBackend.await(() -> videos.adapter.getData().size() == 2);
+        // The lock is asked for; backing out of it closes the screen.
+        ShadowActivity.IntentForResult lock = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1007, lock.requestCode);
+        assertEquals(GesturePsdVerifyActivity.class.getName(), lock.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(lock.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

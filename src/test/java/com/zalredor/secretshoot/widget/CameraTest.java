@@ -70,6 +70,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 
 /** The camera stack (issue 4): capture from the home screen, the floating camera view and the rules they rest on. */
@@ -167,9 +168,10 @@ public class CameraTest {
     };
 
     /** Opens a take screen the way the home screen's buttons do. */
-    private TakeActivity openTake(Runnable navigate) throws InterruptedException {
-        navigate.run();
-        Intent take = shadowOf(app).getNextStartedActivity();
+    private TakeActivity openTake(Consumer<Activity> navigate) throws InterruptedException {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        navigate.accept(home);
+        Intent take = shadowOf(home).getNextStartedActivity();
         TakeActivity screen = Robolectric.buildActivity(TakeActivity.class, take).setup().visible().get();
         if (screen.cameraView != null) {
             waitFor(() -> screen.cameraView.isOpened());
@@ -191,7 +193,7 @@ public class CameraTest {
     @Test
     public void photoScreenOpensTheRearCameraAndATapOnTheScreenRequestsThePicture() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        TakeActivity screen = openTake(() -> AppNavigator.startTakePic(app));
+        TakeActivity screen = openTake(home -> AppNavigator.startTakePic(home));
         assertEquals(Facing.BACK, screen.cameraView.getFacing());
         assertEquals(app.getString(R.string.take_hint_picture), screen.hintText.getText().toString());
         // A finger on the screen is the shutter (the preview does not take it as a focus tap).
@@ -210,7 +212,7 @@ public class CameraTest {
     public void videoScreenRecordsAtOnceAndAFailedRecordingIsNotReportedSaved() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MyApplication.getInstance().removeFlag(TakeActivity.TYPE_VIDEO);
-        TakeActivity screen = openTake(() -> AppNavigator.startTakeVideo(app, true));
+        TakeActivity screen = openTake(home -> AppNavigator.startTakeVideo(home, true));
         // The recording reaches CameraX's recorder, whose encoder gets no input surface here.
         String failed = app.getString(R.string.take_hint_failed);
         waitFor(() -> failed.contentEquals(screen.hintText.getText()));
@@ -223,11 +225,10 @@ public class CameraTest {
     }
 
     @Test
-    public void audioRecorderRecordsTheMicrophoneAndItsErrorStopsTheRecording() {
+    public void audioRecorderRecordsTheMicrophoneAndItsErrorStopsTheRecording() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MyApplication.getInstance().removeFlag(TakeActivity.TYPE_AUDIO);
-        AppNavigator.startTakeAudio(app);
-        TakeActivity screen = Robolectric.buildActivity(TakeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TakeActivity screen = openTake(home -> AppNavigator.startTakeAudio(home));
         ShadowMediaRecorder mic = shadowOf(screen.audioRecorder.recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
         assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
