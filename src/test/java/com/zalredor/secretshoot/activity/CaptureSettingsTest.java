@@ -192,12 +192,14 @@ public class CaptureSettingsTest {
         assertEquals("4K", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("480P", ((TextView) rows.getChildAt(2)).getText().toString());
         assertEquals(rows.getChildAt(1).getId(), rows.getCheckedRadioButtonId());
-        rows.getChildAt(2).performClick();
-        pickRow(screen, R.id.tv_VideoQualitySel, 0);
-        // Android R and later may record without segments.
+        rows.getChildAt(0).performClick();
+        // Android R and later keep 4K with 30 minute segments, and may record without segments.
         pickRow(screen, R.id.tv_RecordTimeSection, 2);
+        assertEquals("4K", screen.resolutionText.getText().toString());
         pickRow(screen, R.id.tv_RecordTimeSection, 3);
         assertEquals(app.getString(R.string.video_rec_time_section_def), screen.recordTimeText.getText().toString());
+        pickRow(screen, R.id.tv_VideoResolutionSel, 2);
+        pickRow(screen, R.id.tv_VideoQualitySel, 0);
         CameraXView camera = floatCamera(true);
         assertEquals(Quality.SD, camera.videoResolution);
         assertEquals((int) (1.5f * 4800000), camera.videoBitRate);

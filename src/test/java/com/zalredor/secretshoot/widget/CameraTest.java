@@ -7,71 +7,71 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.app.Activity;
-import android.graphics.PointF;
-import android.media.MediaRecorder;
-import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import com.mellavo.cameraxview.CameraException;
-import com.mellavo.cameraxview.CameraXView;
-import com.mellavo.cameraxview.controls.Facing;
-import com.mellavo.cameraxview.controls.Mode;
-import com.zalredor.secretshoot.MyApplication;
-import com.zalredor.secretshoot.bean.WaterMarkBean;
-import com.zalredor.secretshoot.preferences.PreferenceManager;
-import com.zalredor.secretshoot.service.OriLocationService;
-import org.junit.Rule;
-import org.junit.rules.TestName;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import camera.view.support.CameraCapabilities;
-import camera.view.support.CameraListener;
-import camera.view.support.ViewIds;
-import ui.AppNavigator;
 import android.graphics.ImageFormat;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import com.mellavo.cameraxview.CameraException;
+import com.mellavo.cameraxview.CameraXView;
+import com.mellavo.cameraxview.controls.Facing;
+import com.mellavo.cameraxview.controls.Mode;
+import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.TestBackend;
 import com.zalredor.secretshoot.activity.TakeActivity;
+import com.zalredor.secretshoot.bean.WaterMarkBean;
 import com.zalredor.secretshoot.googleV2.R;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
+import com.zalredor.secretshoot.service.OriLocationService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import camera.view.support.CameraCapabilities;
+import camera.view.support.CameraListener;
+import camera.view.support.ViewIds;
+import ui.AppNavigator;
 
 /** The camera stack (issue 4): capture from the home screen, the floating camera view and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,9 +143,18 @@ public class CameraTest {
 
     /** CameraX works on its own threads: runs the main looper (and its clock) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets CameraX's threads and the main looper run for a while (two seconds of its clock). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
     }
 
@@ -198,7 +207,7 @@ public class CameraTest {
         assertEquals(app.getString(R.string.take_hint_picture), screen.hintText.getText().toString());
         // A finger on the screen is the shutter (the preview does not take it as a focus tap).
         tap(screen.getWindow().getDecorView(), 300, 400);
-        waitFor(() -> false);
+        settle();
         assertNull(ShadowToast.getLatestToast());
         // Robolectric's camera sends no frame: the request waits in CameraX until the camera
         // closes, which fails it, and the user is told.
@@ -217,7 +226,7 @@ public class CameraTest {
         String failed = app.getString(R.string.take_hint_failed);
         waitFor(() -> failed.contentEquals(screen.hintText.getText()));
         assertEquals(failed, screen.hintText.getText().toString());
-        waitFor(() -> false);
+        settle();
         assertFalse(screen.cameraView.isTakingVideo());
         assertFalse(MyApplication.getInstance().hasFlag(TakeActivity.TYPE_VIDEO));
         assertNull(ShadowToast.getLatestToast());
@@ -267,7 +276,7 @@ public class CameraTest {
         assertEquals(0, PreferenceManager.getInstance().getBackstageCameraLastStatus());
         ((ViewGroup) view.getParent()).removeView(view);
         assertEquals(OriLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        waitFor(() -> false);
+        settle();
         assertFalse(view.isPreview());
     }
 
