@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.TestBackend;
+import com.zalredor.secretshoot.TestCameraX;
 import com.zalredor.secretshoot.activity.FloatTakeActivity;
 import com.zalredor.secretshoot.activity.MainActivity;
 import com.zalredor.secretshoot.activity.MsgActivity;
@@ -70,7 +71,8 @@ public class MainFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestCameraX.reset();
         RemoteConfig.getInstance().setValueForTest("home_msg_bean", null);
         RemoteConfig.getInstance().setValueForTest("help_url", null);
         RemoteConfig.getInstance().setValueForTest("is_show_reward_ad", null);
@@ -119,7 +121,8 @@ public class MainFragmentTest {
         assertEquals(TakeActivity.TYPE_PICTURE, take.getIntExtra(TakeActivity.INPUT_TAKE_TYPE, 0));
         TakeActivity screen = Robolectric.buildActivity(TakeActivity.class, take).setup().get();
         idle(3000);
-        // Robolectric has no camera device: CameraX is asked and the screen reports the failure.
+        // Robolectric has no camera device: CameraX is asked (on its own threads) and the screen reports the failure.
+        TestBackend.await(() -> screen.hintText.length() > 0);
         assertEquals(app.getString(R.string.take_hint_failed), screen.hintText.getText().toString());
     }
 

@@ -29,14 +29,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.camera.lifecycle.ProcessCameraProvider;
-
 import com.mellavo.cameraxview.CameraException;
 import com.mellavo.cameraxview.CameraXView;
 import com.mellavo.cameraxview.controls.Facing;
 import com.mellavo.cameraxview.controls.Mode;
 import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.TestBackend;
+import com.zalredor.secretshoot.TestCameraX;
 import com.zalredor.secretshoot.activity.TakeActivity;
 import com.zalredor.secretshoot.bean.WaterMarkBean;
 import com.zalredor.secretshoot.googleV2.R;
@@ -86,8 +85,8 @@ public class CameraTest {
     public void setUp() throws Exception {
         TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        // CameraX's provider lives as long as the process: start it afresh on this test's cameras.
-        ProcessCameraProvider.shutdown().get();
+        // CameraX's provider lives as long as the process: start it afresh on this test's cameras and screen.
+        TestCameraX.reset();
         CameraManager cm = app.getSystemService(CameraManager.class);
         shadowOf(cm).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
         if (!name.getMethodName().startsWith("noFront")) {
@@ -113,7 +112,7 @@ public class CameraTest {
 
     @After
     public void tearDown() throws Exception {
-        ProcessCameraProvider.shutdown().get();
+        TestCameraX.reset();
     }
 
     /** A camera as Robolectric's CameraManager can describe it: full level, 4:3 sensor, exposure -6..6. */
