@@ -1,14 +1,21 @@
 package com.zalredor.secretshoot;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.zalredor.secretshoot.activity.GesturePsdVerifyActivity;
+import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.bean.LocationBean;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.ToastUtils;
+
+import ui.AppNavigator;
 import com.zalredor.secretshoot.bean.BaseObjectBean;
 import com.zalredor.secretshoot.bean.UserInfoBean;
 import com.zalredor.secretshoot.http.ApiClient;
@@ -30,6 +37,9 @@ public class MyApplication extends Application {
     private int mFlags;
     private boolean mFileWarningPending = true;
     private volatile LocationBean mLocation = new LocationBean(0, 0, "");
+    /** Activities between onStart and onStop; 0 while the app is in the background. */
+    private int mStartedCount;
+    private boolean mLeftApp;
 
     public static MyApplication getInstance() {
         return sInstance;
@@ -51,6 +61,55 @@ public class MyApplication extends Application {
                 .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(this, config, null, false);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (mStartedCount++ == 0 && mLeftApp) {
+                    mLeftApp = false;
+                    lockOnReturn(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--mStartedCount == 0) {
+                    mLeftApp = true;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Coming back after leaving the app asks for the gesture while exit or global protection is on,
+     * unless the screen ignores it or the lock is already open.
+     */
+    private void lockOnReturn(Activity activity) {
+        PreferenceManager prefs = PreferenceManager.getInstance();
+        if ((prefs.isProtectExit() || prefs.isGlobalProtect()) && prefs.hasLocalGesturePsd()
+                && activity instanceof AppBaseActivity && !((AppBaseActivity) activity).isIgnoreGesturePsd()
+                && !GesturePsdVerifyActivity.sIsCreated) {
+            AppNavigator.openGesturePsdVerify(activity, false, 1009);
+        }
     }
 
     public void addFlag(int flag) {

@@ -178,4 +178,26 @@ public class GestureTest {
         shadowOf(main).receiveResult(lock.intent, Activity.RESULT_CANCELED, null);
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void globalProtection_asksForTheGestureOnReturnToTheApp() {
+        GesturePsdVerifyActivity.sIsCreated = false; // a lock screen an earlier test left open
+        prefs.setShowGuideV1(false);
+        prefs.setShowWelcomeDlg(false);
+        prefs.setLocalGesturePsd("1235");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the start-up screens
+        }
+        controller.pause().stop().restart().resume();
+        assertEquals("no protection, no lock", null, shadowOf(main).getNextStartedActivity());
+
+        prefs.setGlobalProtect(true);
+        controller.pause().stop().restart().resume();
+        ShadowActivity.IntentForResult lock = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("lock on return", lock);
+        assertEquals(GesturePsdVerifyActivity.class.getName(), lock.intent.getComponent().getClassName());
+        assertEquals(1009, lock.requestCode);
+    }
 }
