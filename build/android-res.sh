@@ -11,6 +11,7 @@ T=$1; RPKG=$2; FW=$3
 BASE=$(cd "$T/.." && pwd)
 MANIFEST="$BASE/src/main/AndroidManifest.xml"
 APPRES="$BASE/src/main/res"
+ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/aapt" "$T/test-classes/com/android/tools"
 
 LIBRES=(); PKGS=()
@@ -77,7 +78,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FW" \
   -S "$APPRES" -S "$PINS" "${LIBRES[@]}" \
   -J "$T/generated-sources/aapt" --custom-package "$RPKG" ${EXTRA:+--extra-packages "$EXTRA"} \
-  -F "$T/resources.ap_"
+  "${ASSETS[@]}" -F "$T/resources.ap_"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST

@@ -187,6 +187,21 @@ public class NotificationWidgetTest {
                 new Intent(app, NotificationBarService.class).setAction("action_show_notification"));
         assertEquals("Selfie cam", notifications().get(0).actions[0].title.toString());
 
+        // The tile icon comes from the app's quick_icon pictures.
+        TileSettingActivity iconScreen = Robolectric.buildActivity(TileSettingActivity.class, edit).setup().get();
+        iconScreen.findViewById(R.id.ll_TileIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView icons = ((androidx.fragment.app.DialogFragment) iconScreen
+                .getSupportFragmentManager().findFragmentByTag("IconReplaceDialog")).getView().findViewById(R.id.rv_list);
+        assertEquals(3, icons.getAdapter().getItemCount());
+        icons.measure(android.view.View.MeasureSpec.makeMeasureSpec(700, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+        icons.layout(0, 0, 700, 300);
+        icons.getChildAt(0).performClick();
+        iconScreen.findViewById(R.id.btn_SaveTileSettings).performClick();
+        assertEquals("quick_icon/camera_front.png", PreferenceManager.getInstance().getQuickSettingsTiles(app)
+                .getActionInfo(action(R.string.quick_action_front_record)).getSelIconAssetPath());
+
         // Saving without a change closes without a result.
         TileSettingActivity unchanged = Robolectric.buildActivity(TileSettingActivity.class, edit).setup().get();
         unchanged.findViewById(R.id.btn_SaveTileSettings).performClick();
