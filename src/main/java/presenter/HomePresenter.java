@@ -2,9 +2,11 @@ package presenter;
 
 import com.zalredor.secretshoot.base.BaseObjectObserver;
 import com.zalredor.secretshoot.base.BasePresenter;
+import com.zalredor.secretshoot.bean.AppConfiguration;
 import com.zalredor.secretshoot.bean.ProbationBean;
 import com.zalredor.secretshoot.bean.UpgradeConfig;
 import com.zalredor.secretshoot.http.ApiClient;
+import com.zalredor.secretshoot.preferences.PreferenceManager;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -58,8 +60,26 @@ public class HomePresenter extends BasePresenter<UpgradeStatusView> implements P
         });
     }
 
+    /** Also stores the app configuration (help, agreement and privacy links) the other screens read. */
     @Override
     public void onNext() {
+        ApiClient.getInstance().getAppConfiguration().subscribe(new BaseObjectObserver<AppConfiguration>(getView()) {
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onSuccess(AppConfiguration data) {
+                super.onSuccess(data);
+                PreferenceManager.getInstance().setAppConfiguration(data);
+            }
+
+            @Override
+            public void onWrong(int errCode, String msg) {
+                super.onWrong(errCode, "");
+            }
+        });
         ApiClient.getInstance().getUpgradeConfig(1).subscribe(new BaseObjectObserver<UpgradeConfig>(getView()) {
             @Override
             public void onSubscribe(Disposable d) {

@@ -41,6 +41,13 @@ public class FileManager {
     }
 
     /**
+     * A new sound recording file (not yet created on disk), or null when its folder can't be made.
+     */
+    public File createAudioFile() {
+        return newFile(Environment.DIRECTORY_MUSIC, "AUD_", ".m4a");
+    }
+
+    /**
      * The folder of one media type (DIRECTORY_PICTURES, DIRECTORY_MOVIES, or DIRECTORY_MUSIC for
      * recordings), or null when it can't be made.
      */

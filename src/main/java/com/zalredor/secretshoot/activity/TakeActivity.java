@@ -2,7 +2,6 @@ package com.zalredor.secretshoot.activity;
 
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,9 +17,6 @@ import com.zalredor.secretshoot.utils.AudioRecorder;
 import com.zalredor.secretshoot.widget.SelfCameraView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import camera.view.support.CameraCapabilities;
 import camera.view.support.CameraListener;
@@ -132,8 +128,9 @@ public class TakeActivity extends AppBaseActivity {
                 hintText.setText(R.string.take_hint_failed);
             }
         });
-        audioRecorder.setOutputDir(FileManager.getInstance().getMediaDir(Environment.DIRECTORY_MUSIC));
-        audioRecorder.setOutputName("AUD_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".m4a");
+        File audioFile = FileManager.getInstance().createAudioFile();
+        audioRecorder.setOutputDir(audioFile == null ? null : audioFile.getParentFile());
+        audioRecorder.setOutputName(audioFile == null ? null : audioFile.getName());
         audioRecorder.startRecording();
         hintText.setText(audioRecorder.isRecording() ? R.string.take_hint_audio : R.string.take_hint_failed);
     }

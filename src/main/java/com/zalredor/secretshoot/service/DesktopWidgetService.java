@@ -50,44 +50,45 @@ public class DesktopWidgetService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         BackstageCameraWindow.startForeground(this, NOTIFICATION_ID, AppUtils.createForegroundNotification(this));
         String action = intent == null ? null : intent.getAction();
-        BackstageCameraWindow camera = BackstageCameraWindow.getInstance(this);
-        if (camera.isRecording()) {
-            stopCapture(camera);
-            return START_NOT_STICKY;
-        }
         boolean black = TextUtils.equals(action, getString(R.string.quick_action_black_mode));
         boolean front = TextUtils.equals(action, getString(R.string.quick_action_front_record));
-        if (!black && !front && !TextUtils.equals(action, getString(R.string.quick_action_rear_record))) {
+        if (!black && !front && !TextUtils.equals(action, getString(R.string.quick_action_rear_record))
+                && !BackstageCameraWindow.getInstance(this).isRecording()) {
             stopSelf();
+            return START_NOT_STICKY;
+        }
+        return toggleCapture(this, front, black);
+    }
+
+    /**
+     * Stops a running recording, or starts one in the floating camera (black: rear camera, preview
+     * hidden, black cover). The service stops once the window closes or when it cannot open.
+     */
+    static int toggleCapture(final Service service, boolean front, boolean black) {
+        BackstageCameraWindow camera = BackstageCameraWindow.getInstance(service);
+        Runnable stop = new Runnable() {
+            @Override
+            public void run() {
+                service.stopSelf();
+            }
+        };
+        if (camera.isRecording()) {
+            EventBus.getInstance().post(new CloseEvent());
+            camera.setOnClosed(stop);
+            camera.stopAndClose();
             return START_NOT_STICKY;
         }
         FloatCameraView cameraView = camera.show(front, true);
         if (cameraView == null) {
-            stopSelf();
+            service.stopSelf();
             return START_NOT_STICKY;
         }
-        camera.setOnClosed(new Runnable() {
-            @Override
-            public void run() {
-                stopSelf();
-            }
-        });
+        camera.setOnClosed(stop);
         camera.setPreviewVisible(!black);
         if (black) {
-            startActivity(new Intent(this, DlgActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            service.startActivity(new Intent(service, DlgActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         cameraView.toggleRecord();
         return START_NOT_STICKY;
-    }
-
-    private void stopCapture(BackstageCameraWindow camera) {
-        EventBus.getInstance().post(new CloseEvent());
-        camera.setOnClosed(new Runnable() {
-            @Override
-            public void run() {
-                stopSelf();
-            }
-        });
-        camera.stopAndClose();
     }
 }

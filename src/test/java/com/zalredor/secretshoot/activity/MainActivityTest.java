@@ -137,12 +137,24 @@ public class MainActivityTest {
 
     @Test
     public void agreementDialogOnEveryStartUntilAgreed() {
+        server.appConfiguration.put("user_protocol_url", "http://localhost/agreement");
         MainActivity first = start();
         ((AgreementDialog) dialog(first, AgreementDialog.class)).getDialog().findViewById(R.id.btn_Disagree).performClick();
         assertTrue(first.isFinishing());
         MainActivity second = start();
         AgreementDialog dialog = (AgreementDialog) dialog(second, AgreementDialog.class);
         assertFalse(dialog.isCancelable());
+        // The start-up stores the server's configuration, whose agreement link the dialog opens.
+        TestBackend.await(() -> PreferenceManager.getInstance().getAppConfiguration() != null);
+        dialog.getDialog().findViewById(R.id.tv_UserProtocol).performClick();
+        Intent next;
+        String opened = null;
+        while ((next = shadowOf(second).getNextStartedActivity()) != null) {
+            if (WebActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened = next.getStringExtra(WebActivity.INPUT_LOAD_URL);
+            }
+        }
+        assertEquals("http://localhost/agreement", opened);
         dialog.getDialog().findViewById(R.id.btn_Agree).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(dialog(second, AgreementDialog.class));
@@ -185,6 +197,7 @@ public class MainActivityTest {
         server.upgradeConfig.put("forceUpgradeVerCode", 0);
         server.upgradeConfig.put("downloadUrl", "");
         server.upgradeConfig.put("newVersionFeature", "");
+        server.appConfiguration.put("user_protocol_url", "");
     }
 
     @Test

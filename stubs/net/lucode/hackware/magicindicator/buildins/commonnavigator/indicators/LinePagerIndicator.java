@@ -32,10 +32,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         }
     }
 
-    public void setLineHeight(float lineHeight) {
-        mLineHeight = lineHeight;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRect(mLineRect, mPaint);
