@@ -149,6 +149,10 @@ public class MyApplication extends Application {
 
             @Override
             public void onNext(BaseObjectBean<UserInfoBean> bean) {
+                // A late answer for a login that has ended (logout, another account) is dropped.
+                if (!token.equals(PreferenceManager.getInstance().getLoginToken())) {
+                    return;
+                }
                 UserInfoBean user = bean.code == 1 ? bean.data : null;
                 if (user != null) {
                     PreferenceManager.getInstance().setUserInfo(user);

@@ -13,6 +13,7 @@ import com.zalredor.secretshoot.MyApplication;
 import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
+import com.zalredor.secretshoot.service.OriLocationService;
 import com.zalredor.secretshoot.utils.AudioRecorder;
 import com.zalredor.secretshoot.widget.SelfCameraView;
 
@@ -76,6 +77,8 @@ public class TakeActivity extends AppBaseActivity {
     }
 
     private void openCamera(FrameLayout cameraLayout) {
+        // The watermark's location comes from the location service while the camera is open.
+        OriLocationService.startService(mContext);
         cameraView = new SelfCameraView(mContext);
         cameraLayout.addView(cameraView);
         cameraView.setCameraMode(takeType == TYPE_VIDEO ? Mode.VIDEO : Mode.PICTURE);
@@ -108,7 +111,16 @@ public class TakeActivity extends AppBaseActivity {
             }
 
             @Override
+            public void onVideoRecordingStart() {
+                // Without "preview while recording" the preview is hidden until the recording ends.
+                if (!PreferenceManager.getInstance().isEnableVideoPreview()) {
+                    cameraView.setAlpha(0f);
+                }
+            }
+
+            @Override
             public void onVideoRecordingEnd() {
+                cameraView.setAlpha(1f);
                 if (recordFailed) {
                     recordFailed = false;
                     return;
@@ -174,6 +186,7 @@ public class TakeActivity extends AppBaseActivity {
         if (cameraView != null) {
             cameraView.close();
             cameraView.destroy();
+            OriLocationService.stopService(mContext);
         }
         super.onDestroy();
     }

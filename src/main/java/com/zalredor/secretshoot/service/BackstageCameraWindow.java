@@ -17,10 +17,14 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import com.mellavo.cameraxview.CameraException;
+import com.zalredor.secretshoot.MyApplication;
+import com.zalredor.secretshoot.activity.TakeActivity;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 import com.zalredor.secretshoot.utils.ToastUtils;
 import com.zalredor.secretshoot.widget.FloatCameraView;
+
+import java.io.File;
 
 import camera.view.support.CameraCapabilities;
 import camera.view.support.CameraListener;
@@ -117,6 +121,9 @@ public class BackstageCameraWindow {
         if (mCameraView == null) {
             mCameraView = new FloatCameraView(mContext);
             mCameraView.init(isFront, isVideo, new CameraListener() {
+                /** The preview was hidden for the recording, as "preview while recording" is off. */
+                private boolean mHiddenForRecord;
+
                 @Override
                 public void onCameraOpened(CameraCapabilities capabilities) {
                 }
@@ -129,7 +136,25 @@ public class BackstageCameraWindow {
                 }
 
                 @Override
+                public void onPictureSave(File picture) {
+                    MyApplication.getInstance().addFlag(TakeActivity.TYPE_PICTURE);
+                }
+
+                @Override
+                public void onVideoRecordingStart() {
+                    if (!PreferenceManager.getInstance().isEnableVideoPreview() && mCameraView.getAlpha() != 0f) {
+                        mHiddenForRecord = true;
+                        setPreviewVisible(false);
+                    }
+                }
+
+                @Override
                 public void onVideoRecordingEnd() {
+                    MyApplication.getInstance().addFlag(TakeActivity.TYPE_VIDEO);
+                    if (mHiddenForRecord) {
+                        mHiddenForRecord = false;
+                        setPreviewVisible(true);
+                    }
                     if (mCloseOnRecordEnd) {
                         close();
                     }

@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Keeps the application's location (used by the watermark) up to date while the floating camera
- * runs. The address is looked up off the main thread when a geocoder is present.
+ * or a capture screen's camera is open. The address is looked up off the main thread when a
+ * geocoder is present.
  */
 public class OriLocationService extends Service implements LocationListener {
     private static final long MIN_TIME_MS = 10 * 1000L;

@@ -18,6 +18,7 @@ import com.zalredor.secretshoot.TestBackend;
 import com.zalredor.secretshoot.googleV2.R;
 import com.zalredor.secretshoot.preferences.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final PreferenceManager prefs = PreferenceManager.getInstance();
@@ -34,6 +40,12 @@ public class AccountTest {
     @Before
     public void setUp() {
         TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     static void type(Activity a, int id, String text) {
@@ -199,12 +211,19 @@ public class AccountTest {
         AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         assertEquals(email, ((TextView) manage.findViewById(R.id.tv_UserMail)).getText().toString());
         type(manage, R.id.et_UserName, "New Name");
+        // Requests run at once; the answer of the user info refresh that the save starts is held
+        // back until the logout is done.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         click(manage, R.id.btn_SaveName);
+        TestScheduler late = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> late);
         awaitToast(manage.getString(R.string.saved));
+        RxAndroidPlugins.reset();
         assertEquals("New Name", ServerUsers.call("api/user/info", "token", token).getAsJsonObject("data").get("usersName").getAsString());
 
         click(manage, R.id.btn_Logout);
         TestBackend.await(manage::isFinishing);
+        late.triggerActions();
         assertEquals("", prefs.getLoginToken());
         assertNull(prefs.getUserInfo());
         assertEquals(3, ServerUsers.call("api/user/info", "token", token).get("code").getAsInt());

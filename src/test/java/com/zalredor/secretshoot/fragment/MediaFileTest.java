@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -169,6 +170,7 @@ public class MediaFileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs: real picture decoding
     public void tappingAFileOpensItsViewer() throws Exception {
         File picture = makeFile(Environment.DIRECTORY_PICTURES, "IMG_1.png", DAY_A);
         try (FileOutputStream out = new FileOutputStream(picture)) {

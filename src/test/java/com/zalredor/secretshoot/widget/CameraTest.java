@@ -15,6 +15,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaRecorder;
@@ -28,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.mellavo.cameraxview.CameraException;
 import com.mellavo.cameraxview.CameraXView;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -217,9 +221,45 @@ public class CameraTest {
     }
 
     @Test
+    public void photoScreenLocatesItsWatermarkWhileTheCameraIsOpen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WaterMarkBean mark = new WaterMarkBean();
+        mark.setEnableAddress(true);
+        mark.setEnableCoordinate(true);
+        PreferenceManager.getInstance().setPictureWaterMark(mark);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // The watermark's overlay needs GL, which Robolectric lacks: no camera is bound here, and
+        // the camera's open is dispatched as CameraX reports it.
+        CameraManager cm = app.getSystemService(CameraManager.class);
+        shadowOf(cm).removeCamera("0");
+        shadowOf(cm).removeCamera("1");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.startTakePic(home);
+        ActivityController<TakeActivity> take = Robolectric.buildActivity(TakeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Intent located = shadowOf(app).getNextStartedService();
+        assertEquals(OriLocationService.class.getName(), located.getComponent().getClassName());
+        Robolectric.buildService(OriLocationService.class, located).create();
+        SelfCameraView view = take.get().cameraView;
+        ((CameraXView) view.findViewById(R.id.view_PhoenixCamera)).dispatcher.dispatchOnCameraOpened(null);
+        TextView coordinatesLine = view.findViewById(R.id.tv_WaterMarkCoordinates);
+        waitFor(() -> coordinatesLine.getText().toString().endsWith("116.40000, 39.90000"));
+        assertTrue(coordinatesLine.getText().toString().endsWith("116.40000, 39.90000"));
+        // Closing the screen closes the camera and stops the service.
+        take.pause().stop().destroy();
+        assertEquals(OriLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void videoScreenRecordsAtOnceAndAFailedRecordingIsNotReportedSaved() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MyApplication.getInstance().removeFlag(TakeActivity.TYPE_VIDEO);
+        PreferenceManager.getInstance().setEnableVideoPreview(false);
         TakeActivity screen = openTake(home -> AppNavigator.startTakeVideo(home, true));
         // The recording reaches CameraX's recorder, whose encoder gets no input surface here.
         String failed = app.getString(R.string.take_hint_failed);
@@ -230,6 +270,15 @@ public class CameraTest {
         assertFalse(MyApplication.getInstance().hasFlag(TakeActivity.TYPE_VIDEO));
         assertNull(ShadowToast.getLatestToast());
         assertEquals(failed, screen.hintText.getText().toString());
+        // CameraX's start of a recording (which needs real frames) hides the preview, as
+        // "preview while recording" is off; the recording's end shows it again.
+        CameraXView camera = screen.findViewById(R.id.view_PhoenixCamera);
+        camera.dispatcher.dispatchOnVideoRecordingStart();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, screen.cameraView.getAlpha(), 0f);
+        camera.dispatcher.dispatchOnVideoRecordingEnd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1f, screen.cameraView.getAlpha(), 0f);
     }
 
     @Test
