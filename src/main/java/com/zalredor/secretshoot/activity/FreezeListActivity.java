@@ -38,8 +38,7 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
     public SmartRefreshLayout refreshLayout;
     public FreezeAdapter adapter;
     /**
-     * The page to request next. It starts at 1 and advances only when the last load reported more
-     * data.
+     * The page to request next. It starts at 1 and advances after each load that succeeded.
      */
     public int pageIndex;
 
@@ -158,6 +157,8 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
         // from failure.
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
+            // A load-more after a failed first page asks for page 1 again.
+            refreshLayout.finishLoadMore();
         } else {
             if (isSuccess) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
@@ -165,8 +166,8 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
                 refreshLayout.finishLoadMore();
             }
         }
-        // Without more data pageIndex stays the same, so another load-more asks for that page
-        // again.
+        // The presenter passes the last-page flag first and the load's success second. After a
+        // failed load pageIndex stays the same, so another load-more asks for that page again.
         if (isHasMore) {
             pageIndex++;
         }

@@ -34,7 +34,7 @@ public class InvitedListActivity
         implements DataListView<UserInfoBean> {
     /**
      * The 1-based page to request next. It is reset to 1 on refresh and advanced in onDataLoaded
-     * only when more data exists.
+     * after each load that succeeded.
      */
     public int pageIndex;
 
@@ -137,14 +137,16 @@ public class InvitedListActivity
     }
 
     /**
-     * If hasMore is false, pageIndex stays the same, so a later load-more requests that same page
-     * again.
+     * The presenter passes the last-page flag as success and the load's success as hasMore. After
+     * a failed load pageIndex stays the same, so a later load-more requests that same page again.
      */
     @Override
     public void onDataLoaded(boolean success, boolean hasMore) {
         // Stop refresh and load
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
+            // A load-more after a failed first page asks for page 1 again.
+            refreshLayout.finishLoadMore();
         } else {
             if (success) {
                 refreshLayout.finishLoadMoreWithNoMoreData();

@@ -433,6 +433,13 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                                 String idToken = tokenResult.getToken();
                                 getPresenter().onSendCode(idToken);
                             }
+                        })
+                        .addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                showToast("Login error:" + e.getMessage());
+                                hideLoadingDialog();
+                            }
                         });
             }
         });

@@ -3,6 +3,7 @@ package com.zalredor.secretshoot.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -322,7 +323,7 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
             super(fm);
             fragments = new ArrayList<>();
             // Pages are built in the same order as tabTitles and the WHICH_* constants (page 0 is
-            // newInstance(1), page 1 is newInstance(2), page 2 is newInstance(3)), so reordering
+            // newInstance(1), page 1 is newInstance(2), page 2 is newInstance(4)), so reordering
             // any one of these breaks the mapping from INPUT_WHICH to its tab.
             fragments.add(MediaListFragment.newInstance(1));
             fragments.add(MediaListFragment.newInstance(2));
@@ -337,6 +338,15 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the manager hands back its restored page, which then stands in
+            // the list in place of the new one.
+            MediaListFragment fragment = (MediaListFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         public List<MediaListFragment> getFragments() {

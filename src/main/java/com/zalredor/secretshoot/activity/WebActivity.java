@@ -1,5 +1,6 @@
 package com.zalredor.secretshoot.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,13 +66,16 @@ public class WebActivity extends AppBaseWebAct {
 
     /**
      * Used for downloads, which are handed to an external browsable app instead of the WebView.
-     * startActivity throws if no app handles the URL.
+     * Without an app that handles the URL, nothing happens.
      */
     public final void openInBrowserIntent(String url){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override

@@ -346,6 +346,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
         }
         // Drops a pending delayed dialog show and everything else posted on this handler.
         getHandler().removeCallbacksAndMessages(null);
+        dismissLoadingDialog();
         super.onDestroy();
     }
 

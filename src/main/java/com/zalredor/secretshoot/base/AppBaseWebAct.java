@@ -1,5 +1,6 @@
 package com.zalredor.secretshoot.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -156,7 +157,11 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
                         // non-network scheme falls through to the default handling.
                         if ("tel".equals(Uri.parse(url).getScheme()) || "sms".equals(Uri.parse(url).getScheme())) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app takes the link, so it does nothing.
+                            }
                             return true;
                         }
                     }

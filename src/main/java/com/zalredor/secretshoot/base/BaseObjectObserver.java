@@ -49,13 +49,15 @@ public abstract class BaseObjectObserver<T> implements Observer {
     }
 
     public void onNext(BaseBean baseBean) {
-        // On success with a plain BaseBean, neither onSuccess nor onWrong is called, so the
-        // loading dialog stays shown.
+        // On success a plain BaseBean carries no data, so onSuccess gets null.
         if (baseBean.code == 1) {//如果code为1，则请求成功
             if (baseBean instanceof BaseObjectBean) {
                 // This is an unchecked cast. T is not checked at runtime.
                 BaseObjectBean<T> obj = (BaseObjectBean<T>) baseBean;
                 onSuccessHandle(obj);
+            } else {
+                onSuccess(null);
+                onSuccessMsg(baseBean.message);
             }
         } else {
             onWrong(baseBean.code,baseBean.message);

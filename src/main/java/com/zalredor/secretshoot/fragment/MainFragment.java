@@ -157,8 +157,8 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                 fallbackRecord = primaryRecord;
             }
             if (fallbackRecord == null) {
-                // Returns without setting a title when neither a locale match nor an English
-                // record exists.
+                // Neither a locale match nor an English record exists: no message is shown.
+                msgLayout.setVisibility(View.GONE);
                 return;
             }
             msgText.setText(fallbackRecord.getTitle());

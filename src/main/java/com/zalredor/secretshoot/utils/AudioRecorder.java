@@ -63,7 +63,7 @@ public class AudioRecorder {
     public final File createOutputFile(File outputDir, String name) {
         try {
             if (!outputDir.exists()) {
-                outputDir.mkdir();
+                outputDir.mkdirs();
             }
             File file = new File(outputDir, name);
 

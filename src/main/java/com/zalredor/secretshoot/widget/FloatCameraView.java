@@ -61,7 +61,7 @@ public class FloatCameraView extends FloatControlViewImpl {
     private int dp2px(int dpValue) {
         float density = getResources().getDisplayMetrics().density;
         BigDecimal bigDecimal = new BigDecimal(density);
-        return dpValue * bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        return bigDecimal.multiply(new BigDecimal(dpValue)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
     }
 
     private void init(Context context) {

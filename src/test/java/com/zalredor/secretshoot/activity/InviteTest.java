@@ -153,7 +153,7 @@ public class InviteTest {
 
     @Test
     public void emptyLists_showTheEmptyView_andLoggedOutLoadIsRefused() {
-        inviterWith(0);
+        String inviter = inviterWith(0);
         for (Class<? extends Activity> screen : new Class[]{InvitedListActivity.class, FreezeListActivity.class}) {
             Activity list = Robolectric.buildActivity(screen).setup().get();
             settle();
@@ -164,5 +164,10 @@ public class InviteTest {
         Activity list = Robolectric.buildActivity(InvitedListActivity.class).setup().get();
         AccountTest.awaitToast("Please log in again");
         assertNotNull(list(list).findViewById(R.id.tv_EmptyHint));
+        // Pulling up after the refused first page asks for it again, and that load ends.
+        ServerUsers.logInApp(inviter, "secret1");
+        pullUp(list);
+        settle();
+        assertEquals(RefreshState.None, ((RefreshLayout) list.findViewById(R.id.xrv_refresh_view)).getState());
     }
 }

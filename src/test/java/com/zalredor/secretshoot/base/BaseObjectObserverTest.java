@@ -3,6 +3,7 @@ package com.zalredor.secretshoot.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.HttpException;
@@ -92,6 +94,17 @@ public class BaseObjectObserverTest {
         observer.onNext(answer(3, "", null));
         assertEquals("3 ", told.get(3));
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // A plain success answer carries no data, and it still ends the loading.
+        BaseBean done = new BaseBean();
+        done.code = 1;
+        done.message = "Done";
+        screen.showLoadingDialog("", false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.mLoadingDialog.isShowing());
+        observer.onNext(done);
+        assertFalse(screen.mLoadingDialog.isShowing());
+        assertEquals(List.of("data null", "message Done"), told.subList(4, 6));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -249,6 +250,13 @@ public class MainFragmentTest {
         Intent web = click(R.id.ll_Help);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/help", web.getStringExtra(WebActivity.INPUT_LOAD_URL));
+        // A phone link or a download that no installed app takes leaves the page as it is.
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        shadowOf(app).checkActivities(true);
+        WebView view = page.findViewById(R.id.wv_CommonWebView);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:123"));
+        shadowOf(view).getDownloadListener().onDownloadStart("https://example.com/a.zip", "", "", "application/zip", 3);
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -323,6 +323,29 @@ public class MediaFileTest {
     }
 
     @Test
+    public void otherVersionScreenEditsAndDeletesAfterARotation() throws Exception {
+        File picture = makeFile(Environment.DIRECTORY_PICTURES, "IMG_turn.jpg", DAY_A);
+        ActivityController<MediaFileActivity> turned = Robolectric.buildActivity(MediaFileActivity.class).setup();
+        turned.recreate();
+        MediaFileActivity screen = turned.get();
+        MediaListFragment pictures = (MediaListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        TestBackend.await(() -> pictures.adapter != null && pictures.adapter.getData().size() == 2);
+        screen.findViewById(R.id.iv_Edit).performClick();
+        pictures.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pictures.recyclerView.layout(0, 0, 720, 1280);
+        pictures.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, pictures.getSelectedItems().size());
+        screen.findViewById(R.id.iv_Delete).performClick();
+        ShadowLooper.idleMainLooper();
+        CustomDialog dialog = (CustomDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(CustomDialog.class.getSimpleName());
+        dialog.getView().findViewById(R.id.btn_Right).performClick();
+        TestBackend.await(() -> !picture.exists() && pictures.adapter.getData().isEmpty());
+    }
+
+    @Test
     public void editModeRules() throws Exception {
         File a = makeFile(Environment.DIRECTORY_PICTURES, "IMG_r1.jpg", DAY_A);
         makeFile(Environment.DIRECTORY_PICTURES, "IMG_r2.jpg", DAY_A);
