@@ -133,7 +133,10 @@ public class MediaFileTest {
     }
 
     private View row(int index, int position) {
-        MediaListFragment page = page(index);
+        return row(page(index), position);
+    }
+
+    private static View row(MediaListFragment page, int position) {
         page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         page.recyclerView.layout(0, 0, 720, 1280);
@@ -332,10 +335,7 @@ public class MediaFileTest {
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         TestBackend.await(() -> pictures.adapter != null && pictures.adapter.getData().size() == 2);
         screen.findViewById(R.id.iv_Edit).performClick();
-        pictures.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        pictures.recyclerView.layout(0, 0, 720, 1280);
-        pictures.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(pictures, 1).performClick();
         assertEquals(1, pictures.getSelectedItems().size());
         screen.findViewById(R.id.iv_Delete).performClick();
         ShadowLooper.idleMainLooper();
