@@ -10,22 +10,20 @@ import java.util.Set;
 public class CameraCapabilities {
 
     /**
-     * Only zoom, orientation and exposure step are read here, so every Set field stays empty
-     * unless filled elsewhere.
+     * Only exposure compensation and the minimum zoom ratio are read here, so every Set field
+     * stays empty unless filled elsewhere.
      */
-    public CameraCapabilities(CameraInfo cameraChars) {
-    ExposureState zoomRange = cameraChars.getExposureState();
-    zoomSupported = zoomRange.isExposureCompensationSupported();
-    // The bounds are cast to Integer, so a range of another type throws ClassCastException. They
-    // are then stored as float.
-    minZoom = (Integer) zoomRange.getExposureCompensationRange().getLower();
-    maxZoom = (Integer) zoomRange.getExposureCompensationRange().getUpper();
-    sensorOrientation = zoomRange.getExposureCompensationIndex();
+    public CameraCapabilities(CameraInfo cameraInfo) {
+    ExposureState exposureState = cameraInfo.getExposureState();
+    exposureCompensationSupported = exposureState.isExposureCompensationSupported();
+    minExposureCompensation = exposureState.getExposureCompensationRange().getLower();
+    maxExposureCompensation = exposureState.getExposureCompensationRange().getUpper();
+    exposureCompensationIndex = exposureState.getExposureCompensationIndex();
 
-    ZoomState range = (ZoomState) cameraChars.getZoomState().getValue();
-    // If no range is available, exposureStep keeps its default of 0.
-    if (range != null){
-        exposureStep = range.getMinZoomRatio();
+    ZoomState zoomState = cameraInfo.getZoomState().getValue();
+    // If no zoom state is available, minZoomRatio keeps its default of 0.
+    if (zoomState != null){
+        minZoomRatio = zoomState.getMinZoomRatio();
     }
     }
 
@@ -37,25 +35,25 @@ public class CameraCapabilities {
     public Set previewSizes = new HashSet<>(4);
     public Set whiteBalanceModes = new HashSet<>(3);
     public Set aspectRatios = new HashSet<>(2);
-    public int sensorOrientation;
-    public float minZoom;
-    public float maxZoom;
-    public float exposureStep;
-    public boolean zoomSupported;
+    public int exposureCompensationIndex;
+    public float minExposureCompensation;
+    public float maxExposureCompensation;
+    public float minZoomRatio;
+    public boolean exposureCompensationSupported;
 
-    public final int getSensorOrientation() {
-        return this.sensorOrientation;
+    public final int getExposureCompensationIndex() {
+        return this.exposureCompensationIndex;
     }
 
-    public final float getMaxZoom() {
-        return this.maxZoom;
+    public final float getMaxExposureCompensation() {
+        return this.maxExposureCompensation;
     }
 
-    public final float getMinZoom() {
-        return this.minZoom;
+    public final float getMinExposureCompensation() {
+        return this.minExposureCompensation;
     }
 
-    public final float getExposureStep() {
-        return this.exposureStep;
+    public final float getMinZoomRatio() {
+        return this.minZoomRatio;
     }
 }

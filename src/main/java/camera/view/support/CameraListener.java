@@ -58,22 +58,22 @@ public abstract class CameraListener {
     }
 
     /**
-     * This overload adds a second value; like the three-argument one, it does nothing unless
+     * This overload adds the linear zoom; like the three-argument one, it does nothing unless
      * overridden.
      */
-    public void onZoomChanged(float newValue, float secondValue, float[] bounds, PointF[] fingers) {
+    public void onZoomChanged(float newValue, float linearZoom, float[] bounds, PointF[] fingers) {
     }
 
     public void onExposureCorrectionChanged(float newValue, float[]bounds, PointF[] fingers) {
     }
 
-    public void onWidCameraChanged(boolean newValue) {
+    public void onWideCameraChanged(boolean newValue) {
 
     }
 
     public void onOrientationChanged(int orientation) {
     }
 
-    public void onDisplayOffsetChanged(int displayOffset, boolean rotationCorrectionSupported) {
+    public void onDisplayOffsetChanged(int displayOffset, boolean sizeChanged) {
     }
 }

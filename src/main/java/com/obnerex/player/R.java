@@ -71,7 +71,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int circle_clip_tap_view = 2131362037;
         public static final int controls = 2131362065;
         public static final int controls_scroll_view = 2131362066;
@@ -109,7 +109,7 @@ public final class R {
         public static final int settings_layout = 2131362802;
         public static final int video_view = 2131363098;
 
-        private id_2() {
+        private id() {
         }
     }
 

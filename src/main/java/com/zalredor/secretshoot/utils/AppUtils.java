@@ -96,8 +96,7 @@ public abstract class AppUtils {
         WindowManager.LayoutParams attributes = context.getWindow().getAttributes();
         // Returns the window's own value (0–1, or -1 when it follows the system), not the 0–255
         // scale that setScreenBrightness takes. A null activity gives 0.
-        float value = attributes.screenBrightness;
-        return value;
+        return attributes.screenBrightness;
     }
     /**
          * 缺省的格式化json工具
@@ -153,8 +152,7 @@ public abstract class AppUtils {
             if (data != null && data.getItemCount() > 0) {
                 ClipData.Item item = data.getItemAt(0);
                 if (item != null && item.getText() != null) {
-                    String clipText = item.getText().toString();
-                    return clipText;
+                    return item.getText().toString();
                 }
             }
             return null;
@@ -199,7 +197,7 @@ public abstract class AppUtils {
                     .setOngoing(true)
                     .setPriority(Notification.PRIORITY_LOW)
                     .setWhen(System.currentTimeMillis())
-                    .setVisibility(-1)
+                    .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                     .setSound(Uri.parse(""))
                     .setContentTitle(context.getString(R.string.notification_content_title))
                     .setContentText(context.getString(R.string.notification_content_body))
@@ -286,19 +284,19 @@ public abstract class AppUtils {
             }
 
             if (packageManager != null && applicationInfo != null) {
-                Drawable icon1 = packageManager.getApplicationIcon(applicationInfo);
+                Drawable icon = packageManager.getApplicationIcon(applicationInfo);
                 // Adaptive icons are not bitmap drawables, so they are drawn into a bitmap at
                 // their intrinsic size. Any other icon is cast to BitmapDrawable.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && icon1 instanceof AdaptiveIconDrawable) {
-                    Bitmap bitmap = Bitmap.createBitmap(icon1.getIntrinsicWidth(), icon1.getIntrinsicHeight(),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && icon instanceof AdaptiveIconDrawable) {
+                    Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(),
                             Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    icon1.setBounds(0, 0, canvas.getWidth(),
+                    icon.setBounds(0, 0, canvas.getWidth(),
                             canvas.getHeight());
-                    icon1.draw(canvas);
+                    icon.draw(canvas);
                     return bitmap;
                 }
-                return ((BitmapDrawable)icon1).getBitmap();
+                return ((BitmapDrawable)icon).getBitmap();
             }
             return null;
         }
@@ -374,7 +372,7 @@ public abstract class AppUtils {
         try {
             Uri uri = Uri.parse("market://details?id="
                     + context.getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -501,7 +499,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static boolean isFeatureEnabled(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context)
                 .areNotificationsEnabled();
     }

@@ -65,9 +65,7 @@ public class AudioRecorder {
             if (!outputDir.exists()) {
                 outputDir.mkdirs();
             }
-            File file = new File(outputDir, name);
-
-            return file;
+            return new File(outputDir, name);
         } catch (Exception e) {
             Log.d("MediaRecorder", "IOException preparing MediaRecorder: " + e.getMessage());
         }
@@ -148,7 +146,7 @@ public class AudioRecorder {
     /**
      * Stop recording if recording, otherwise start recording
      */
-    public void stopRecording() {
+    public void toggleRecording() {
         // 如果在录制过程中，收到停止命令，就结束录制
         // 停止的时候，只需要释放硬件就OK了
         if (recording) {
@@ -215,7 +213,7 @@ public class AudioRecorder {
 
         if (recording) {
             // The flag is cleared before stop(), so a second call returns right away. Unlike
-            // stopRecording, the file is kept even if stop() throws.
+            // toggleRecording, the file is kept even if stop() throws.
             recording = false;
 
             try {

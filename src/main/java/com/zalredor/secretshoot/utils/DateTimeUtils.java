@@ -19,9 +19,7 @@ public abstract class DateTimeUtils {
      */
     public static String formatTime(String format, long datetimeMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String formatDate = sdf.format(toDate(datetimeMillis));
-
-        return formatDate;
+        return sdf.format(toDate(datetimeMillis));
     }
 
     /**

@@ -191,7 +191,7 @@ public class FloatCameraView extends FloatControlViewImpl {
             }
 
             @Override
-            public void onDisplayOffsetChanged(int i, boolean b) {
+            public void onDisplayOffsetChanged(int displayOffset, boolean decorSizeChanged) {
             }
         });
 

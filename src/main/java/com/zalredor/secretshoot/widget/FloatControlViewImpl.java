@@ -32,7 +32,7 @@ public abstract class FloatControlViewImpl extends FrameLayout {
         mCornerPixel = AppUtils.dpToPx(context, 10);
     }
 
-    private void showDragArea(boolean isLeftDragShow) {
+    private void showDragArea(final boolean isLeft) {
         final View flLeftDrag = getLeftDrag();
         final View flRightDrag = getRightDrag();
         // Does nothing until a subclass supplies both drag views.
@@ -43,11 +43,10 @@ public abstract class FloatControlViewImpl extends FrameLayout {
         ViewGroup.LayoutParams rightLP = flRightDrag.getLayoutParams();
         // Skipped when the requested side already has the full width, so a repeated call does not
         // restart the animation.
-        if ((isLeftDragShow && leftLP.width == mDragWidth) ||
-                (!isLeftDragShow && rightLP.width == mDragWidth)) {
+        if ((isLeft && leftLP.width == mDragWidth) ||
+                (!isLeft && rightLP.width == mDragWidth)) {
             return;
         }
-        final boolean isLeft = isLeftDragShow;
         // Over 200ms the chosen side grows from 0 to mDragWidth while the other shrinks by the
         // same amount. The two widths always sum to mDragWidth. With a width of 40, halfway
         // through gives 20 and 20.
@@ -109,12 +108,12 @@ public abstract class FloatControlViewImpl extends FrameLayout {
 
     public abstract RoundViewDelegate getRootViewDelegate();
 
-    public void onMovieStart(boolean isRecord) {
+    public void onMoveStart(boolean isAtLeft) {
         RoundViewDelegate delegate = getRootViewDelegate();
         if (delegate == null) {
             return;
         }
-        if (isRecord) {
+        if (isAtLeft) {
             delegate.setCornerRadius_TL(mCornerPixel);
             delegate.setCornerRadius_BL(mCornerPixel);
         } else {
@@ -123,12 +122,12 @@ public abstract class FloatControlViewImpl extends FrameLayout {
         }
     }
 
-    public void onMovieStop(boolean isRecord) {
+    public void onMoveStop(boolean isAtLeft) {
         RoundViewDelegate delegate = getRootViewDelegate();
         if (delegate == null) {
             return;
         }
-        if (isRecord) {
+        if (isAtLeft) {
             showDragArea(true);
             delegate.setCornerRadius_TL(0);
             delegate.setCornerRadius_BL(0);

@@ -46,7 +46,7 @@ public class GesturePsdVerifyView extends LinearLayout {
         return new Lock9View.OnFinishListener() {
             @Override
             public void onFinish(String gesturePsd) {
-                // A correct gesture has no effect while no listener is set; neither j() nor
+                // A correct gesture has no effect while no listener is set; neither reset() nor
                 // onDismiss is called.
                 if (gesturePsd.equals(PreferenceManager.getInstance().getLocalGesturePsd())) {
                     if (mViewListener != null) {
@@ -54,8 +54,8 @@ public class GesturePsdVerifyView extends LinearLayout {
                         mViewListener.onDismiss(true);
                     }
                 } else {
-                    // The hint resets after 1000ms, the same delay passed to o() for the wrong
-                    // gesture.
+                    // The hint resets after 1000ms, the same delay passed to showErrorNodes for the
+                    // wrong gesture.
                     setErrGesturePsdHint("Incorrect password, please try again");
                     lockGesturePsd.showErrorNodes(gesturePsd, 1000);
                     postDelayed(new Runnable() {
@@ -100,9 +100,9 @@ public class GesturePsdVerifyView extends LinearLayout {
         ivBack.setVisibility(INVISIBLE);
     }
 
-    public void setNormalGesturePsdHint(String errorHint) {
+    public void setNormalGesturePsdHint(String hint) {
         tvErrorHint.setTextColor(getResources().getColor(R.color.textGrayColor3));
-        tvErrorHint.setText(errorHint);
+        tvErrorHint.setText(hint);
     }
 
     public void setViewListener(OnViewListener viewListener) {

@@ -246,7 +246,7 @@ public class SelfCameraView extends FrameLayout {
             public void onOrientationChanged(int orientation) {
                 // This reads mWaterMarkBean, so setCameraMode must run before orientation events
                 // arrive.
-                if (!enableWater()) {
+                if (!isWatermarkVisible()) {
                     return;
                 }
                 updateWatermarkOrientation(orientation);
@@ -274,16 +274,16 @@ public class SelfCameraView extends FrameLayout {
             }
 
             @Override
-            public void onWidCameraChanged(boolean enable) {
+            public void onWideCameraChanged(boolean enable) {
                 if (null != mCameraListener) {
                     PreferenceManager.getInstance().setEnableWideCamera(enable);
-                    mCameraListener.onWidCameraChanged(enable);
+                    mCameraListener.onWideCameraChanged(enable);
                 }
             }
 
             @Override
             public void onCameraClosed() {
-                onCameraClose();
+                stopWatermarkTimer();
                 if (null != mCameraListener) {
                     mCameraListener.onCameraClosed();
                 }
@@ -316,14 +316,14 @@ public class SelfCameraView extends FrameLayout {
         viewPhoenixCamera.setVideoResolution(videoResolutionSel);
     }
 
-    private void onCameraClose() {
+    private void stopWatermarkTimer() {
         mMarkTimer.stop();
     }
 
     /**
      * This throws if setCameraMode has not yet set mWaterMarkBean.
      */
-    private boolean enableWater() {
+    private boolean isWatermarkVisible() {
         return mWaterMarkBean.isVisibleWatermark();
     }
 
@@ -333,8 +333,8 @@ public class SelfCameraView extends FrameLayout {
                 .map(new Function<Bitmap, File>() {
                     @Override
                     public File apply(Bitmap bitmap) {
-                        // Encoding runs on the scheduler passed to A, and the result is delivered
-                        // on the one passed to u. A null file means creation or writing failed,
+                        // Encoding runs on the scheduler passed to subscribeOn, and the result is delivered
+                        // on the one passed to observeOn. A null file means creation or writing failed,
                         // and onDoNext shows a toast for it.
                         File dstFile = FileManager.getInstance().createImageFile();
                         try {
@@ -407,7 +407,7 @@ public class SelfCameraView extends FrameLayout {
     public void close() {
         // The watermark timer stops before the camera, so it no longer ticks once the camera is
         // stopped.
-        onCameraClose();
+        stopWatermarkTimer();
         viewPhoenixCamera.stopCamera();
     }
 
@@ -598,12 +598,12 @@ public class SelfCameraView extends FrameLayout {
         if (changed) {
             Logger.logInfo("onLayout:left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom);
             float ratio = DecimalUtils.ratio(Math.min(right - left, bottom - top), Math.min(mScreenWidth, mScreenHeight), 6, 4).floatValue();
-            reMeasureImageView(ratio);
+            scaleWatermarkMargin(ratio);
             mWatermarkInfoView.setupScale(ratio);
         }
     }
 
-    private void reMeasureImageView(float ratio) {
+    private void scaleWatermarkMargin(float ratio) {
         // For example, a 32 px margin at ratio 0.5 becomes 16 px. The int cast truncates.
         int margin = (int) (mWatermarkLayoutMargin * ratio);
         ViewGroup.MarginLayoutParams layoutParams = (FrameLayout.LayoutParams) flWatermarkInfo.getLayoutParams();

@@ -54,12 +54,12 @@ public class WatermarkInfoView extends FrameLayout {
         mContext = context;
         View root = LayoutInflater.from(context).inflate(R.layout.component_watermark_info, this, true);
 
-        llRootView = (RoundLinearLayout) root.findViewById(R.id.ll_RootView);
-        tvWaterMarkTime = (TextView) root.findViewById(R.id.tv_WaterMarkTime);
-        tvWaterMarkAddress = (TextView) root.findViewById(R.id.tv_WaterMarkAddress);
-        tvWaterMarkCoordinates = (TextView) root.findViewById(R.id.tv_WaterMarkCoordinates);
+        llRootView = root.findViewById(R.id.ll_RootView);
+        tvWaterMarkTime = root.findViewById(R.id.tv_WaterMarkTime);
+        tvWaterMarkAddress = root.findViewById(R.id.tv_WaterMarkAddress);
+        tvWaterMarkCoordinates = root.findViewById(R.id.tv_WaterMarkCoordinates);
 
-        tvWaterMarkCustom = (TextView) root.findViewById(R.id.tv_WaterMarkCustom);
+        tvWaterMarkCustom = root.findViewById(R.id.tv_WaterMarkCustom);
 
         // Both limits are stored in pixels, so setupScale() scales them directly without
         // converting again.

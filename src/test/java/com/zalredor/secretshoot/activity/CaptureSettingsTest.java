@@ -326,10 +326,10 @@ public class CaptureSettingsTest {
         // The second camera's picture: top right, a fifth of the frame, 10 % opaque.
         CameraXView camera = floatCamera(true);
         assertTrue(camera.isVideoMode());
-        assertEquals(0.1f, camera.viewPort.getAlpha(), 0.0001f);
-        assertEquals(0.2f, camera.viewPort.getScale().first, 0.0001f);
-        assertEquals(0.7f, camera.viewPort.getOffset().first, 0.0001f);
-        assertEquals(0.74375f, camera.viewPort.getOffset().second, 0.0001f);
+        assertEquals(0.1f, camera.compositionSettings.getAlpha(), 0.0001f);
+        assertEquals(0.2f, camera.compositionSettings.getScale().first, 0.0001f);
+        assertEquals(0.7f, camera.compositionSettings.getOffset().first, 0.0001f);
+        assertEquals(0.74375f, camera.compositionSettings.getOffset().second, 0.0001f);
         assertFalse(floatCamera(false).isVideoMode());
     }
 
