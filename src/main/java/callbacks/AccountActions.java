@@ -4,15 +4,15 @@ package callbacks;
  * Every action passes its inputs as plain Strings, in the declared order.
  */
 public interface AccountActions {
-    // 通过第三方授权登录
-    void onReceive(String data);
+    // 发送登录验证码
+    void fetchLoginCode(String email);
 
     // 通过邮箱和密码登录
-    void onUpdate(String email, String password);
+    void loginWithPassword(String email, String password);
 
-    // 通过手机号和验证码注册
-    void onSignIn(String phone, String code, String password);
+    // 通过邮箱和验证码登录
+    void loginWithCode(String email, String code, String codeToken);
 
-    // 发送验证码
-    void onSendCode(String phone);
+    // 通过第三方授权登录
+    void loginWithIdToken(String idToken);
 }

@@ -1,14 +1,14 @@
 package callbacks;
 
 /**
- * Receives the account and the password as Strings, in that order.
+ * Receives the old and the new password as Strings, in that order.
  */
 public interface AccountCallback {
     /**
-     * 保存登录账号和密码
+     * 修改登录密码
      *
-     * @param account
-     * @param password
+     * @param oldPassword
+     * @param newPassword
      */
-    void onAccountSaved(String account, String password);
+    void modifyPassword(String oldPassword, String newPassword);
 }

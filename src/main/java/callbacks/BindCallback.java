@@ -1,9 +1,9 @@
 package callbacks;
 
 /**
- * onAccountInfo passes four Strings by position, so argument order matters.
+ * resetPassword passes four Strings by position, so argument order matters.
  */
 public interface BindCallback {
-    void onTokenReceived(String token);
-    void onAccountInfo(String qqToken, String weChatToken, String idCard, String name);
+    void fetchVerifyCode(String email);
+    void resetPassword(String email, String password, String codeToken, String code);
 }

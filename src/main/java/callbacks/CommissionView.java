@@ -6,8 +6,8 @@ import com.zalredor.secretshoot.bean.CommissionBean;
 import java.util.List;
 
 /**
- * Combines list paging flags, commission details and inviter count in one view. refresh and
- * loadMore describe the finished load.
+ * Combines list paging flags, commission details and inviter count in one view. isLastPage and
+ * success describe the finished load.
  */
 public interface CommissionView extends IBaseView {
     /**
@@ -20,7 +20,7 @@ public interface CommissionView extends IBaseView {
     /**
      * 加载成功
      */
-    void onDataLoaded(boolean refresh, boolean loadMore);
+    void onDataLoaded(boolean isLastPage, boolean success);
 
     /**
      * 查询成功

@@ -12,7 +12,7 @@ public interface DataListView<T> extends IBaseView {
     /**
      * 加载成功
      */
-    void onDataLoaded(boolean refresh, boolean loadMore);
+    void onDataLoaded(boolean isLastPage, boolean success);
 
     /**
      * 获取列表

@@ -11,7 +11,7 @@ public interface DataView<T> extends IBaseView {
     /**
      * 加载成功
      */
-    void onDataLoaded(boolean refresh, boolean loadMore);
+    void onDataLoaded(boolean isLastPage, boolean success);
 
     /**
      * 获取数据列表

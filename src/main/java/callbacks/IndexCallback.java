@@ -1,12 +1,12 @@
 package callbacks;
 
 /**
- * @class describe 当前索引位置改变回调接口
+ * @class describe 冻结佣金记录分页加载接口
  *
  */
 public interface IndexCallback {
     /**
-     * Called with the new index after it changes.
+     * Loads the given page of frozen commission records.
      */
-    void onIndexChanged(int index);
+    void loadFrozenRecords(int page);
 }

@@ -1,14 +1,14 @@
 package callbacks;
 
 /**
- * Not an IBaseView. Offers length limit, length, read and clear access.
+ * Gesture check: the stored gesture, failed attempts and the freeze after too many of them.
  */
 public interface InputView {
-    void setMaxLength(final int maxLength);
+    void freeze(final int seconds);
 
-    int getLength();
+    int countFailedAttempt();
 
-    String getInput();
+    String getStoredGesture();
 
-    void clearInput();
+    void resetAttempts();
 }

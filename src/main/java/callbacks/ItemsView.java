@@ -3,10 +3,10 @@ package callbacks;
 import java.util.Collection;
 
 /**
- * The count comes separately and nothing ties it to the size of items.
+ * Loads the media files of one page type and deletes selected files.
  */
 public interface ItemsView {
-    void showItems(Collection items);
+    void deleteFiles(Collection items);
 
-    void showCount(int count);
+    void loadMedia(int type);
 }

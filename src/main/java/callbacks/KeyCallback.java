@@ -4,5 +4,5 @@ package callbacks;
  * The final modifier on the parameter does not bind implementing methods.
  */
 public interface KeyCallback {
-    void onKeySelected(final String key);
+    void saveGesturePsd(final String psd);
 }

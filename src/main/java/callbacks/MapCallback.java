@@ -3,15 +3,15 @@ package callbacks;
 import java.util.Map;
 
 /**
- * Loading start, end, data and retry each have their own callback.
+ * Account actions of the account screen; profile fields go to modifyUserInfo as a map.
  */
 public interface MapCallback {
 
-    void onLoadStart();
+    void deleteAccount();
 
-    void onLoadEnd();
+    void logout();
 
-    void onMapLoaded(final Map data);
+    void modifyUserInfo(final Map data);
 
-    void onLoadRetry();
+    void refreshUserInfo();
 }

@@ -4,5 +4,5 @@ package callbacks;
  * The final modifier on the parameter has no effect on implementers.
  */
 public interface ProgressCallback {
-    void onProgress(final int progress);
+    void loadInviters(final int page);
 }

@@ -3,7 +3,7 @@ package callbacks;
 import com.zalredor.secretshoot.base.IBaseView;
 
 /**
- * A code fetch failure carries no detail. A success carries the phone.
+ * A code fetch failure carries no detail. A success carries the code token.
  */
 public interface RegisterView extends IBaseView {
     /**
@@ -14,7 +14,7 @@ public interface RegisterView extends IBaseView {
     /**
      * 获取验证码成功
      */
-    void onFetchCodeSuccess(String phone);
+    void onFetchCodeSuccess(String codeToken);
 
     /**
      * 注册成功

@@ -1,10 +1,10 @@
 package callbacks;
 
 /**
- * onRegisterInfo passes five Strings by position, so argument order matters.
+ * register passes five Strings by position, so argument order matters.
  */
 public interface SmsCallback {
-    void onSmsSent(String to);
-    void onRegisterInfo(String message, String phone, String code,
-                        String prefixNumber, String header);
+    void fetchRegisterCode(String account);
+    void register(String account, String code, String password,
+                  String signature, String codeToken);
 }

@@ -1,11 +1,11 @@
 package callbacks;
 
 /**
- * @class describe 文本文字改变的回调接口
+ * @class describe 提交邀请码接口
  */
 public interface TextCallback {
     /**
-     * Called with the filter text as it stands after the change.
+     * Submits the given invite code.
      */
-    void onTextChanged(String filterText);
+    void submitInviteCode(String code);
 }

@@ -18,7 +18,7 @@ public class PermissionConstants {
     /** Recording audio. */
     public static final String[] AUDIO = {Manifest.permission.RECORD_AUDIO};
     /** Location, for the address and coordinates of a watermark. */
-    public static final String[] requiredPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    public static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     /** Listing the media library: its folders are the app's own (ui.FileManager), which need none. */
     public static final String[] MEDIA_PERMISSIONS = {};
     /** Reading and writing the media library (storage settings). */

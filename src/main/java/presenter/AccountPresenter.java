@@ -18,8 +18,8 @@ public class AccountPresenter extends BasePresenter<ResetView> implements BindCa
     }
 
     @Override
-    public void onAccountInfo(String googleId, String name, String avatar, String locale) {
-        ApiClient.getInstance().modifyAccount(googleId, name, avatar, locale)
+    public void resetPassword(String email, String password, String codeToken, String code) {
+        ApiClient.getInstance().modifyAccount(email, password, codeToken, code)
                 .subscribe(new BaseObjectObserver<Boolean>(getView()) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -36,8 +36,8 @@ public class AccountPresenter extends BasePresenter<ResetView> implements BindCa
     }
 
     @Override
-    public void onTokenReceived(String token) {
-        ApiClient.getInstance().fetchVerifyCode(token)
+    public void fetchVerifyCode(String email) {
+        ApiClient.getInstance().fetchVerifyCode(email)
                 .subscribe(new BaseObjectObserver<String>(getView()) {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -19,17 +19,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import org.reactivestreams.Subscription;
 
-/**
- * The interface names do not match the actions: onLoadEnd logs out, onLoadStart deletes the
- * account, onMapLoaded edits the profile, and onLoadRetry refreshes user info.
- */
-public class AccountPresenter2 extends BasePresenter implements MapCallback {
+public class AccountPresenter2 extends BasePresenter<UserInfoView> implements MapCallback {
     public AccountPresenter2(UserInfoView view) {
         subscribeUserInfo();
     }
 
     @Override
-    public void onLoadEnd() {
+    public void logout() {
         String token = PreferenceManager.getInstance().getLoginToken();
         ApiClient.getApi().logout(token).subscribe(new BaseObjectObserver(getView()) {
             @Override
@@ -51,7 +47,7 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
                 // on both success and failure. The user therefore ends up logged out locally even
                 // if the server call fails.
                 PreferenceManager.getInstance().logout();
-                ((UserInfoView)getView()).onLogout();
+                getView().onLogout();
 
                 EventBus.getDefault().post(new LoginStateEvent(false));
             }
@@ -62,7 +58,7 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
                 // message instead.
                 super.onWrong(code, "");
                 PreferenceManager.getInstance().logout();
-                ((UserInfoView)getView()).onLogout();
+                getView().onLogout();
 
                 EventBus.getDefault().post(new LoginStateEvent(false));
             }
@@ -70,7 +66,7 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void deleteAccount() {
         String token = PreferenceManager.getInstance().getLoginToken();
         ApiClient.getApi().deleteAccount(token).subscribe(new BaseObjectObserver(getView()) {
             @Override
@@ -84,7 +80,7 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
                 // Only onSuccess clears the local session here. If deletion fails, the user stays
                 // logged in, unlike with logout.
                 PreferenceManager.getInstance().logout();
-                ((UserInfoView)getView()).onDelete();
+                getView().onDelete();
 
                 EventBus.getDefault().post(new LoginStateEvent(false));
             }
@@ -92,7 +88,7 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
     }
 
     @Override
-    public void onMapLoaded(Map map) {
+    public void modifyUserInfo(Map map) {
         String token = PreferenceManager.getInstance().getLoginToken();
         // The map is sent as given. Its keys and values are whatever the caller built.
         ApiClient.getApi().modifyUserInfo(token, map).subscribe(new BaseObjectObserver(getView()) {
@@ -105,13 +101,13 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
             public void onSuccess(Object data) {
                 super.onSuccess(data);
 
-                ((UserInfoView)getView()).onModify();
+                getView().onModify();
             }
         });
     }
 
     @Override
-    public void onLoadRetry() {
+    public void refreshUserInfo() {
         // No result is returned here. This presenter receives user info only through
         // UserInfoEvent.
         MyApplication.getInstance().refreshUserInfo();
@@ -140,10 +136,10 @@ public class AccountPresenter2 extends BasePresenter implements MapCallback {
     private void handleUserInfo(UserInfoEvent event){
         // Null user info counts as a failure. The loading dialog is hidden either way.
         if(event.getUserInfo() == null) {
-            ((UserInfoView)getView()).onUserInfoFailed();
+            getView().onUserInfoFailed();
         } else {
-            ((UserInfoView)getView()).onUserInfoSuccess(event.getUserInfo());
+            getView().onUserInfoSuccess(event.getUserInfo());
         }
-        ((UserInfoView)getView()).hideLoadingDialog();
+        getView().hideLoadingDialog();
     }
 }

@@ -11,7 +11,7 @@ import callbacks.IndexCallback;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Loads commission records for the given index using the stored login token.
+ * Loads frozen commission records for the given page using the stored login token.
  */
 public class CommissionPresenter extends BasePresenter<DataView> implements IndexCallback {
 
@@ -19,15 +19,15 @@ public class CommissionPresenter extends BasePresenter<DataView> implements Inde
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void loadFrozenRecords(int page) {
         String token = PreferenceManager.getInstance().getLoginToken();
 
-        // The fixed 20 here is also the threshold compared at hasMore; change both together.
-        ApiClient.getInstance().getCommissionRecords(token, 1, index, 20)
+        // The fixed 20 here is also the threshold compared at isLastPage; change both together.
+        ApiClient.getInstance().getCommissionRecords(token, 1, page, 20)
                 .subscribe(new BaseObjectObserver<CommissionRecBean>(getView()) {
                     // Starts false and is set only in onSuccess, so an error before that reports
                     // false.
-                    private boolean hasMore;
+                    private boolean isLastPage;
                     private boolean failed;
 
                     @Override
@@ -39,7 +39,7 @@ public class CommissionPresenter extends BasePresenter<DataView> implements Inde
                     public void onSuccess(CommissionRecBean data) {
                         super.onSuccess(data);
                         getView().onDataList(data.getRecords());
-                        hasMore = data.getRecords().size() < 20;
+                        isLastPage = data.getRecords().size() < 20;
                     }
 
                     @Override
@@ -47,14 +47,14 @@ public class CommissionPresenter extends BasePresenter<DataView> implements Inde
                         super.onWrong(errCode, msg);
                         failed = true;
                         // The second argument tells the view whether the load succeeded.
-                        getView().onDataLoaded(hasMore, false);
+                        getView().onDataLoaded(isLastPage, false);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
                         // A refused request was already reported by onWrong.
-                        if (!failed) getView().onDataLoaded(hasMore, true);
+                        if (!failed) getView().onDataLoaded(isLastPage, true);
                     }
                 });
     }

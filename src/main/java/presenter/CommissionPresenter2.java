@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
  * Loads the commission summary, paged commission records and the inviter total for a
  * CommissionView.
  */
-public class CommissionPresenter2 extends BasePresenter implements ListActions {
+public class CommissionPresenter2 extends BasePresenter<CommissionView> implements ListActions {
     public CommissionPresenter2(CommissionView view) {
     }
 
@@ -32,7 +32,7 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             @Override
             public void onSuccess(CommissionBean dataBean) {
                 super.onSuccess(dataBean);
-                ((CommissionView)getView()).onCommissionInfo(dataBean);
+                getView().onCommissionInfo(dataBean);
             }
         });
     }
@@ -57,7 +57,7 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             public void onSuccess(CommissionRecBean dataBean) {
                 super.onSuccess(dataBean);
 
-                ((CommissionView)getView()).onDataList(dataBean.getRecords());
+                getView().onDataList(dataBean.getRecords());
 
                 // fewer records than a full page means there is nothing more to load
                 isLastPage = (dataBean.getRecords().size() < 20);
@@ -68,7 +68,7 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             public void onWrong(int code, String msg) {
                 super.onWrong(code, msg);
                 failed = true;
-                ((CommissionView)getView()).onDataLoaded(isLastPage, false);
+                getView().onDataLoaded(isLastPage, false);
             }
 
             // Reports the load as successful along with the last-page state set in onSuccess.
@@ -76,7 +76,7 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             public void onComplete() {
                 super.onComplete();
                 // A refused request was already reported by onWrong.
-                if (!failed) ((CommissionView)getView()).onDataLoaded(isLastPage, true);
+                if (!failed) getView().onDataLoaded(isLastPage, true);
             }
         });
     }
@@ -94,7 +94,7 @@ public class CommissionPresenter2 extends BasePresenter implements ListActions {
             @Override
             public void onSuccess(InviterBean dataBean) {
                 super.onSuccess(dataBean);
-                ((CommissionView)getView()).onInviterCount(dataBean.getTotal());
+                getView().onInviterCount(dataBean.getTotal());
             }
         });
     }

@@ -8,9 +8,7 @@ import callbacks.GesturePsdView;
 import callbacks.InputView;
 
 /**
- * Gesture check for GesturePsdVerifyActivity. The InputView names stand for: getInput = the
- * stored gesture, getLength = count one miss and return the attempts left, setMaxLength = freeze
- * drawing for the given seconds, clearInput = give back all attempts.
+ * Gesture check for GesturePsdVerifyActivity. countFailedAttempt returns the attempts left.
  */
 public class GesturePsdPresenter extends BasePresenter<GesturePsdView> implements InputView {
     private static final int MAX_ATTEMPTS = 5;
@@ -22,23 +20,23 @@ public class GesturePsdPresenter extends BasePresenter<GesturePsdView> implement
     }
 
     @Override
-    public String getInput() {
+    public String getStoredGesture() {
         return PreferenceManager.getInstance().getLocalGesturePsd();
     }
 
     @Override
-    public int getLength() {
+    public int countFailedAttempt() {
         mAttemptsLeft--;
         return mAttemptsLeft;
     }
 
     @Override
-    public void clearInput() {
+    public void resetAttempts() {
         mAttemptsLeft = MAX_ATTEMPTS;
     }
 
     @Override
-    public void setMaxLength(final int seconds) {
+    public void freeze(final int seconds) {
         final GesturePsdView view = getView();
         int freezeTime = view.getContext().getResources().getInteger(R.integer.GESTURE_PSD_FREEZE_TIME);
         // A full-length call starts a new freeze; its start is stored so that it also holds after
@@ -57,7 +55,7 @@ public class GesturePsdPresenter extends BasePresenter<GesturePsdView> implement
             public void run() {
                 if (left <= 0) {
                     mCountdown = null;
-                    clearInput();
+                    resetAttempts();
                     view.setNormalGesturePsdHint(view.getContext().getString(R.string.draw_gesture_password));
                     view.setGesturePsdEnable(true);
                     return;

@@ -20,7 +20,7 @@ import io.reactivex.functions.Predicate;
  * Builds the list of launchable installed apps off the calling thread and hands it to an
  * AppListView.
  */
-public class InstalledAppsPresenter extends BasePresenter implements ReloadCallback {
+public class InstalledAppsPresenter extends BasePresenter<AppListView> implements ReloadCallback {
     public InstalledAppsPresenter(AppListView view) {
         // The view is attached here because onReload reads its Context through getView.
         attachView(view);
@@ -29,7 +29,7 @@ public class InstalledAppsPresenter extends BasePresenter implements ReloadCallb
     @Override
     public void onReload() {
         // Declared final so the anonymous filter and mapper below can use it.
-        final PackageManager packageManager = ((AppListView)getView()).getContext().getPackageManager();
+        final PackageManager packageManager = getView().getContext().getPackageManager();
         // keep only launchable packages and turn them into AppBean items
         Observable
                 .fromIterable(packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES))
@@ -65,15 +65,15 @@ public class InstalledAppsPresenter extends BasePresenter implements ReloadCallb
                     // open either way.
                     @Override
                     public void onSuccess(List<AppBean> appBeans) {
-                        ((AppListView)getView()).hideLoadingDialog();
-                        ((AppListView)getView()).onAllAppLoad(appBeans);
+                        getView().hideLoadingDialog();
+                        getView().onAllAppLoad(appBeans);
                     }
 
                     // On error the view only loses its dialog. No list and no message is passed
                     // on.
                     @Override
                     public void onError(Throwable e) {
-                        ((AppListView)getView()).hideLoadingDialog();
+                        getView().hideLoadingDialog();
                     }
                 });
     }

@@ -10,7 +10,7 @@ import callbacks.TextCallback;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Each text change submits that text as an invite code under the stored login token.
+ * Submits an invite code under the stored login token.
  */
 public class InviteCodePresenter extends BasePresenter<LoadView> implements TextCallback {
 
@@ -18,10 +18,10 @@ public class InviteCodePresenter extends BasePresenter<LoadView> implements Text
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void submitInviteCode(String code) {
         String token = PreferenceManager.getInstance().getLoginToken();
 
-        ApiClient.getInstance().submitInviteCode(token, text)
+        ApiClient.getInstance().submitInviteCode(token, code)
                 .subscribe(new BaseObjectObserver<Object>(getView()) {
                     @Override
                     public void onSubscribe(Disposable d) {

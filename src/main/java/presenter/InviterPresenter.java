@@ -19,7 +19,7 @@ public class InviterPresenter extends BasePresenter<DataListView> implements Pro
     }
 
     @Override
-    public void onProgress(int page) {
+    public void loadInviters(int page) {
         String token = PreferenceManager.getInstance().getLoginToken();
         ApiClient.getApi().getInviters(token, page, 20).subscribe(new BaseObjectObserver<InviterBean>(getView()) {
             private boolean isLastPage;

@@ -15,9 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Login by password, by email code or by a third-party ID token. Each login returns a login
- * token; the user info is fetched with it, both are stored and the view is told. The
- * AccountActions names stand for: onUpdate = password login, onReceive = fetch a login code,
- * onSignIn = code login, onSendCode = third-party login.
+ * token; the user info is fetched with it, both are stored and the view is told.
  */
 public class LoginPresenter extends BasePresenter<LoginView> implements AccountActions {
 
@@ -25,12 +23,12 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AccountA
     }
 
     @Override
-    public void onUpdate(String email, String password) {
+    public void loginWithPassword(String email, String password) {
         ApiClient.getApi().login(email, password).subscribe(createLoginObserver());
     }
 
     @Override
-    public void onReceive(String email) {
+    public void fetchLoginCode(String email) {
         ApiClient.getApi().fetchLoginCode(email).subscribe(new BaseObjectObserver<String>(getView()) {
             @Override
             public void onSubscribe(Disposable d) {
@@ -52,12 +50,12 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AccountA
     }
 
     @Override
-    public void onSignIn(String email, String code, String codeToken) {
+    public void loginWithCode(String email, String code, String codeToken) {
         ApiClient.getApi().loginWithCode(email, code, codeToken).subscribe(createLoginObserver());
     }
 
     @Override
-    public void onSendCode(String idToken) {
+    public void loginWithIdToken(String idToken) {
         ApiClient.getApi().loginWithIdToken(idToken).subscribe(createLoginObserver());
     }
 

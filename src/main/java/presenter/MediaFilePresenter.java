@@ -23,10 +23,10 @@ import io.reactivex.schedulers.Schedulers;
 import ui.FileManager;
 
 /**
- * Reads and deletes the files of the app's media folders off the main thread. In the ItemsView
- * names: showCount(type) loads one page type (1 pictures, 2 videos, 4 recordings) into
- * onMediaLoad, newest first; showItems(files) deletes the given FileViewBeans (or paths) and
- * answers onDelete(true) when every one is gone.
+ * Reads and deletes the files of the app's media folders off the main thread. loadMedia(type)
+ * loads one page type (1 pictures, 2 videos, 4 recordings) into onMediaLoad, newest first;
+ * deleteFiles(files) deletes the given FileViewBeans (or paths) and answers onDelete(true) when
+ * every one is gone.
  */
 public class MediaFilePresenter extends BasePresenter<MediaView> implements ItemsView {
 
@@ -35,7 +35,7 @@ public class MediaFilePresenter extends BasePresenter<MediaView> implements Item
     }
 
     @Override
-    public void showCount(final int type) {
+    public void loadMedia(final int type) {
         Single.fromCallable(new Callable<List<FileViewBean>>() {
             @Override
             public List<FileViewBean> call() {
@@ -64,7 +64,7 @@ public class MediaFilePresenter extends BasePresenter<MediaView> implements Item
     }
 
     @Override
-    public void showItems(final Collection items) {
+    public void deleteFiles(final Collection items) {
         Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {

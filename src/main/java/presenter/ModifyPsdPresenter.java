@@ -10,7 +10,7 @@ import callbacks.ModifyView;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Changes the logged-in user's password: onAccountSaved(old password, new password).
+ * Changes the logged-in user's password: modifyPassword(old password, new password).
  */
 public class ModifyPsdPresenter extends BasePresenter<ModifyView> implements AccountCallback {
 
@@ -18,7 +18,7 @@ public class ModifyPsdPresenter extends BasePresenter<ModifyView> implements Acc
     }
 
     @Override
-    public void onAccountSaved(String oldPassword, String newPassword) {
+    public void modifyPassword(String oldPassword, String newPassword) {
         String token = PreferenceManager.getInstance().getLoginToken();
         ApiClient.getApi().modifyPassword(token, oldPassword, newPassword).subscribe(new BaseObjectObserver<Boolean>(getView()) {
             @Override

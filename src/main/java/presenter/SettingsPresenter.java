@@ -7,7 +7,7 @@ import callbacks.EmptyView;
 import callbacks.KeyCallback;
 
 /**
- * Stores the selected key as the local gesture password.
+ * Stores the drawn gesture as the local gesture password.
  */
 public class SettingsPresenter extends BasePresenter<EmptyView> implements KeyCallback {
 
@@ -15,9 +15,9 @@ public class SettingsPresenter extends BasePresenter<EmptyView> implements KeyCa
     }
 
     @Override
-    public void onKeySelected(String key) {
-        // The key is saved as given, with no checks here.
-        PreferenceManager.getInstance().setLocalGesturePsd(key);
+    public void saveGesturePsd(String psd) {
+        // The gesture is saved as given, with no checks here.
+        PreferenceManager.getInstance().setLocalGesturePsd(psd);
     }
 
 

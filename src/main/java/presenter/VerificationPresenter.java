@@ -9,12 +9,12 @@ import callbacks.RegisterView;
 import callbacks.SmsCallback;
 import io.reactivex.disposables.Disposable;
 
-public class VerificationPresenter extends BasePresenter implements SmsCallback {
+public class VerificationPresenter extends BasePresenter<RegisterView> implements SmsCallback {
     public VerificationPresenter(RegisterView view) {
     }
 
     @Override
-    public void onSmsSent(String phone) {
+    public void fetchRegisterCode(String phone) {
         // The phone number is passed on as received. Empty or malformed input is not checked here.
         ApiClient.getApi().sendSmsCode(phone).subscribe(new BaseObjectObserver<String>(getView()){
             @Override
@@ -25,7 +25,7 @@ public class VerificationPresenter extends BasePresenter implements SmsCallback 
             @Override
             public void onSuccess(String code) {
                 super.onSuccess(code);
-                ((RegisterView)getView()).onFetchCodeSuccess(code);
+                getView().onFetchCodeSuccess(code);
             }
 
             @Override
@@ -33,16 +33,16 @@ public class VerificationPresenter extends BasePresenter implements SmsCallback 
                 // The base handler runs first, then the view is told that fetching the code
                 // failed.
                 super.onWrong(code, msg);
-                ((RegisterView)getView()).onFetchCodeFailed();
+                getView().onFetchCodeFailed();
             }
         });
     }
 
     @Override
-    public void onRegisterInfo(String phone, String code, String password, String signature, String token) {
+    public void register(String phone, String code, String password, String signature, String token) {
         // Two tokens are sent. tk comes from AuthTokenProvider and token comes from the caller,
         // and their order must match the register signature.
-        String tk = AuthTokenProvider.getInstance(((RegisterView)getView()).getContext()).getToken();
+        String tk = AuthTokenProvider.getInstance(getView().getContext()).getToken();
         ApiClient.getApi().register(phone, code, password, signature,tk,token).subscribe(new BaseObjectObserver<Boolean>(getView()){
             @Override
             public void onSubscribe(Disposable d) {
@@ -54,7 +54,7 @@ public class VerificationPresenter extends BasePresenter implements SmsCallback 
                 // The Boolean value itself is not inspected. Any successful response is reported
                 // to the view as a completed registration.
                 super.onSuccess(bool);
-                ((RegisterView)getView()).onRegisterSuccess();
+                getView().onRegisterSuccess();
             }
         });
     }

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -84,7 +85,7 @@ public class AddShortcutDialog extends AppBaseDlgFrag {
     public void setupWindowAttr(View v) {
         super.setupWindowAttr(v);
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.getAttributes().windowAnimations = R.style.DialogAnimDefault;
         window.getAttributes().gravity = Gravity.BOTTOM;

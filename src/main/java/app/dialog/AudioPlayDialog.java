@@ -61,8 +61,8 @@ public class AudioPlayDialog extends AppBaseDlgFrag {
         }
 
         player.setSource(Uri.parse(audioUrl));
-        player.setLeftAction(0);
-        player.setRightAction(6);
+        player.setLeftAction(EasyAudioPlayer.LEFT_ACTION_NONE);
+        player.setRightAction(EasyAudioPlayer.RIGHT_ACTION_CLOSE);
         player.setBottomLabelText(bottomLabel);
 
         player.setThemeColor(Color.WHITE);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -83,7 +84,7 @@ public class CountdownProgressDialog extends AppBaseDlgFrag {
     @Override
     public void setupWindowAttr(View rootView) {
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getDecorView().setPadding(AppUtils.dpToPx(
                 mContext, 30.0F), 0, AppUtils.dpToPx(mContext, 30.0F), 0);
         getDialog().setCanceledOnTouchOutside(false);

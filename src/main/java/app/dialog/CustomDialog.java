@@ -157,7 +157,7 @@ public class CustomDialog extends AppBaseDlgFrag {
     /**
      * No title, centred content, and the button only closes the dialog.
      */
-    public static void show2(FragmentManager manager, String content) {
+    public static void showMessage(FragmentManager manager, String content) {
 
         showDialog(manager, "", content, false, Gravity.CENTER, null);
 

@@ -29,7 +29,7 @@ import permission.PermissionUtils;
 
 public class DownloadDialog extends AppBaseDlgFrag {
     public BroadcastReceiver completeReceiver;
-    public String appName;
+    public String downloadUrl;
 
     public View browserButton;
     public View confirmButton;
@@ -54,7 +54,7 @@ public class DownloadDialog extends AppBaseDlgFrag {
                         break;
 
                     case R.id.tv_GotoBrowser:
-                        AppUtils.openUrlInBrowser(mContext, appName);
+                        AppUtils.openUrlInBrowser(mContext, downloadUrl);
                         dismiss();
                         break;
 
@@ -64,7 +64,7 @@ public class DownloadDialog extends AppBaseDlgFrag {
                                 .request(new PermissionListener() {
                                     @Override
                                     public void onGranted(List<String> list, boolean isAllPermissionsGranted) {
-                                        enqueueDownload(appName, "Camouflaged Package");
+                                        enqueueDownload(downloadUrl, "Camouflaged Package");
                                     }
                                 });
 
@@ -79,9 +79,9 @@ public class DownloadDialog extends AppBaseDlgFrag {
         };
     }
 
-    public static DownloadDialog newInstance(String startString) {
+    public static DownloadDialog newInstance(String url) {
         DownloadDialog dialog = new DownloadDialog();
-        dialog.appName = startString;
+        dialog.downloadUrl = url;
         return dialog;
     }
 
@@ -130,7 +130,7 @@ public class DownloadDialog extends AppBaseDlgFrag {
         confirmButton = findViewFromLayout(rootView, R.id.btn_Confirm);
         browserButton = findViewFromLayout(rootView, R.id.tv_GotoBrowser);
         contentText = findViewFromLayout(rootView, R.id.tv_Content);
-        contentText.setText(appName);
+        contentText.setText(downloadUrl);
 
         View.OnClickListener listener = createClickListener();
         confirmButton.setOnClickListener(listener);

@@ -33,7 +33,7 @@ public class EditValueDialog extends AppBaseDlgFrag {
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        editText = (EditText) contentView.findViewById(R.id.et_Content);
+        editText = contentView.findViewById(R.id.et_Content);
 
         View.OnClickListener onClickListener = createClickListener();
         contentView.findViewById(R.id.btn_Confirm).setOnClickListener(onClickListener);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class FloatBallSelectDialog extends AppBaseDlgFrag {
 
         // Full-width sheet anchored to the bottom of the screen
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.getAttributes().windowAnimations = R.style.DialogAnimDefault;
         window.getAttributes().gravity = Gravity.BOTTOM;

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class IconReplaceDialog extends AppBaseDlgFrag {
         super.setupWindowAttr(rootView);
         Window window = getDialog().getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);//设置弹出的Dialog宽度铺满屏幕
         window.getAttributes().windowAnimations = R.style.DialogAnimDefault;//设置弹出动画

@@ -51,7 +51,7 @@ public class IconReplaceDialog2 extends AppBaseDlgFrag {
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        closeButton = (ImageView) contentView.findViewById(R.id.iv_CloseDialog);
+        closeButton = contentView.findViewById(R.id.iv_CloseDialog);
 
         View.OnClickListener onClickListener = createClickListener();
         closeButton.setOnClickListener(onClickListener);
@@ -83,7 +83,7 @@ public class IconReplaceDialog2 extends AppBaseDlgFrag {
     }
 
     private void initIconList(View contentView) {
-        iconList = (RecyclerView) contentView.findViewById(R.id.rv_list);
+        iconList = contentView.findViewById(R.id.rv_list);
         adapter = new IconReplaceAdapter(mContext, false);
         // Seven icons per row.
         final GridLayoutManager layoutManager = new GridLayoutManager(mContext, 7);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class ServiceSelectDialog extends AppBaseDlgFrag {
     public void setupWindowAttr(View rootView) {
         super.setupWindowAttr(rootView);
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);//设置弹出的Dialog宽度铺满屏幕
         window.getAttributes().windowAnimations = R.style.DialogAnimDefault;//设置弹出动画

@@ -52,12 +52,12 @@ public class UpgradeDialog extends AppBaseDlgFrag {
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        LinearLayout upgradeContentContainer = (LinearLayout) findViewFromLayout(contentView, R.id.ll_UpgradeContent);
-        TextView newVersionNameView = (TextView) findViewFromLayout(contentView, R.id.tv_NewVersionName);
-        Space topSpace = (Space) findViewFromLayout(contentView, R.id.space);
-        ImageView closeButton = (ImageView) findViewFromLayout(contentView, R.id.iv_CloseDialog);
-        Button upgradeButton = (Button) findViewFromLayout(contentView, R.id.btn_Upgrade);
-        ignoreCheckBox = (CheckBox) findViewFromLayout(contentView, R.id.cb_IgnoreUpgrade);
+        LinearLayout upgradeContentContainer = findViewFromLayout(contentView, R.id.ll_UpgradeContent);
+        TextView newVersionNameView = findViewFromLayout(contentView, R.id.tv_NewVersionName);
+        Space topSpace = findViewFromLayout(contentView, R.id.space);
+        ImageView closeButton = findViewFromLayout(contentView, R.id.iv_CloseDialog);
+        Button upgradeButton = findViewFromLayout(contentView, R.id.btn_Upgrade);
+        ignoreCheckBox = findViewFromLayout(contentView, R.id.cb_IgnoreUpgrade);
 
         View.OnClickListener onClickListener = createClickListener();
         upgradeButton.setOnClickListener(onClickListener);
@@ -121,7 +121,7 @@ public class UpgradeDialog extends AppBaseDlgFrag {
 
         for (String item : contentItems) {
             View contentItemView = inflater.inflate(R.layout.component_new_version_upgrade_content, null);
-            TextView contentView = (TextView) contentItemView.findViewById(R.id.tv_ItemContent);
+            TextView contentView = contentItemView.findViewById(R.id.tv_ItemContent);
             contentView.setText(item);
             contentContainer.addView(contentItemView);
         }

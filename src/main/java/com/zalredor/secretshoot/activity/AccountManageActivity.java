@@ -22,8 +22,6 @@ import ui.AppNavigator;
 
 /**
  * The logged-in account: edit the user name, change the password, log out, delete the account.
- * The MapCallback names stand for: onLoadEnd = log out, onLoadStart = delete the account,
- * onMapLoaded = save profile fields, onLoadRetry = refresh the user info.
  */
 public class AccountManageActivity extends AppBaseActivity<MapCallback> implements UserInfoView {
     public TextView mailView;
@@ -61,7 +59,7 @@ public class AccountManageActivity extends AppBaseActivity<MapCallback> implemen
                             Map<String, String> fields = new HashMap<>();
                             fields.put("usersName", name);
                             showLoadingDialog("");
-                            getPresenter().onMapLoaded(fields);
+                            getPresenter().modifyUserInfo(fields);
                         }
                         break;
                     case R.id.ll_ModifyPsd:
@@ -69,14 +67,14 @@ public class AccountManageActivity extends AppBaseActivity<MapCallback> implemen
                         break;
                     case R.id.btn_Logout:
                         showLoadingDialog("");
-                        getPresenter().onLoadEnd();
+                        getPresenter().logout();
                         break;
                     case R.id.btn_DeleteAccount:
                         DeleteUserDialog.newInstance(new DeleteUserDialog.DeleteUserListener() {
                             @Override
                             public void onDelete() {
                                 showLoadingDialog("");
-                                getPresenter().onLoadStart();
+                                getPresenter().deleteAccount();
                             }
                         }).show(getViewFragmentManager());
                         break;
@@ -97,7 +95,7 @@ public class AccountManageActivity extends AppBaseActivity<MapCallback> implemen
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().onLoadRetry();
+        getPresenter().refreshUserInfo();
     }
 
     @Override
@@ -121,7 +119,7 @@ public class AccountManageActivity extends AppBaseActivity<MapCallback> implemen
     @Override
     public void onModify() {
         showToast(R.string.saved);
-        getPresenter().onLoadRetry();
+        getPresenter().refreshUserInfo();
     }
 
     @Override

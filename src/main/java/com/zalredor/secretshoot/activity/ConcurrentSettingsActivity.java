@@ -51,13 +51,10 @@ public class ConcurrentSettingsActivity extends AppBaseActivity {
                         ChoiceDialogs.newInstance(getString(R.string.record_window_position), positionOptions, checkedKey,
                                 new ChoiceDialogs.OnChoiceListener() {
                                     @Override
-                                    public void onChoice(int index) {
-                                        // The callback's index is used directly as a map key and
-                                        // saved as is, so it has to be one of the keys put in
-                                        // initVariables.
-                                        String name = positionOptions.get(index);
+                                    public void onChoice(int key) {
+                                        String name = positionOptions.get(key);
                                         tvPositionSection.setText(name);
-                                        PreferenceManager.getInstance().setVideoConcurrentPosition(index);
+                                        PreferenceManager.getInstance().setVideoConcurrentPosition(key);
                                     }
                                 }).show(getViewFragmentManager());
                     }
@@ -67,10 +64,10 @@ public class ConcurrentSettingsActivity extends AppBaseActivity {
                         ChoiceDialogs.newInstance(getString(R.string.title_window_scale), scaleOptions, checkedKey,
                                 new ChoiceDialogs.OnChoiceListener() {
                                     @Override
-                                    public void onChoice(int index) {
-                                        String name = scaleOptions.get(index);
+                                    public void onChoice(int key) {
+                                        String name = scaleOptions.get(key);
                                         tvWindowScale.setText(name);
-                                        PreferenceManager.getInstance().setVideoConcurrentScale(index);
+                                        PreferenceManager.getInstance().setVideoConcurrentScale(key);
                                     }
                                 }).show(getViewFragmentManager());
                     }

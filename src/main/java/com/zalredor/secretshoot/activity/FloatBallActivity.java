@@ -52,7 +52,7 @@ import java.util.List;
 
 /**
  * Settings screen for the floating ball: turn it on or off, quick capture, transparency, edge
- * offset and a custom icon. Changes are saved in SettingsManager and passed to FloatBallService as
+ * offset and a custom icon. Changes are saved in PreferenceManager and passed to FloatBallService as
  * action strings.
  */
 public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> implements ToggleView {
@@ -83,12 +83,12 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         View titleRoot = findViewById(R.id.rl_Title);
 
         //标题
-        TextView titleText = (TextView) titleRoot
+        TextView titleText = titleRoot
                 .findViewById(R.id.tv_TitleName);
         titleText.setText(getString(R.string.function_float_ball));
 
         //返回按钮
-        ImageView leftIcon = (ImageView) titleRoot
+        ImageView leftIcon = titleRoot
                 .findViewById(R.id.iv_Left);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,14 +98,14 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         });
 
         //教程按钮
-        tutorialText = (TextView) titleRoot
+        tutorialText = titleRoot
                 .findViewById(R.id.tv_Right);
         tutorialText.setText(R.string.function_tutorial);
         tutorialText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppNavigator.openBackstageCameraHelp(mContext, 1);
-                // Runs on every tap, always with false. isTutorialNeeded() in initViews decides
+                // Runs on every tap, always with false. isFloatBallFirstUse() in initViews decides
                 // whether the guide popup appears on a later visit.
                 PreferenceManager.getInstance().setFloatBallFirstUse(false);
             }
@@ -115,15 +115,15 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
     @Override
     public void initViews(Bundle savedInstanceState) {
         initTitle();
-        enableSwitch = (SwitchButton) findViewById(R.id.sb_EnableFloatBall);
+        enableSwitch = findViewById(R.id.sb_EnableFloatBall);
 
-        quickCapSwitch = (SwitchButton) findViewById(R.id.sb_QuickCap);
+        quickCapSwitch = findViewById(R.id.sb_QuickCap);
 
-        alphaText = (TextView) findViewById(R.id.tv_FloatBallAlpha);
-        offsetText = (TextView) findViewById(R.id.tv_FloatBallOffset);
+        alphaText = findViewById(R.id.tv_FloatBallAlpha);
+        offsetText = findViewById(R.id.tv_FloatBallOffset);
         settingsLayout = findViewById(R.id.ll_FloatSettings);
-        gotoSettingText = (TextView) findViewById(R.id.tv_GotoFloatSetting);
-        iconView = (SimpleDraweeView) findViewById(R.id.iv_FloatBallIcon);
+        gotoSettingText = findViewById(R.id.tv_GotoFloatSetting);
+        iconView = findViewById(R.id.iv_FloatBallIcon);
 
         View.OnClickListener buttonsListener = createClickListener();
         alphaText.setOnClickListener(buttonsListener);
@@ -137,7 +137,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
 
         CompoundButton.OnCheckedChangeListener switchListener = createSwitchListener();
         // enableSwitch is not read from settings here. Its state comes from the service's reply to
-        // action_query_enable_status, through onFloatBallEvent.
+        // action_query_enable_status, through onToggle.
         enableSwitch.setOnCheckedChangeListener(switchListener);
         quickCapSwitch.setOnCheckedChangeListener(switchListener);
 
@@ -146,7 +146,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         alphaText.setText(PreferenceManager.getInstance().getFloatBallAlpha() + "%");
         offsetText.setText(PreferenceManager.getInstance().getFloatBallOffset() + "%");
         String iconUri = PreferenceManager.getInstance().getFloatBallPath();
-        // An empty URI means the default icon. onReset stores "" for that reason.
+        // An empty URI means the default icon. onDefault stores "" for that reason.
         if(!TextUtils.isEmpty(iconUri)) {
             ImageLoader.loadPath(iconUri, iconView);
         } else {
@@ -167,7 +167,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1006 must match the request code passed to Navigator.pickImage in the custom style
+        // 1006 must match the request code passed to AppNavigator.pickImage in the custom style
         // dialog.
         if(requestCode == 1006
                 && resultCode == Activity.RESULT_OK
@@ -341,7 +341,7 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
 
-        QMUISeekBar seekBar = (QMUISeekBar) popupRoot.findViewById(R.id.sb_AlphaSel);
+        QMUISeekBar seekBar = popupRoot.findViewById(R.id.sb_AlphaSel);
         // Maps the bar onto 5..100 %. Progress 0 gives 5 %, 95 gives 100 %, and a stored 60 % puts
         // the thumb at 55.
         seekBar.setTickCount(95);
@@ -386,8 +386,8 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
 
-        QMUISeekBar seekBar = (QMUISeekBar) popupRoot.findViewById(R.id.sb_AlphaSel);
-        TextView titleText = (TextView) popupRoot.findViewById(R.id.tv_Title);
+        QMUISeekBar seekBar = popupRoot.findViewById(R.id.sb_AlphaSel);
+        TextView titleText = popupRoot.findViewById(R.id.tv_Title);
         titleText.setText(R.string.edge_offset);
         seekBar.setTickCount(80);
         // No shift is applied here, unlike the alpha popup: progress 30 stores and shows 30 %.
@@ -395,9 +395,8 @@ public class FloatBallActivity extends AppBaseActivity<FloatBallPresenter> imple
         seekBar.setCallback(new QMUISlider.DefaultCallback() {
             @Override
             public void onProgressChange(QMUISlider seekBar, int progress, int tickCount, boolean fromUser) {
-                int valueOffset = progress;
-                PreferenceManager.getInstance().setFloatBallOffset(valueOffset);
-                offsetText.setText(valueOffset + "%");
+                PreferenceManager.getInstance().setFloatBallOffset(progress);
+                offsetText.setText(progress + "%");
             }
         });
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -37,15 +37,15 @@ public class FloatBallHelpActivity extends AppBaseActivity {
     }
 
     public final void initTitle() {
-        LinearLayout titleRoot = (LinearLayout) findViewById(R.id.rl_Title);
+        LinearLayout titleRoot = findViewById(R.id.rl_Title);
 
         //标题
-        TextView titleText = (TextView) titleRoot
+        TextView titleText = titleRoot
                 .findViewById(R.id.tv_TitleName);
         titleText.setText(R.string.function_tutorial);
 
         //返回按钮
-        ImageView leftIcon = (ImageView) titleRoot
+        ImageView leftIcon = titleRoot
                 .findViewById(R.id.iv_Left);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class FloatBallHelpActivity extends AppBaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         initTitle();
-        TextView blackHintText = (TextView) findViewById(R.id.tv_GotoSetting);
+        TextView blackHintText = findViewById(R.id.tv_GotoSetting);
         SpannableString spannableString = new SpannableString(getString(R.string.label_black_hint_suffix));
         spannableString.setSpan(new ClickableSpan() {
             @Override

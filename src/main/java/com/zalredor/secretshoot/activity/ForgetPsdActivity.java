@@ -41,9 +41,9 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
     public Button nextButton;
     public EditText passwordEdit;
     /**
-     * 邮箱验证代码
+     * Returned with the code; sent back with the reset.
      */
-    public String verificationCode;
+    public String codeToken;
     /**
      * Kept from onSubscribe so onDestroy can stop a countdown that is still running when the
      * screen closes.
@@ -130,7 +130,7 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
                         showLoadingDialog("");
                         // Sends the token kept from onFetchCodeSuccess together with the code the
                         // user typed.
-                        getPresenter().onAccountInfo(mail, password, verificationCode, code);
+                        getPresenter().resetPassword(mail, password, codeToken, code);
                         break;
                     }
                     //获取验证码
@@ -141,7 +141,7 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
                         }
                         String mail = emailEdit.getText().toString();
                         showLoadingDialog("");
-                        getPresenter().onTokenReceived(mail);
+                        getPresenter().fetchVerifyCode(mail);
                         break;
                     }
                 }
@@ -192,9 +192,9 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
             return false;
         }
         String code = codeEdit.getText().toString();
-        // verificationCode is set only by onFetchCodeSuccess, so Next stops here until a code
+        // codeToken is set only by onFetchCodeSuccess, so Next stops here until a code
         // request has succeeded.
-        if (TextUtils.isEmpty(verificationCode)) {
+        if (TextUtils.isEmpty(codeToken)) {
             showToast("Please get the email verification code first");
             return false;
         }
@@ -265,7 +265,7 @@ public class ForgetPsdActivity extends AppBaseActivity<BindCallback> implements 
     @Override
     public void onFetchCodeSuccess(String token) {
         // Checked by checkResetInputs and sent with the reset request. A later fetch replaces it.
-        verificationCode = token;
+        codeToken = token;
         showToast("The verification code has been sent");
         // 0 selects the default countdown length.
         startCountdown(0);

@@ -129,7 +129,7 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
      * 请求数据
      */
     public final void requestList() {
-        getPresenter().onIndexChanged(pageIndex);
+        getPresenter().loadFrozenRecords(pageIndex);
     }
 
     @Override
@@ -152,23 +152,23 @@ public class FreezeListActivity extends AppBaseActivity<IndexCallback> implement
      * would be appended instead of replacing the old ones.
      */
     @Override
-    public void onDataLoaded(boolean isSuccess, boolean isHasMore) {
-        // Branches on whether the finished load was the first page. Only later pages tell success
-        // from failure.
+    public void onDataLoaded(boolean isLastPage, boolean success) {
+        // Branches on whether the finished load was the first page. Only later pages can end the
+        // list.
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
             // A load-more after a failed first page asks for page 1 again.
             refreshLayout.finishLoadMore();
         } else {
-            if (isSuccess) {
+            if (isLastPage) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 refreshLayout.finishLoadMore();
             }
         }
-        // The presenter passes the last-page flag first and the load's success second. After a
-        // failed load pageIndex stays the same, so another load-more asks for that page again.
-        if (isHasMore) {
+        // After a failed load pageIndex stays the same, so another load-more asks for that page
+        // again.
+        if (success) {
             pageIndex++;
         }
     }

@@ -98,7 +98,7 @@ public class GesturePsdSetActivity extends AppBaseActivity<KeyCallback> implemen
                 }
 
                 // Only a second, matching draw reaches the presenter and closes the screen.
-                getPresenter().onKeySelected(psd);
+                getPresenter().saveGesturePsd(psd);
                 finish();
             }
         };

@@ -98,16 +98,15 @@ public class GesturePsdVerifyActivity
         return new Lock9View.OnFinishListener() {
             @Override
             public void onFinish(String gesture) {
-                // The value from getLength() is used as the attempts left. At zero or below, the
-                // view freezes for GESTURE_PSD_FREEZE_TIME; otherwise the count is shown in the
-                // error hint.
-                if (!gesture.equals(getPresenter().getInput())) {
-                    int remain = getPresenter().getLength();
+                // At zero attempts left or below, the view freezes for GESTURE_PSD_FREEZE_TIME;
+                // otherwise the count is shown in the error hint.
+                if (!gesture.equals(getPresenter().getStoredGesture())) {
+                    int remain = getPresenter().countFailedAttempt();
                     if (remain <= 0) {
                         // 冻结
                         int freezeTime = getResources()
                                 .getInteger(R.integer.GESTURE_PSD_FREEZE_TIME);
-                        getPresenter().setMaxLength(freezeTime);
+                        getPresenter().freeze(freezeTime);
                     } else {
                         // 显示错误提示
                         setErrGesturePsdHint(String.format(
@@ -121,7 +120,7 @@ public class GesturePsdVerifyActivity
                 }
 
                 // 验证成功
-                getPresenter().clearInput();
+                getPresenter().resetAttempts();
                 // RESULT_OK is set before finish() so the caller receives it.
                 setResult(RESULT_OK);
                 finish();
@@ -134,14 +133,14 @@ public class GesturePsdVerifyActivity
         TextView tvTitleName = findViewById(R.id.tv_TitleName);
         tvTitleName.setText(R.string.verify_gesture_password);
 
-        ImageView rightIvIcon = findViewById(R.id.iv_Left);
+        ImageView closeIcon = findViewById(R.id.iv_Left);
         // Only the icon is hidden. The click listener below is still attached.
         if (!enableClose) {
             // 不允许关闭时隐藏关闭按钮
-            rightIvIcon.setVisibility(View.GONE);
+            closeIcon.setVisibility(View.GONE);
         }
-        rightIvIcon.setImageResource(R.drawable.ic_common_black_close);
-        rightIvIcon.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setImageResource(R.drawable.ic_common_black_close);
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GesturePsdVerifyActivity.this.onBackPressed();
@@ -205,7 +204,7 @@ public class GesturePsdVerifyActivity
         // hidden.
         if (freezeTime > 0) {
             // 仍在冻结中, 继续冻结剩余时间
-            getPresenter().setMaxLength(freezeTime);
+            getPresenter().freeze(freezeTime);
             return;
         }
 

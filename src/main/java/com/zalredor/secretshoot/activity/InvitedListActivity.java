@@ -87,8 +87,8 @@ public class InvitedListActivity
         TextView tvTitleName = findViewById(R.id.tv_TitleName);
         tvTitleName.setText("邀请人列表");
         // Add click callback
-        ImageView rightIvIcon = findViewById(R.id.iv_Left);
-        rightIvIcon.setOnClickListener(new View.OnClickListener() {
+        ImageView backIcon = findViewById(R.id.iv_Left);
+        backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InvitedListActivity.this.onBackPressed();
@@ -97,7 +97,7 @@ public class InvitedListActivity
     }
 
     private void loadPage() {
-        getPresenter().onProgress(pageIndex);
+        getPresenter().loadInviters(pageIndex);
     }
 
     @Override
@@ -137,25 +137,25 @@ public class InvitedListActivity
     }
 
     /**
-     * The presenter passes the last-page flag as success and the load's success as hasMore. After
-     * a failed load pageIndex stays the same, so a later load-more requests that same page again.
+     * After a failed load pageIndex stays the same, so a later load-more requests that same page
+     * again.
      */
     @Override
-    public void onDataLoaded(boolean success, boolean hasMore) {
+    public void onDataLoaded(boolean isLastPage, boolean success) {
         // Stop refresh and load
         if (pageIndex == 1) {
             refreshLayout.finishRefresh();
             // A load-more after a failed first page asks for page 1 again.
             refreshLayout.finishLoadMore();
         } else {
-            if (success) {
+            if (isLastPage) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 refreshLayout.finishLoadMore();
             }
         }
 
-        if (hasMore) {
+        if (success) {
             // Inc page index
             pageIndex++;
         }

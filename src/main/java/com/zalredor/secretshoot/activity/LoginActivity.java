@@ -75,7 +75,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
     public CheckBox agreeCheckBox;
 
     public boolean isPasswordLogin;
-    public String verifyCode;
+    public String codeToken;
     public Disposable disposable;
 
     public CallbackManager callbackManager;//facebook登录结果的回调
@@ -140,17 +140,17 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
         sIsCreated = true;
 
         setupTitleBar();
-        userNameEditText = (EditText) findViewById(R.id.et_UserName);//用户账号
-        forgetPasswordView = (TextView) findViewById(R.id.tv_ForgetPsd);//忘记密码
-        nextStepButton = (Button) findViewById(R.id.btn_NextStep);//登录
-        switchLoginView = (TextView) findViewById(R.id.tv_SwitchLogin);//切换登录方式
-        passwordEditText = (EditText) findViewById(R.id.et_UserPsd);//用户密码
+        userNameEditText = findViewById(R.id.et_UserName);//用户账号
+        forgetPasswordView = findViewById(R.id.tv_ForgetPsd);//忘记密码
+        nextStepButton = findViewById(R.id.btn_NextStep);//登录
+        switchLoginView = findViewById(R.id.tv_SwitchLogin);//切换登录方式
+        passwordEditText = findViewById(R.id.et_UserPsd);//用户密码
         passwordLoginView = findViewById(R.id.ll_PsdLogin);//密码登录方式，对应的布局界面
         codeLoginView = findViewById(R.id.ll_CodeLogin);//验证码登录方式，对应的布局界面
-        registerView = (TextView) findViewById(R.id.tv_Register);//立即注册
-        fetchCodeView = (TextView) findViewById(R.id.tv_FetchCode);//获取验证码
-        phoneCodeEditText = (EditText) findViewById(R.id.et_PhoneCode);//验证码
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_AgreeProtocol);//协议的复选框
+        registerView = findViewById(R.id.tv_Register);//立即注册
+        fetchCodeView = findViewById(R.id.tv_FetchCode);//获取验证码
+        phoneCodeEditText = findViewById(R.id.et_PhoneCode);//验证码
+        agreeCheckBox = findViewById(R.id.cb_AgreeProtocol);//协议的复选框
         View.OnClickListener onClickListener = createClickListener();
         nextStepButton.setOnClickListener(onClickListener);//登录
         forgetPasswordView.setOnClickListener(onClickListener);
@@ -248,8 +248,8 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
      * 验证码获取成功
      */
     @Override
-    public void onFetchCodeSuccess(String code) {
-        verifyCode = code;
+    public void onFetchCodeSuccess(String token) {
+        codeToken = token;
         showToast("The verification code has been sent");
         startCountdown(0);
         phoneCodeEditText.requestFocus();
@@ -285,9 +285,9 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                         if (validateInput()) {
                             showLoadingDialog("");
                             if (isPasswordLogin) {
-                                getPresenter().onUpdate(userNameEditText.getText().toString(), passwordEditText.getText().toString());
+                                getPresenter().loginWithPassword(userNameEditText.getText().toString(), passwordEditText.getText().toString());
                             } else {
-                                getPresenter().onSignIn(userNameEditText.getText().toString(), phoneCodeEditText.getText().toString(), verifyCode);
+                                getPresenter().loginWithCode(userNameEditText.getText().toString(), phoneCodeEditText.getText().toString(), codeToken);
                             }
                         }
                         break;
@@ -311,7 +311,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                         String userName = userNameEditText.getText().toString();
                         if (!TextUtils.isEmpty(userName)) {
                             fetchCodeView.setEnabled(false);//置灰获取验证码按钮
-                            getPresenter().onReceive(userName);
+                            getPresenter().fetchLoginCode(userName);
                         } else {
                             showToast("Please enter email");
                         }
@@ -380,7 +380,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
             }
         } else {
             String code = phoneCodeEditText.getText().toString();
-            if (TextUtils.isEmpty(verifyCode)) {
+            if (TextUtils.isEmpty(codeToken)) {
                 showToast("Please get the email verification code first");
                 return false;
             }
@@ -422,7 +422,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
      *
      * @param task The task created from the credential.
      */
-    public final void handleGoogleTask(Task<AuthResult> task) {
+    public final void handleFirebaseSignIn(Task<AuthResult> task) {
         task.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult authResult) {
@@ -431,7 +431,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                             @Override
                             public void onSuccess(GetTokenResult tokenResult) {
                                 String idToken = tokenResult.getToken();
-                                getPresenter().onSendCode(idToken);
+                                getPresenter().loginWithIdToken(idToken);
                             }
                         })
                         .addOnFailureListener(new OnFailureListener() {
@@ -459,7 +459,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        handleGoogleTask(task);
+                        handleFirebaseSignIn(task);
                     }
                 });
     }
@@ -516,7 +516,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                     userNameEditText.setText(userName);
                     passwordEditText.setText(password);
                     showLoadingDialog("");
-                    getPresenter().onUpdate(userName, password);
+                    getPresenter().loginWithPassword(userName, password);
                 }
                 break;
             case 2000://Google登录界面
@@ -546,7 +546,7 @@ public class LoginActivity extends AppBaseActivity<AccountActions> implements Lo
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        handleGoogleTask(task);
+                        handleFirebaseSignIn(task);
                     }
                 });
     }

@@ -68,12 +68,12 @@ public class MainActivity extends AppBaseActivity<PagerCallback> implements Upgr
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        viewPager = (ViewPager) findViewById(R.id.vp_FragmentContainer);
+        viewPager = findViewById(R.id.vp_FragmentContainer);
         CompoundButton.OnCheckedChangeListener tabCheckListener = createTabCheckListener();
-        tabGroup = (RadioGroup) findViewById(R.id.rg_TabButtonGroup);
-        tab1Button = (RadioButton) findViewById(R.id.rbtn_TAB1);
-        tab2Button = (RadioButton) findViewById(R.id.rbtn_TAB2);
-        tab3Button = (RadioButton) findViewById(R.id.rbtn_TAB3);
+        tabGroup = findViewById(R.id.rg_TabButtonGroup);
+        tab1Button = findViewById(R.id.rbtn_TAB1);
+        tab2Button = findViewById(R.id.rbtn_TAB2);
+        tab3Button = findViewById(R.id.rbtn_TAB3);
         tab1Button.setOnCheckedChangeListener(tabCheckListener);
         tab2Button.setOnCheckedChangeListener(tabCheckListener);
         tab3Button.setOnCheckedChangeListener(tabCheckListener);

@@ -59,13 +59,13 @@ public class MarkSettingsActivity extends AppBaseActivity {
     }
 
     private void initTitle() {
-        LinearLayout titleView = android.widget.LinearLayout.class.cast(findViewById(R.id.rl_Title));
-        TextView tvTitleName = TextView.class.cast(titleView.findViewById(R.id.tv_TitleName));
+        LinearLayout titleView = findViewById(R.id.rl_Title);
+        TextView tvTitleName = titleView.findViewById(R.id.tv_TitleName);
 
         String watermarkStuff = getString(fromType == FROM_PIC ? R.string.watermark_settings_photo_stuff : R.string.watermark_settings_video_stuff);
         tvTitleName.setText(getString(R.string.watermark_settings) + watermarkStuff);
 
-        ImageView ivLeft = ImageView.class.cast(titleView.findViewById(R.id.iv_Left));
+        ImageView ivLeft = titleView.findViewById(R.id.iv_Left);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,11 +91,11 @@ public class MarkSettingsActivity extends AppBaseActivity {
     public void initViews(Bundle savedInstanceState) {
         initTitle();
 
-        positionText = TextView.class.cast(findViewById(R.id.tv_WaterMarkPosSel));
-        timeSwitch = SwitchButton.class.cast(findViewById(R.id.sb_EnableTimeWaterMark));
-        addressSwitch = SwitchButton.class.cast(findViewById(R.id.sb_EnableAddressWaterMark));
-        coordinateSwitch = SwitchButton.class.cast(findViewById(R.id.sb_EnableCoordinateWaterMark));
-        customText = TextView.class.cast(findViewById(R.id.tv_CustomWaterMark));
+        positionText = findViewById(R.id.tv_WaterMarkPosSel);
+        timeSwitch = findViewById(R.id.sb_EnableTimeWaterMark);
+        addressSwitch = findViewById(R.id.sb_EnableAddressWaterMark);
+        coordinateSwitch = findViewById(R.id.sb_EnableCoordinateWaterMark);
+        customText = findViewById(R.id.tv_CustomWaterMark);
 
         timeSwitch.setChecked(waterMark.getEnableTime(), false);
         addressSwitch.setChecked(waterMark.getEnableAddress(), false);
@@ -190,10 +190,10 @@ public class MarkSettingsActivity extends AppBaseActivity {
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
                 // Permissions are requested only when switching on and when they are not all
                 // granted already. Switching off never asks.
-                if (isChecked && !PermissionUtils.isGranted(mContext, PermissionConstants.requiredPermissions)) {
+                if (isChecked && !PermissionUtils.isGranted(mContext, PermissionConstants.LOCATION)) {
                     PermissionUtils.with(mContext)
-                            .permission(PermissionConstants.requiredPermissions)
-                            .request(new PermissionResultCallback(AppCompatActivity.class.cast(mContext)) {
+                            .permission(PermissionConstants.LOCATION)
+                            .request(new PermissionResultCallback(mContext) {
                                 @Override
                                 public void onGranted(List<String> granted, boolean allGranted) {
 
@@ -239,7 +239,7 @@ public class MarkSettingsActivity extends AppBaseActivity {
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        RadioGroup selGroup = RadioGroup.class.cast(contentView.findViewById(R.id.rg_ModeLayout));
+        RadioGroup selGroup = contentView.findViewById(R.id.rg_ModeLayout);
         // Tags store the position number and not the child index, so child i gets the position
         // whose label is water_mark_pos_(i+1). For example, child 1 has tag 3, which maps to
         // pos_2. The layout must have at least four children.

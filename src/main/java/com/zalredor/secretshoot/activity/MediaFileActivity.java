@@ -132,7 +132,7 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
                 // The loading dialog shown here is hidden in onDelete once the presenter reports
                 // back.
                 showLoadingDialog(getString(R.string.deleting), false);
-                getPresenter().showItems(selectedFiles);
+                getPresenter().deleteFiles(selectedFiles);
             }
         });
 
@@ -237,11 +237,11 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
     private void setFragmentEditMode(boolean isEdit) {
         // Only the current page enters or leaves edit mode; the other pages keep their own state.
         MediaListFragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
-        fragment.setActive(isEdit);
+        fragment.setEditMode(isEdit);
     }
 
     private Set<String> getSelectedFiles(){
-        // If the current page is not a MediaFileFragment, this returns an empty set, which keeps
+        // If the current page is not a MediaListFragment, this returns an empty set, which keeps
         // the delete dialog from opening.
         Fragment fragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
         if (fragment != null && fragment instanceof MediaListFragment) {
@@ -253,11 +253,11 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
 
     private void refreshCurrentFragment() {
         MediaListFragment currentFragment = pagerAdapter.getFragments().get(viewPager.getCurrentItem());
-        currentFragment.onReset();
+        currentFragment.reloadFiles();
     }
 
     private void initIndicator() {
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        magicIndicator = findViewById(R.id.magic_indicator);
         indicatorHelper = new FragmentContainerHelper(magicIndicator);
 
         List<Integer> titles = Arrays.asList(tabTitles);
@@ -287,13 +287,13 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
         topLayout.setPadding(0, getSystemBarHeight(), 0, 0);
 
         backButton = findViewById(R.id.iv_Left);
-        editButton = (ImageView) findViewById(R.id.iv_Edit);
-        returnButton = (ImageView) findViewById(R.id.iv_Return);
-        deleteButton = (ImageView) findViewById(R.id.iv_Delete);
+        editButton = findViewById(R.id.iv_Edit);
+        returnButton = findViewById(R.id.iv_Return);
+        deleteButton = findViewById(R.id.iv_Delete);
     }
 
     private void initViewPager() {
-        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new MediaFilePagerAdapter(getViewFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the tab count (3), so every page stays alive while switching tabs and

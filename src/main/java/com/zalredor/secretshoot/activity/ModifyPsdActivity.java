@@ -37,11 +37,11 @@ public class ModifyPsdActivity extends AppBaseActivity<AccountCallback> implemen
     }
 
     private void initTitle() {
-        LinearLayout titleView = android.widget.LinearLayout.class.cast(findViewById(R.id.rl_Title));
-        TextView tvTitleName = TextView.class.cast(titleView.findViewById(R.id.tv_TitleName));
+        LinearLayout titleView = findViewById(R.id.rl_Title);
+        TextView tvTitleName = titleView.findViewById(R.id.tv_TitleName);
         tvTitleName.setText("Change Password");
 
-        ImageView ivLeft = ImageView.class.cast(titleView.findViewById(R.id.iv_Left));
+        ImageView ivLeft = titleView.findViewById(R.id.iv_Left);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,10 +59,10 @@ public class ModifyPsdActivity extends AppBaseActivity<AccountCallback> implemen
     public void initViews(Bundle savedInstanceState) {
         initTitle();
 
-        oldPsdInput = ClearableEditText.class.cast(findViewById(R.id.et_OldPsd));
-        newPsdInput = ClearableEditText.class.cast(findViewById(R.id.et_NewPsd));
-        confirmPsdInput = ClearableEditText.class.cast(findViewById(R.id.et_ConfirmPsd));
-        modifyButton = Button.class.cast(findViewById(R.id.btn_Modify));
+        oldPsdInput = findViewById(R.id.et_OldPsd);
+        newPsdInput = findViewById(R.id.et_NewPsd);
+        confirmPsdInput = findViewById(R.id.et_ConfirmPsd);
+        modifyButton = findViewById(R.id.btn_Modify);
 
         // Only the old and new fields are watched. The confirm field is checked on submit, so the
         // button can be enabled while the confirmation is still empty.
@@ -120,7 +120,7 @@ public class ModifyPsdActivity extends AppBaseActivity<AccountCallback> implemen
                             String oldPsd = oldPsdInput.getText().toString();
                             String newPsd = newPsdInput.getText().toString();
 
-                            getPresenter().onAccountSaved(oldPsd, newPsd);
+                            getPresenter().modifyPassword(oldPsd, newPsd);
                         }
                         break;
                 }

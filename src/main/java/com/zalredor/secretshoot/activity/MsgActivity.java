@@ -48,9 +48,9 @@ public class MsgActivity extends AppBaseActivity {
     }
 
     private void initTitle() {
-        LinearLayout titleView = android.widget.LinearLayout.class.cast(findViewById(R.id.rl_Title));
-        titleText = TextView.class.cast(titleView.findViewById(R.id.tv_TitleName));
-        ImageView ivLeft = ImageView.class.cast(titleView.findViewById(R.id.iv_Left));
+        LinearLayout titleView = findViewById(R.id.rl_Title);
+        titleText = titleView.findViewById(R.id.tv_TitleName);
+        ImageView ivLeft = titleView.findViewById(R.id.iv_Left);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,10 +70,10 @@ public class MsgActivity extends AppBaseActivity {
     public void initViews(Bundle savedInstanceState) {
         initTitle();
 
-        msgTitleText = TextView.class.cast(findViewById(R.id.tv_MsgTitle));
-        msgContentText = TextView.class.cast(findViewById(R.id.tv_MsgContent));
-        imageLayout = CardView.class.cast(findViewById(R.id.cv_ImageLayout));
-        adImage = ImageView.class.cast(findViewById(R.id.iv_AdImage));
+        msgTitleText = findViewById(R.id.tv_MsgTitle);
+        msgContentText = findViewById(R.id.tv_MsgContent);
+        imageLayout = findViewById(R.id.cv_ImageLayout);
+        adImage = findViewById(R.id.iv_AdImage);
 
     }
 

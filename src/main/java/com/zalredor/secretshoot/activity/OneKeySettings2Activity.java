@@ -60,18 +60,18 @@ public class OneKeySettings2Activity extends AppBaseActivity {
     }
 
     private void initTitle() {
-        LinearLayout layout = LinearLayout.class.cast(findViewById(R.id.rl_Title));
-        TextView titleName = TextView.class.cast(layout.findViewById(R.id.tv_TitleName));
+        LinearLayout layout = findViewById(R.id.rl_Title);
+        TextView titleName = layout.findViewById(R.id.tv_TitleName);
         titleName.setText(getString(R.string.function_one_key));
 
-        ImageView leftIcon = ImageView.class.cast(layout.findViewById(R.id.iv_Left));
+        ImageView leftIcon = layout.findViewById(R.id.iv_Left);
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        rightIcon = ImageView.class.cast(findViewById(R.id.iv_Right));
+        rightIcon = findViewById(R.id.iv_Right);
         rightIcon.setImageResource(R.drawable.ic_title_more);
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class OneKeySettings2Activity extends AppBaseActivity {
     public void initViews(Bundle savedInstanceState) {
         initTitle();
         addShortcutButton = findViewById(R.id.btn_AddShortcut);
-        tipsText = TextView.class.cast(findViewById(R.id.tv_Tips1));
+        tipsText = findViewById(R.id.tv_Tips1);
 
         initRecyclerView();
 
@@ -151,7 +151,7 @@ public class OneKeySettings2Activity extends AppBaseActivity {
 
 
     private void initRecyclerView() {
-        shortcutList = RecyclerView.class.cast(findViewById(R.id.rv_list));
+        shortcutList = findViewById(R.id.rv_list);
         shortcutAdapter = new ShortcutListAdapter(mContext);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
@@ -171,7 +171,7 @@ public class OneKeySettings2Activity extends AppBaseActivity {
         // Uses the same API 25 threshold as loadPinnedShortcuts, so the empty view explains why
         // the list cannot fill.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-            TextView emptyHint = TextView.class.cast(emptyView.findViewById(R.id.tv_EmptyHint));
+            TextView emptyHint = emptyView.findViewById(R.id.tv_EmptyHint);
             emptyHint.setText("The Android version is too low to display a list of shortcuts");
         }
         shortcutAdapter.setEmptyView(emptyView);
@@ -191,7 +191,7 @@ public class OneKeySettings2Activity extends AppBaseActivity {
 
         String raw = getString(R.string.one_tap_tips_2);
         SpannableString spannable = new SpannableString(raw);
-        ClickableSpan httpSpan = new ClickableSpan() {
+        ClickableSpan settingsSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AppNavigator.openAppDetailsSettings(mContext);
@@ -206,7 +206,7 @@ public class OneKeySettings2Activity extends AppBaseActivity {
             }
         };
         // The clickable span covers all of tips_2, which opens the app's system details page.
-        spannable.setSpan(httpSpan, 0, spannable.length(),
+        spannable.setSpan(settingsSpan, 0, spannable.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsText.append(spannable);
         // Without LinkMovementMethod, the ClickableSpan would not receive taps.

@@ -63,7 +63,7 @@ public class RegisterActivity extends AppBaseActivity<SmsCallback> implements Re
                 }
                 fetchCodeView.setEnabled(false);
                 showLoadingDialog("");
-                getPresenter().onSmsSent(email);
+                getPresenter().fetchRegisterCode(email);
             }
         });
         findViewById(R.id.btn_Register).setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class RegisterActivity extends AppBaseActivity<SmsCallback> implements Re
                     showToast(R.string.password_too_short);
                 } else {
                     showLoadingDialog("");
-                    getPresenter().onRegisterInfo(email, code, password, "", codeToken);
+                    getPresenter().register(email, code, password, "", codeToken);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.zalredor.secretshoot.service.SuperBlackService;
 import java.util.List;
 
 /**
- * Starts the float-ball service and closes at once. It stays on screen only while the overlay
+ * Starts the super-black service and closes at once. It stays on screen only while the overlay
  * permission is being requested.
  */
 public class SuperBlackOneKeyActivity extends AppBaseActivity {
@@ -45,27 +45,27 @@ public class SuperBlackOneKeyActivity extends AppBaseActivity {
         // The service is started only once overlay permission is held. On denial the activity just
         // finishes, and nothing is started.
         if (PermissionUtils.isGranted(mContext, "android.permission.SYSTEM_ALERT_WINDOW")) {
-            startFloatBallService();
+            startSuperBlackService();
             finish();
         } else {
             PermissionUtils.with(mContext)
                     .permission("android.permission.SYSTEM_ALERT_WINDOW")
                     .request(new PermissionListener() {
                         @Override
-                        public void onDenied(List<String> permissionsToBeAsked, boolean container) {
+                        public void onDenied(List<String> permissionsToBeAsked, boolean never) {
                             finish();
                         }
 
                         @Override
                         public void onGranted(List<String> grantedPermissions, boolean all) {
-                            startFloatBallService();
+                            startSuperBlackService();
                             finish();
                         }
                     });
         }
     }
 
-    private void startFloatBallService() {
+    private void startSuperBlackService() {
         SuperBlackService.startService(mContext, "action_start_float_ball");
     }
 }

@@ -3,6 +3,7 @@ package com.zalredor.secretshoot.activity;
 import android.app.Activity;
 import android.app.StatusBarManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -191,7 +192,7 @@ public class TileSettingActivity extends AppBaseActivity {
         ComponentName componentName = new ComponentName(mContext, serviceClass);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            StatusBarManager statusBarManager = (StatusBarManager) getSystemService("statusbar");
+            StatusBarManager statusBarManager = (StatusBarManager) getSystemService(Context.STATUS_BAR_SERVICE);
             IconCompat icon;
             // The icon follows the same rule as bindIcon: a chosen asset path overrides the
             // default resource.

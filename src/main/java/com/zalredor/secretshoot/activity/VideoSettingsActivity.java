@@ -47,7 +47,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
      * Keys are the stored mirror mode values 0, 1 and 2. Insertion order is the row order in the
      * choice dialog.
      */
-    public LinkedHashMap mirrorModeLabels;
+    public LinkedHashMap<Integer, String> mirrorModeLabels;
 
     /**
      * One listener is shared by the three switches and dispatches on view id. Any other id is
@@ -91,7 +91,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
                         showQualitySelector(v, PreferenceManager.getInstance().getVideoQualitySel());
                         break;
                     case R.id.ll_WaterMarkSet:
-                        AppNavigator.openMarkSettings(mContext, 2);
+                        AppNavigator.openMarkSettings(mContext, MarkSettingsActivity.FROM_VIDEO);
                         break;
                     case R.id.ll_ConcurrentCameraSet:
                         AppNavigator.openConcurrentSettings(mContext);
@@ -101,11 +101,9 @@ public class VideoSettingsActivity extends AppBaseActivity {
                         ChoiceDialogs.newInstance(getString(R.string.video_mirror_mode),
                                 mirrorModeLabels, mirrorMode, new ChoiceDialogs.OnChoiceListener() {
                                     @Override
-                                    public void onChoice(int which) {
-                                        // The dialog index is used as a map key. This works
-                                        // because keys 0..2 were inserted in that order.
-                                        mirrorModeText.setText((CharSequence)mirrorModeLabels.get(which));
-                                        PreferenceManager.getInstance().setVideoMirrorMode(which);
+                                    public void onChoice(int key) {
+                                        mirrorModeText.setText(mirrorModeLabels.get(key));
+                                        PreferenceManager.getInstance().setVideoMirrorMode(key);
                                     }
                                 }).show(getViewFragmentManager());
                         break;
@@ -120,9 +118,9 @@ public class VideoSettingsActivity extends AppBaseActivity {
 
     private void initTitle() {
         View view = findViewById(R.id.rl_Title);
-        TextView titleTextView = (TextView) view.findViewById(R.id.tv_TitleName);
+        TextView titleTextView = view.findViewById(R.id.tv_TitleName);
         titleTextView.setText(getString(R.string.user_item_video_record_settings));
-        ImageView imageButton = (ImageView) view.findViewById(R.id.iv_Left);
+        ImageView imageButton = view.findViewById(R.id.iv_Left);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +135,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
     public void initVariables() {
         // A LinkedHashMap keeps insertion order, so the dialog rows and stored values stay
         // aligned.
-        mirrorModeLabels = new LinkedHashMap();
+        mirrorModeLabels = new LinkedHashMap<>();
         mirrorModeLabels.put(0, getString(R.string.disable_label));
         mirrorModeLabels.put(1, getString(R.string.enable_label));
         mirrorModeLabels.put(2, getString(R.string.only_front_camera));
@@ -146,14 +144,14 @@ public class VideoSettingsActivity extends AppBaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         initTitle();
-        recordTimeText = (TextView) findViewById(R.id.tv_RecordTimeSection);
-        resolutionText = (TextView) findViewById(R.id.tv_VideoResolutionSel);
-        qualityText = (TextView) findViewById(R.id.tv_VideoQualitySel);
-        orientationText = (TextView) findViewById(R.id.tv_VideoOrientationSel);
-        mirrorModeText = (TextView) findViewById(R.id.tv_VideoMirrorMode);
-        previewSwitch = (SwitchButton) findViewById(R.id.sb_EnableVideoPreview);
-        highFrameRateSwitch = (SwitchButton) findViewById(R.id.sb_EnableVideoHighFrameRate);
-        persistentRecordingSwitch = (SwitchButton) findViewById(R.id.sb_EnableVideoPersistentRecording);
+        recordTimeText = findViewById(R.id.tv_RecordTimeSection);
+        resolutionText = findViewById(R.id.tv_VideoResolutionSel);
+        qualityText = findViewById(R.id.tv_VideoQualitySel);
+        orientationText = findViewById(R.id.tv_VideoOrientationSel);
+        mirrorModeText = findViewById(R.id.tv_VideoMirrorMode);
+        previewSwitch = findViewById(R.id.sb_EnableVideoPreview);
+        highFrameRateSwitch = findViewById(R.id.sb_EnableVideoHighFrameRate);
+        persistentRecordingSwitch = findViewById(R.id.sb_EnableVideoPersistentRecording);
 
         View.OnClickListener clickListener = createClickListener();
         recordTimeText.setOnClickListener(clickListener);
@@ -186,7 +184,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
     @Override
     public void onFirstVisible() {
         // A stored mode outside 0..2 finds no label in the map.
-        mirrorModeText.setText((CharSequence)mirrorModeLabels.get(PreferenceManager.getInstance().getVideoMirrorMode()));
+        mirrorModeText.setText(mirrorModeLabels.get(PreferenceManager.getInstance().getVideoMirrorMode()));
     }
 
     @Override
@@ -273,7 +271,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
         View modeView = LayoutInflater.from(mContext).inflate(R.layout.layout_orientation_sel, null);
         final PopupWindow popupWindow = new PopupWindow(modeView, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
-        RadioGroup radioGroup = (RadioGroup)modeView.findViewById(R.id.rg_ModeLayout);
+        RadioGroup radioGroup = modeView.findViewById(R.id.rg_ModeLayout);
 
         // sel must be a valid row index of the inflated layout, otherwise getChildAt returns null.
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(sel);
@@ -309,7 +307,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
         View modeView = LayoutInflater.from(mContext).inflate(R.layout.layout_video_quality_sel, null);
         final PopupWindow popupWindow = new PopupWindow(modeView, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
-        RadioGroup radioGroup = (RadioGroup)modeView.findViewById(R.id.rg_ModeLayout);
+        RadioGroup radioGroup = modeView.findViewById(R.id.rg_ModeLayout);
 
         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(sel);
         radioButton.setChecked(true);
@@ -338,7 +336,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
         View modeView = LayoutInflater.from(mContext).inflate(R.layout.layout_record_time_section_sel, null);
         final PopupWindow popupWindow = new PopupWindow(modeView, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
-        final RadioGroup radioGroup = (RadioGroup)modeView.findViewById(R.id.rg_ModeLayout);
+        final RadioGroup radioGroup = modeView.findViewById(R.id.rg_ModeLayout);
 
         // Unmatched durations, including 0, map to index 3, the no-segment row. The null check
         // covers a layout with fewer rows.
@@ -386,7 +384,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
                         //无片段
                         PreferenceManager.getInstance().setVideoRecordTimeSection(0L);
                         if (!AppUtils.isAndroidROrLater()){
-                            CustomDialog.show2(getViewFragmentManager(), "Due to file system limitations, a single video file that is too large will still force segmentation");
+                            CustomDialog.showMessage(getViewFragmentManager(), "Due to file system limitations, a single video file that is too large will still force segmentation");
                         }
                         break;
                 }
@@ -415,7 +413,7 @@ public class VideoSettingsActivity extends AppBaseActivity {
         // profile is checked when the stored resolution is not among them.
         int padding = mRes.getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         int selIndex = 0;
-        RadioGroup radioGroup = (RadioGroup) modeView.findViewById(R.id.rg_ModeLayout);
+        RadioGroup radioGroup = modeView.findViewById(R.id.rg_ModeLayout);
 
         // At least one profile is needed, otherwise there is no row to check below.
         List<CamcorderProfile> profiles = CamcorderProfiles.getAvailableProfiles();

@@ -116,7 +116,7 @@ public class WebActivity extends AppBaseWebAct {
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         initShareHandler();
-        progressBar = (ProgressBar) findViewById(R.id.pb_LoadProgress);
+        progressBar = findViewById(R.id.pb_LoadProgress);
     }
 
 

@@ -106,13 +106,13 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     private void initTranslucentStatus() {
         int nAPILevel = Build.VERSION.SDK_INT;
 
-        if (nAPILevel >= 29) {
+        if (nAPILevel >= Build.VERSION_CODES.Q) {
             getWindow().setStatusBarContrastEnforced(false);
         } else {
             StatusBarHelper.setTranslucentStatus(mContext);
         }
 
-        if (nAPILevel >= 30) {
+        if (nAPILevel >= Build.VERSION_CODES.R) {
             if (getWindow().getInsetsController() != null) {
                 // The mask covers only the light-status-bar bit, so other appearance flags stay as
                 // they are.
@@ -129,7 +129,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
             }
         }
 
-        if (nAPILevel >= 29) {
+        if (nAPILevel >= Build.VERSION_CODES.Q) {
             getWindow().setNavigationBarContrastEnforced(false);
         }
 
@@ -225,7 +225,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     public void hideNavigationBars() {
         Window w = getWindow();
         if (w != null) {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 View decorView = w.getDecorView();
                 WindowInsetsControllerCompat windowInsetsController =
                         ViewCompat.getWindowInsetsController(decorView);
@@ -252,7 +252,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     public void hideStatusBars() {
         Window w = getWindow();
         if (w != null) {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 WindowInsetsControllerCompat windowInsetsController =
                         ViewCompat.getWindowInsetsController(w.getDecorView());
                 if (windowInsetsController == null) {
@@ -394,7 +394,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     public void showStatusBars() {
         Window w = getWindow();
         if (w != null) {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 WindowInsetsControllerCompat windowInsetsController =
                         ViewCompat.getWindowInsetsController(w.getDecorView());
                 if (windowInsetsController == null) {

@@ -31,7 +31,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     /**
      * Request code for the image picker, matched in onActivityResult.
      */
-    private static final int RESULT_CODE_FILE_CHOOSER = 1;
+    private static final int REQUEST_CODE_FILE_CHOOSER = 1;
 
     protected WebView wvCommonWebView;
     private OnWebViewLoadListener mLoadListener;
@@ -226,7 +226,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == RESULT_CODE_FILE_CHOOSER) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
             // A result with no pending callback, such as a second result, is ignored.
             if (null == mUploadMessage) return;
             Uri uri = null;
@@ -264,7 +264,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
         Intent pickerIntent = new Intent(Intent.ACTION_CHOOSER);
         pickerIntent.putExtra(Intent.EXTRA_INTENT, i);
         pickerIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-        startActivityForResult(pickerIntent, RESULT_CODE_FILE_CHOOSER);
+        startActivityForResult(pickerIntent, REQUEST_CODE_FILE_CHOOSER);
     }
 
     @Override

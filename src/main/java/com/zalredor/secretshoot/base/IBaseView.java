@@ -19,9 +19,9 @@ public interface IBaseView {
     boolean isActivityVisible();
     FragmentManager getViewFragmentManager();
     /**
-     * @param canCancel 是否可以取消，
+     * @param delay whether the dialog shows only after a short delay
      */
-    void showLoadingDialog(String message, boolean canCancel);
+    void showLoadingDialog(String message, boolean delay);
     void showLoadingDialog(String message);
     boolean hideLoadingDialog();
     Activity getContext();

@@ -13,8 +13,8 @@ import callbacks.MediaView;
 public abstract class BaseSettingFragment extends AppBaseFragment<ItemsView> implements MediaView {
 
     public abstract void refreshItems();
-    public abstract void setActive(boolean active);
-    public abstract void onReset();
+    public abstract void setEditMode(boolean active);
+    public abstract void reloadFiles();
     public abstract void selectAllItems();
     /**
      * This returns the items currently selected on the page.

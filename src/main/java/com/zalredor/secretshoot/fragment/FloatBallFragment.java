@@ -281,7 +281,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
-        QMUISeekBar sb_AlphaSel = (QMUISeekBar) contentView.findViewById(R.id.sb_AlphaSel);
+        QMUISeekBar sb_AlphaSel = contentView.findViewById(R.id.sb_AlphaSel);
         // 95 ticks cover the 5–100% range once shifted by five.
         sb_AlphaSel.setTickCount(95);
         sb_AlphaSel.setCurrentProgress(currentProgress);
@@ -305,7 +305,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         final QMUISeekBar sb_AlphaSel = (QMUISeekBar) contentView.findViewById(R.id.sb_AlphaSel);
-        TextView tv_Title = (TextView) contentView.findViewById(R.id.tv_Title);
+        TextView tv_Title = contentView.findViewById(R.id.tv_Title);
         tv_Title.setText(R.string.edge_offset);
         // The offset is stored ten above the slider. Its 90 ticks give 10–100%, so stored 40%
         // opens at 30.
@@ -351,15 +351,15 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
 
     @Override
     public void initViews(View contentView, Bundle savedInstanceState) {
-        createFloatViewButton = (Button) contentView.findViewById(R.id.btn_CreateFloatView);
-        floatAlphaText = (TextView) contentView.findViewById(R.id.tv_FloatBallAlpha);
-        cameraAlphaText = (TextView) contentView.findViewById(R.id.tv_CameraPreviewAlpha);
-        floatOffsetText = (TextView) contentView.findViewById(R.id.tv_FloatBallOffset);
-        panelStyleText = (TextView) contentView.findViewById(R.id.tv_PanelStyle);
+        createFloatViewButton = contentView.findViewById(R.id.btn_CreateFloatView);
+        floatAlphaText = contentView.findViewById(R.id.tv_FloatBallAlpha);
+        cameraAlphaText = contentView.findViewById(R.id.tv_CameraPreviewAlpha);
+        floatOffsetText = contentView.findViewById(R.id.tv_FloatBallOffset);
+        panelStyleText = contentView.findViewById(R.id.tv_PanelStyle);
         autoCollapseLayout = contentView.findViewById(R.id.ll_AutoCollapse);
-        floatIconView = (SimpleDraweeView) contentView.findViewById(R.id.iv_FloatBallIcon);
+        floatIconView = contentView.findViewById(R.id.iv_FloatBallIcon);
         tutorialLayout = contentView.findViewById(R.id.ll_Tutorial);
-        collapseTimeText = (TextView) contentView.findViewById(R.id.tv_CollapseTime);
+        collapseTimeText = contentView.findViewById(R.id.tv_CollapseTime);
         View.OnClickListener clickListener = createClickListener();
         floatAlphaText.setOnClickListener(clickListener);
         cameraAlphaText.setOnClickListener(clickListener);

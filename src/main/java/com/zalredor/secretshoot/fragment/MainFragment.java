@@ -193,7 +193,7 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final RetryCallback presenter = (RetryCallback) getPresenter();
+                final RetryCallback presenter = getPresenter();
                 if (null == presenter) {
                     return;
                 }
@@ -201,10 +201,10 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
             }
         }, 500L);
 
-        final long show_main_popup_ad_type = RemoteConfig.getInstance().getLong("show_main_popup_ad_type");
+        final long showMainPopupAdType = RemoteConfig.getInstance().getLong("show_main_popup_ad_type");
         // The interstitial is shown only when AdManager2 allows popup ads and the remote
         // show_main_popup_ad_type is nonzero.
-        if (AdManager2.getInstance().isShowPopupAd() && show_main_popup_ad_type != 0L) {
+        if (AdManager2.getInstance().isShowPopupAd() && showMainPopupAdType != 0L) {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -387,8 +387,8 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                                 .permission(PermissionConstants.PICTURE)
                                 .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void onGranted(List list, boolean shouldRetry) {
-                                        if (shouldRetry) {
+                                    public void onGranted(List list, boolean allGranted) {
+                                        if (allGranted) {
                                             AppNavigator.startTakePic(mContext);
                                         }
                                     }
@@ -400,8 +400,8 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                                 .permission(PermissionConstants.VIDEO)
                                 .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void onGranted(List list, boolean shouldRetry) {
-                                        if (shouldRetry) {
+                                    public void onGranted(List list, boolean allGranted) {
+                                        if (allGranted) {
                                             AppNavigator.startTakeVideo(mContext, true);
                                         }
                                     }
@@ -413,8 +413,8 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                                 .permission(PermissionConstants.AUDIO)
                                 .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void onGranted(List list, boolean shouldRetry) {
-                                        if (shouldRetry) {
+                                    public void onGranted(List list, boolean allGranted) {
+                                        if (allGranted) {
                                             AppNavigator.startTakeAudio(mContext);
                                         }
                                     }
@@ -432,8 +432,8 @@ public class MainFragment extends AppBaseFragment<RetryCallback> implements Refr
                                 .permission(PermissionConstants.VIDEO)
                                 .request(new PermissionResultCallback(mContext) {
                                     @Override
-                                    public void onGranted(List list, boolean shouldRetry) {
-                                        if (shouldRetry) {
+                                    public void onGranted(List list, boolean allGranted) {
+                                        if (allGranted) {
                                             AppNavigator.startFloatTake(mContext);
                                         }
                                     }

@@ -199,10 +199,10 @@ public class MediaFileFragment extends BaseSettingFragment {
                         }
                         break;
                     case R.id.iv_Return:
-                        setActive(false);
+                        setEditMode(false);
                         break;
                     case R.id.iv_Edit:
-                        setActive(true);
+                        setEditMode(true);
                         break;
                     case R.id.iv_SelAll:
                         selectAll();
@@ -236,13 +236,13 @@ public class MediaFileFragment extends BaseSettingFragment {
         showToast(success ? R.string.delete_success_hint : R.string.delete_failed_hint);
         // Edit mode ends and the current page reloads after either outcome, so the list matches
         // what is left on disk.
-        setActive(false);
+        setEditMode(false);
         reloadCurrentFiles();
     }
 
     public final void reloadCurrentFiles() {
         BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getCurrentFragment(viewPager);
-        fragment.onReset();
+        fragment.reloadFiles();
     }
 
     /**
@@ -261,7 +261,7 @@ public class MediaFileFragment extends BaseSettingFragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 showLoadingDialog(getString(R.string.deleting));
-                ((ItemsView)getPresenter()).showItems(selected);
+                getPresenter().deleteFiles(selected);
             }
         });
         dialog.setRightTextRes(R.string.confirm);
@@ -298,7 +298,7 @@ public class MediaFileFragment extends BaseSettingFragment {
         super.onPause();
         // Leaving the screen always ends edit mode, which also sends the inactive state to the
         // current page.
-        setActive(false);
+        setEditMode(false);
     }
 
     @Override
@@ -314,11 +314,11 @@ public class MediaFileFragment extends BaseSettingFragment {
         }
     }
 
-    public void onTabSelected(int position){
+    public void onSelectionCountChanged(int count){
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setEditMode(boolean active) {
         editMode = active;
         if(active){
             returnButton.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class MediaFileFragment extends BaseSettingFragment {
      * 将状态发送到当前Page
      */
     public final void syncEditModeToPage(boolean activate) {
-        getCurrentFragment().setActive(activate);
+        getCurrentFragment().setEditMode(activate);
     }
 
     public final void selectAll(){
@@ -375,7 +375,7 @@ public class MediaFileFragment extends BaseSettingFragment {
     }
 
     @Override
-    public void onReset() {
+    public void reloadFiles() {
     }
 
     public void refreshUseHint(){

@@ -1,5 +1,6 @@
 package com.zalredor.secretshoot.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class MediaListFragment
         deleteSubscription = EventBus.getDefault().ofType(File.class).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) {
-                onReset();
+                reloadFiles();
             }
         });
     }
@@ -131,7 +132,7 @@ public class MediaListFragment
                     @Override
                     public void onHeaderClick(final View view, final int clickId, final int position) {
                         if (editMode) {
-                            final List sectionFiles = ((MediaFileAdapter) adapter).getSectionFiles(position);
+                            final List sectionFiles = adapter.getSectionFiles(position);
                             if (selectedItems.containsAll(sectionFiles)) {
                                 removeAllSelected(sectionFiles);
                                 return;
@@ -216,7 +217,7 @@ public class MediaListFragment
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(final BaseQuickAdapter baseQuickAdapter, final View view, final int position) {
-                final List sectionFiles = ((MediaFileAdapter) adapter).getSectionFiles(position);
+                final List sectionFiles = adapter.getSectionFiles(position);
                 if (selectedItems.containsAll(sectionFiles)) {
                     removeAllSelected(sectionFiles);
                 }
@@ -237,8 +238,8 @@ public class MediaListFragment
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
-                // Pull-to-refresh reloads the whole list through onReset.
-                onReset();
+                // Pull-to-refresh reloads the whole list through reloadFiles.
+                reloadFiles();
             }
             
             @Override
@@ -248,7 +249,7 @@ public class MediaListFragment
     }
     
     @Override
-    public void setActive(boolean editMode) {
+    public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         if (editMode) {
             if (adapter != null) {
@@ -291,7 +292,7 @@ public class MediaListFragment
     
     /**
      * Every add or remove pushes the whole set back through enterSelectionMode. Removing the last
-     * item keeps selection mode on; only setActive(false) leaves it.
+     * item keeps selection mode on; only setEditMode(false) leaves it.
      */
     public final void addSelected(final FileViewBean fileViewBean) {
         if (fileViewBean != null) {
@@ -326,16 +327,16 @@ public class MediaListFragment
     public final void updateSelectionCount() {
         final Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof MediaFileFragment) {
-            ((MediaFileFragment) parentFragment).onTabSelected(selectedItems.size());
+            ((MediaFileFragment) parentFragment).onSelectionCountChanged(selectedItems.size());
         }
     }
     
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        // Reloads only when request 1005 comes back with -1 (Activity.RESULT_OK).
-        if (n == 1005 && n2 == -1) {
-            onReset();
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reloads only when request 1005 comes back with RESULT_OK.
+        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+            reloadFiles();
         }
     }
     
@@ -349,23 +350,23 @@ public class MediaListFragment
                 showLoadingDialog("");
                 firstLoad = false;
             }
-            onReset();
+            reloadFiles();
             MyApplication.getInstance().removeFlag(fragmentType);
         }
     }
     
     @Override
-    public void onReset() {
+    public void reloadFiles() {
         // Without a presenter there is nothing to load into, so the call is dropped.
         if (getPresenter() == null) {
             return;
         }
-        // showCount is reached only from inside the PermissionResultCallback built for
+        // loadMedia is reached only from inside the PermissionResultCallback built for
         // MEDIA_PERMISSIONS, never directly from here.
         PermissionUtils.with(mContext).permission(PermissionConstants.MEDIA_PERMISSIONS).request(new PermissionResultCallback(mContext) {
             @Override
             public void onGranted(final List list, final boolean b) {
-                ((ItemsView) getPresenter()).showCount(fragmentType);
+                getPresenter().loadMedia(fragmentType);
             }
         });
     }
@@ -392,7 +393,7 @@ public class MediaListFragment
             final ArrayList<MediaFileAdapter.MediaSection> list = new ArrayList<>();
             for (final FileViewBean next : (List<FileViewBean>) fileViewBeans) {
                 Calendar.getInstance().setTimeInMillis(next.getCreateTime());
-                final String formatDateTime = DateUtils.formatDateTime(mContext, next.getCreateTime(), 4);
+                final String formatDateTime = DateUtils.formatDateTime(mContext, next.getCreateTime(), DateUtils.FORMAT_SHOW_YEAR);
                 // Only dates that follow each other are merged, so input should arrive ordered by
                 // time. Dates A, A, B give 5 rows: header A, file, file, header B, file. Dates A,
                 // B, A give header A twice.
@@ -418,7 +419,7 @@ public class MediaListFragment
         showToast(success ? R.string.delete_success_hint : R.string.delete_failed_hint);
         // Whether the delete succeeded or not, edit mode is left (clearing the selection) and the
         // list reloads.
-        setActive(false);
-        onReset();
+        setEditMode(false);
+        reloadFiles();
     }
 }

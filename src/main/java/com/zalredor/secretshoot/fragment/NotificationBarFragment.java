@@ -1,5 +1,6 @@
 package com.zalredor.secretshoot.fragment;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
     public Button createNotificationButton;
 
     private boolean hasOverlayPermission() {
-        return PermissionUtils.isGranted(mContext, "android.permission.SYSTEM_ALERT_WINDOW");
+        return PermissionUtils.isGranted(mContext, Manifest.permission.SYSTEM_ALERT_WINDOW);
     }
 
     private View.OnClickListener createClickListener() {
@@ -96,10 +97,10 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                             if (!AdManager2.getInstance().isAuthorized()) {
                                 ToastUtils.showShortResource(R.string.need_auth_to_use);
                             }
-                            PermissionUtils.with(mContext).permission("android.permission.POST_NOTIFICATIONS").request(new PermissionListener() {
+                            PermissionUtils.with(mContext).permission(Manifest.permission.POST_NOTIFICATIONS).request(new PermissionListener() {
                                 @Override
-                                public void onDenied(List list, boolean b) {
-                                    PermissionHelper.handleDenied(this, list, b);
+                                public void onDenied(List list, boolean never) {
+                                    PermissionHelper.handleDenied(this, list, never);
                                 }
                     
                                 @Override
@@ -127,8 +128,8 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                         // The tag must be a String and is passed on as is. A missing or non-String
                         // tag makes the tap do nothing.
                         if (tag != null && tag instanceof String) {
-                            String governor = (String) tag;
-                            AppNavigator.openTileSettings(mContext, governor);
+                            String tileAction = (String) tag;
+                            AppNavigator.openTileSettings(mContext, tileAction);
                         }
                     } break;
                     default:
@@ -203,9 +204,9 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
         loadTileIcon(frontRecordIcon, frontItemBean);
         frontRecordLabel.setText(frontItemBean.getLable());
 
-        QuickTilesBean.ItemBean rearBottomBean = quickTilesBean.getActionInfo(getString(R.string.quick_action_rear_record));
-        loadTileIcon(rearRecordIcon, rearBottomBean);
-        rearRecordLabel.setText(rearBottomBean.getLable());
+        QuickTilesBean.ItemBean rearItemBean = quickTilesBean.getActionInfo(getString(R.string.quick_action_rear_record));
+        loadTileIcon(rearRecordIcon, rearItemBean);
+        rearRecordLabel.setText(rearItemBean.getLable());
 
         QuickTilesBean.ItemBean blackScreenBean = quickTilesBean.getActionInfo(getString(R.string.quick_action_black_mode));
         loadTileIcon(blackScreenIcon, blackScreenBean);
@@ -275,10 +276,10 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                                                             getString(R.string.app_name));
                             showToastCenter(showHint);
                         }
-                        PermissionUtils.with(mContext).permission("android.permission.SYSTEM_ALERT_WINDOW").request(new PermissionListener() {
+                        PermissionUtils.with(mContext).permission(Manifest.permission.SYSTEM_ALERT_WINDOW).request(new PermissionListener() {
                             @Override
-                            public void onDenied(List list, boolean b) {
-                                PermissionHelper.handleDenied(this, list, b);
+                            public void onDenied(List list, boolean never) {
+                                PermissionHelper.handleDenied(this, list, never);
                             }
                     
                             @Override

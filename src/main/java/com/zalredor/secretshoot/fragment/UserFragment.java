@@ -206,9 +206,9 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
     }
 
     /**
-     * Any LoginEvent, whether login or logout, redraws the whole header through refreshLoginState.
+     * Pull to refresh redraws the whole header through refreshLoginState.
      */
-    private void registerLoginListener() {
+    private void registerRefreshListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -225,7 +225,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         int statusBarHeight = getSystemBarHeight();
         topLayout = view.findViewById(R.id.fl_Top);
         topLayout.setPadding(0, statusBarHeight, 0, 0);
-        ClassicsHeader classicsHeader = (ClassicsHeader) view.findViewById(R.id.classicsHeader);
+        ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
         classicsHeader.setAccentColorId(R.color.whiteColor);
         int px = AppUtils.dpToPx(mContext, 10.0F);
         classicsHeader.setPadding(0, 1, 0, 1);
@@ -236,11 +236,11 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
     }
 
     /**
-     * targetView must contain both tv_ItemName and iv_LeftIcon, or the casts and setters fail.
+     * itemView must contain both tv_ItemName and iv_LeftIcon, or the casts and setters fail.
      */
-    public final void setupMenuItem(int previewResourceId, View targetView, String source) {
-        ((TextView) targetView.findViewById(R.id.tv_ItemName)).setText(source);
-        ((ImageView) targetView.findViewById(R.id.iv_LeftIcon)).setImageResource(previewResourceId);
+    public final void setupMenuItem(int iconResId, View itemView, String title) {
+        ((TextView) itemView.findViewById(R.id.tv_ItemName)).setText(title);
+        ((ImageView) itemView.findViewById(R.id.iv_LeftIcon)).setImageResource(iconResId);
     }
 
     /**
@@ -389,24 +389,24 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         setupTopBar(view);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.xrv_refresh_view);
-        avatarView = (SimpleDraweeView) view.findViewById(R.id.iv_Avart);
-        userNameView = (TextView) view.findViewById(R.id.tv_UserName);
-        userSummaryView = (TextView) view.findViewById(R.id.tv_UserSummary);
-        vipHintView = (TextView) view.findViewById(R.id.tv_VipHint);
-        buyVipView = (TextView) view.findViewById(R.id.tv_BuyVip);
+        refreshLayout = view.findViewById(R.id.xrv_refresh_view);
+        avatarView = view.findViewById(R.id.iv_Avart);
+        userNameView = view.findViewById(R.id.tv_UserName);
+        userSummaryView = view.findViewById(R.id.tv_UserSummary);
+        vipHintView = view.findViewById(R.id.tv_VipHint);
+        buyVipView = view.findViewById(R.id.tv_BuyVip);
         vipPermanentView = view.findViewById(R.id.iv_VipPermanent);
-        msgCountView = (TextView) view.findViewById(R.id.tv_MsgCount);
-        vipTitleView = (TextView) view.findViewById(R.id.tv_VipTitle);
-        vipLayout = (RoundLinearLayout) view.findViewById(R.id.ll_VipLayout);
+        msgCountView = view.findViewById(R.id.tv_MsgCount);
+        vipTitleView = view.findViewById(R.id.tv_VipTitle);
+        vipLayout = view.findViewById(R.id.ll_VipLayout);
         plantIdLayout = view.findViewById(R.id.ll_PlantId);
-        plantIdView = (TextView) view.findViewById(R.id.tv_PlantId);
+        plantIdView = view.findViewById(R.id.tv_PlantId);
         buyVipLayout = view.findViewById(R.id.fl_BuyVip);
-        chinaUserView = (TextView) view.findViewById(R.id.tv_ChinaUser);
-        vipLabelView = (ImageView) view.findViewById(R.id.iv_VipLabel);
-        CustomScrollView scroll_view = (CustomScrollView) view.findViewById(R.id.scroll_view);
+        chinaUserView = view.findViewById(R.id.tv_ChinaUser);
+        vipLabelView = view.findViewById(R.id.iv_VipLabel);
+        CustomScrollView scrollView = view.findViewById(R.id.scroll_view);
         View otherSettingsLayout = view.findViewById(R.id.ll_OtherSet);
-        View gestruePsdLayout = view.findViewById(R.id.ll_GesturePsd);
+        View gesturePsdLayout = view.findViewById(R.id.ll_GesturePsd);
         View replaceIconLayout = view.findViewById(R.id.ll_ReplaceIcon);
         View videoRecordLayout = view.findViewById(R.id.ll_VideoRecordSettings);
         View picSettingsLayout = view.findViewById(R.id.ll_PictureSettings);
@@ -419,7 +419,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         // The language hint lives inside the language row's own layout, not at fragment level.
         languageHintView = (TextView) languageLayout.findViewById(R.id.tv_ContentHint);
         setupMenuItem(R.drawable.ic_other_set, otherSettingsLayout, getString(R.string.user_item_other_settings));
-        setupMenuItem(R.drawable.ic_gesture_psd, gestruePsdLayout, getString(R.string.user_item_gesture_psd));
+        setupMenuItem(R.drawable.ic_gesture_psd, gesturePsdLayout, getString(R.string.user_item_gesture_psd));
         setupMenuItem(R.drawable.ic_replace_icon, replaceIconLayout, getString(R.string.user_item_replace_icon));
         setupMenuItem(R.drawable.ic_video_record_settings, videoRecordLayout, getString(R.string.user_item_video_record_settings));
         setupMenuItem(R.drawable.ic_picture_settings, picSettingsLayout, getString(R.string.user_item_picture_settings));
@@ -436,7 +436,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         buyVipLayout.setOnClickListener(clickListener);
         customerLayout.setOnClickListener(clickListener);
         languageLayout.setOnClickListener(clickListener);
-        gestruePsdLayout.setOnClickListener(clickListener);
+        gesturePsdLayout.setOnClickListener(clickListener);
         replaceIconLayout.setOnClickListener(clickListener);
         aboutLayout.setOnClickListener(clickListener);
         shareLayout.setOnClickListener(clickListener);
@@ -447,7 +447,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         questionLayout.setOnClickListener(clickListener);
         plantIdLayout.setOnClickListener(clickListener);
         chinaUserView.setOnClickListener(clickListener);
-        scroll_view.setOnScrollChangeListener(new CustomScrollView.OnScrollChangeListener() {
+        scrollView.setOnScrollChangeListener(new CustomScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollToStart(boolean isStart) {
                 // 0xffffff has a zero alpha byte, so the bar is transparent at the top. 0xFF3360F6
@@ -460,7 +460,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         // question row in onResume.
         shareLayout.setVisibility(TextUtils.isEmpty(shareText)? View.GONE:View.VISIBLE);
         // Must come after refreshLayout is assigned above.
-        registerLoginListener();
+        registerRefreshListener();
     }
 
 

@@ -108,15 +108,15 @@ public class InviteTest {
                 });
         InviteCodePresenter presenter = new InviteCodePresenter(view);
         presenter.attachView(view);
-        presenter.onTextChanged("NOSUCH");
+        presenter.submitInviteCode("NOSUCH");
         TestBackend.await(() -> heard.contains("showToast:No user has this invite code"));
-        presenter.onTextChanged(code);
+        presenter.submitInviteCode(code);
         TestBackend.await(() -> heard.contains("onLoaded"));
-        presenter.onTextChanged(code);
+        presenter.submitInviteCode(code);
         TestBackend.await(() -> heard.contains("showToast:An invite code was already entered"));
 
         ServerUsers.logInApp(inviter, "secret1");
-        presenter.onTextChanged(code);
+        presenter.submitInviteCode(code);
         TestBackend.await(() -> heard.contains("showToast:You can't enter your own invite code"));
         Activity list = Robolectric.buildActivity(InvitedListActivity.class).setup().get();
         TestBackend.await(() -> list(list).getChildCount() > 0 && list(list).getChildAt(0).findViewById(R.id.tv_UserName) != null);

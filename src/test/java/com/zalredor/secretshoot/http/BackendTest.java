@@ -141,23 +141,23 @@ public class BackendTest {
         String email = unique("new");
         VerificationPresenter register = new VerificationPresenter((RegisterView) view);
         register.attachView((RegisterView) view);
-        register.onSmsSent(email);
+        register.fetchRegisterCode(email);
         String codeToken = awaitArg("onFetchCodeSuccess");
         String code = TestBackend.lastCode(email)[0];
-        register.onRegisterInfo(email, wrong(code), "secret1", "", codeToken);
+        register.register(email, wrong(code), "secret1", "", codeToken);
         await("showToast Wrong verification code");
-        register.onRegisterInfo(email, code, "secret1", "", codeToken);
+        register.register(email, code, "secret1", "", codeToken);
         await("onRegisterSuccess");
-        register.onSmsSent(email);
+        register.fetchRegisterCode(email);
         await("onFetchCodeFailed");
         assertTrue(told.contains("showToast This account is already registered"));
 
         LoginPresenter login = new LoginPresenter((LoginView) view);
         login.attachView((LoginView) view);
-        login.onUpdate(email, "secret2");
+        login.loginWithPassword(email, "secret2");
         await("showToast Wrong password");
         assertEquals("", PreferenceManager.getInstance().getLoginToken());
-        login.onUpdate(email, "secret1");
+        login.loginWithPassword(email, "secret1");
         await("onLoginSuccess");
         String token = PreferenceManager.getInstance().getLoginToken();
         assertFalse(token.isEmpty());
@@ -173,24 +173,24 @@ public class BackendTest {
         account(email, "secret1");
         LoginPresenter login = new LoginPresenter((LoginView) view);
         login.attachView((LoginView) view);
-        login.onReceive(email);
+        login.fetchLoginCode(email);
         String codeToken = awaitArg("onFetchCodeSuccess");
         String code = TestBackend.lastCode(email)[0];
         for (int i = 0; i < 5; i++) {
-            login.onSignIn(email, wrong(code), codeToken);
+            login.loginWithCode(email, wrong(code), codeToken);
         }
         await("showToast Wrong verification code", 5);
-        login.onSignIn(email, code, codeToken);
+        login.loginWithCode(email, code, codeToken);
         await("showToast The verification code has expired, please get a new one");
 
         told.clear();
-        login.onReceive(email);
+        login.fetchLoginCode(email);
         codeToken = awaitArg("onFetchCodeSuccess");
         code = TestBackend.lastCode(email)[0];
         // A code belongs to the account it was sent to.
         assertNull(call(api.modifyAccount(unique("other"), "secret2", codeToken, code)));
         assertTrue(refusal.startsWith("2 No account"));
-        login.onSignIn(email, code, codeToken);
+        login.loginWithCode(email, code, codeToken);
         await("onLoginSuccess");
         assertNull(call(api.loginWithCode(email, code, codeToken)));
         assertEquals("2 The verification code has expired, please get a new one", refusal);
@@ -230,11 +230,11 @@ public class BackendTest {
         CommissionPresenter records = new CommissionPresenter((DataView) view);
         records.attachView((DataView) view);
 
-        records.onIndexChanged(1);
+        records.loadFrozenRecords(1);
         await("onDataLoaded false true");
         assertEquals(List.of("onDataList 20 rows", "onDataLoaded false true"), told);
         told.clear();
-        records.onIndexChanged(2);
+        records.loadFrozenRecords(2);
         await("onDataLoaded true true");
         assertEquals(List.of("onDataList 5 rows", "onDataLoaded true true"), told);
 
@@ -247,7 +247,7 @@ public class BackendTest {
 
         told.clear();
         PreferenceManager.getInstance().setLoginToken("");
-        records.onIndexChanged(1);
+        records.loadFrozenRecords(1);
         await("onDataLoaded false false");
         assertEquals(List.of("showToast Please log in again", "onDataLoaded false false"), told);
     }
@@ -264,13 +264,13 @@ public class BackendTest {
         InviteCodePresenter invite = new InviteCodePresenter((LoadView) view);
         invite.attachView((LoadView) view);
 
-        invite.onTextChanged("NOSUCH1");
+        invite.submitInviteCode("NOSUCH1");
         await("showToast No user has this invite code");
-        invite.onTextChanged(friendCode);
+        invite.submitInviteCode(friendCode);
         await("showToast You can't enter your own invite code");
-        invite.onTextChanged(bossCode.toLowerCase());
+        invite.submitInviteCode(bossCode.toLowerCase());
         await("onLoaded");
-        invite.onTextChanged(bossCode);
+        invite.submitInviteCode(bossCode);
         await("showToast An invite code was already entered");
 
         InviterBean invitees = call(api.getInviters(bossToken, 1, 20));
