@@ -1,24 +1,23 @@
 package callbacks;
 
 /**
- * onSelect receives a position. onEmpty and onRefresh take no arguments.
+ * Loads the commission summary, one page of commission records and the inviter count.
  */
 public interface ListActions {
     /**
-     * 刷新列表
+     * 查询佣金信息
      */
-    public void onRefresh();
+    public void loadCommissionInfo();
 
     /**
-     * 选中item
+     * 加载佣金记录
      *
-     * @param position 选中位置
+     * @param page 页码
      */
-    public void onSelect(int position);
+    public void loadCommissionRecords(int page);
 
     /**
-     * 数据为空
-     * 加载数据为空时，加载空布局
+     * 查询邀请人数
      */
-    public void onEmpty();
+    public void loadInviterCount();
 }

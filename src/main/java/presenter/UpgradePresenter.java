@@ -5,21 +5,21 @@ import com.zalredor.secretshoot.base.BasePresenter;
 import com.zalredor.secretshoot.bean.UpgradeConfig;
 import com.zalredor.secretshoot.http.ApiClient;
 
-import callbacks.Closable;
+import callbacks.UpgradeCheck;
 import callbacks.UpgradeView;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Implements close() by fetching the upgrade config and passing it to the view; the request's
+ * Implements checkUpgrade() by fetching the upgrade config and passing it to the view; the request's
  * disposable is handed to the presenter.
  */
-public class UpgradePresenter extends BasePresenter<UpgradeView> implements Closable {
+public class UpgradePresenter extends BasePresenter<UpgradeView> implements UpgradeCheck {
 
     public UpgradePresenter(UpgradeView upgradeView) {
     }
 
     @Override
-    public void close() {
+    public void checkUpgrade() {
         ApiClient.getInstance().getUpgradeConfig(1)
                 .subscribe(new BaseObjectObserver<UpgradeConfig>(getView()) {
                     @Override

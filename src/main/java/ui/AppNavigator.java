@@ -39,7 +39,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
-import app.dialog.IconReplaceDialog2;
+import app.dialog.AppIconReplaceDialog;
 import com.zalredor.secretshoot.activity.AboutUsActivity;
 import com.zalredor.secretshoot.activity.AccountManageActivity;
 import com.zalredor.secretshoot.activity.ModifyPsdActivity;
@@ -109,7 +109,7 @@ public class AppNavigator {
         if (!(context instanceof FragmentActivity)) {
             return;
         }
-        IconReplaceDialog2.newInstance(new IconReplaceDialog2.IconPickListener() {
+        AppIconReplaceDialog.newInstance(new AppIconReplaceDialog.IconPickListener() {
             @Override
             public void onIconSelected(String asset) {
                 Bitmap icon = TextUtils.isEmpty(asset) ? null : AppUtils.loadAssetBitmap(context, asset);

@@ -17,7 +17,7 @@ import java.util.Map;
 import app.dialog.DeleteUserDialog;
 import callbacks.MapCallback;
 import callbacks.UserInfoView;
-import presenter.AccountPresenter2;
+import presenter.AccountManagePresenter;
 import ui.AppNavigator;
 
 /**
@@ -34,7 +34,7 @@ public class AccountManageActivity extends AppBaseActivity<MapCallback> implemen
 
     @Override
     public MapCallback createPresenter() {
-        return new AccountPresenter2(this);
+        return new AccountManagePresenter(this);
     }
 
     @Override

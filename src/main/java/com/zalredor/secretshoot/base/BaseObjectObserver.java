@@ -15,7 +15,7 @@ import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
-import ii.BaseFileFragment;
+import ii.NetworkUtils;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -115,7 +115,7 @@ public abstract class BaseObjectObserver<T> implements Observer {
         if (e instanceof ConnectException ||
                 e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
             // The connectivity check picks between a retry hint and a settings hint.
-            if (BaseFileFragment.isNetworkConnected(MyApplication.getGlobalContext())) {
+            if (NetworkUtils.isNetworkConnected(MyApplication.getGlobalContext())) {
                 onWrong(0, "Network connection is abnormal. Please try again");
             } else {
                 onWrong(0, "The network is not available, please check your network Settings");

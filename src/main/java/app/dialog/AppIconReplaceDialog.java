@@ -26,7 +26,7 @@ import java.util.List;
  * Bottom sheet listing the icons in the "replace" asset folder. Picking one hands its asset path
  * to the listener, confirming hands "" for no icon, and both close the dialog.
  */
-public class IconReplaceDialog2 extends AppBaseDlgFrag {
+public class AppIconReplaceDialog extends AppBaseDlgFrag {
     public ImageView closeButton;
     public RecyclerView iconList;
     public IconReplaceAdapter adapter;
@@ -94,7 +94,7 @@ public class IconReplaceDialog2 extends AppBaseDlgFrag {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The dialog closes even when no listener is set.
-                String model = IconReplaceDialog2.this.adapter.getItem(position);
+                String model = AppIconReplaceDialog.this.adapter.getItem(position);
                 if (listener != null) {
                     listener.onIconSelected(model);
                 }
@@ -151,8 +151,8 @@ public class IconReplaceDialog2 extends AppBaseDlgFrag {
      * The listener lives only in a field, not in the arguments, so a dialog recreated by the
      * system has none. Every call checks it for null.
      */
-    public static IconReplaceDialog2 newInstance(IconPickListener listener) {
-        IconReplaceDialog2 fragment = new IconReplaceDialog2();
+    public static AppIconReplaceDialog newInstance(IconPickListener listener) {
+        AppIconReplaceDialog fragment = new AppIconReplaceDialog();
         fragment.listener = listener;
         return fragment;
     }

@@ -16,12 +16,12 @@ import io.reactivex.disposables.Disposable;
  * Loads the commission summary, paged commission records and the inviter total for a
  * CommissionView.
  */
-public class CommissionPresenter2 extends BasePresenter<CommissionView> implements ListActions {
-    public CommissionPresenter2(CommissionView view) {
+public class CommissionInfoPresenter extends BasePresenter<CommissionView> implements ListActions {
+    public CommissionInfoPresenter(CommissionView view) {
     }
 
     @Override
-    public void onRefresh() {
+    public void loadCommissionInfo() {
         String token = PreferenceManager.getInstance().getLoginToken();
         ApiClient.getApi().getCommissionInfo(token).subscribe(new BaseObjectObserver<CommissionBean>(getView()) {
             @Override
@@ -38,7 +38,7 @@ public class CommissionPresenter2 extends BasePresenter<CommissionView> implemen
     }
 
     @Override
-    public void onSelect(int pageNo) {
+    public void loadCommissionRecords(int pageNo) {
         String token = PreferenceManager.getInstance().getLoginToken();
         // Page size 20 here must stay equal to the 20 in the last-page check below. For example, a
         // page of 20 records means more may follow, while a page of 7 marks the last page.
@@ -82,7 +82,7 @@ public class CommissionPresenter2 extends BasePresenter<CommissionView> implemen
     }
 
     @Override
-    public void onEmpty() {
+    public void loadInviterCount() {
         String token = PreferenceManager.getInstance().getLoginToken();
         // Only getTotal is read from this response. The records it carries are ignored.
         ApiClient.getApi().getInviters(token,1, 1).subscribe(new BaseObjectObserver<InviterBean>(getView()) {

@@ -19,8 +19,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import org.reactivestreams.Subscription;
 
-public class AccountPresenter2 extends BasePresenter<UserInfoView> implements MapCallback {
-    public AccountPresenter2(UserInfoView view) {
+public class AccountManagePresenter extends BasePresenter<UserInfoView> implements MapCallback {
+    public AccountManagePresenter(UserInfoView view) {
         subscribeUserInfo();
     }
 

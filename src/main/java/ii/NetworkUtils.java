@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network-state helper, kept under the name the code imports.
+ * Network-state helper.
  */
-public class BaseFileFragment {
+public class NetworkUtils {
 
     /**
      * True when the device has a connected network. A null context counts as no network.

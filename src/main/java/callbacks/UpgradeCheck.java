@@ -3,6 +3,6 @@ package callbacks;
 /**
  * A single-method interface, so a lambda can implement it.
  */
-public interface Closable {
-    void close();
+public interface UpgradeCheck {
+    void checkUpgrade();
 }
