@@ -22,7 +22,7 @@ public class PermissionConstants {
     /** Listing the media library: its folders are the app's own (ui.FileManager), which need none. */
     public static final String[] MEDIA_PERMISSIONS = {};
     /** Reading and writing the media library (storage settings). */
-    public static final String[] STORAGE = Build.VERSION.SDK_INT >= 33
+    public static final String[] STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO}
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /** Downloading an APK into the app's own files folder: no runtime permission is needed. */

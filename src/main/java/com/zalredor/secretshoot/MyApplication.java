@@ -19,7 +19,6 @@ import ui.AppNavigator;
 import com.zalredor.secretshoot.bean.BaseObjectBean;
 import com.zalredor.secretshoot.bean.UserInfoBean;
 import com.zalredor.secretshoot.http.ApiClient;
-import com.zalredor.secretshoot.preferences.PreferenceManager;
 
 import android.text.TextUtils;
 

@@ -46,18 +46,18 @@ public class GuideActivity extends AppBaseActivity{
         viewPager.setOffscreenPageLimit(6);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // On the swipe from page 4 to page 5, the indicator fades at double speed and
                 // reaches 0 halfway through. On the last page it stays hidden.
                 if (position == 4) {
-                    indicatorLayout.setAlpha(1.0f - v * 2);
+                    indicatorLayout.setAlpha(1.0f - positionOffset * 2);
                 } else if(position == 5) {
                     indicatorLayout.setAlpha(0f);
                 }
 
                 // The indicator moves one (margin + size) step per page. For example, with
                 // position 2, offset 0.5, margin 8 px and size 12 px, it moves 2.5 × 20 = 50 px.
-                float translationX = (position + v) * (mRes.getDimensionPixelSize(R.dimen.guide_indicator_margin) + mRes.getDimensionPixelSize(R.dimen.guide_indicator_size));
+                float translationX = (position + positionOffset) * (mRes.getDimensionPixelSize(R.dimen.guide_indicator_margin) + mRes.getDimensionPixelSize(R.dimen.guide_indicator_size));
                 indicatorImage.setTranslationX(translationX);
             }
 

@@ -253,7 +253,7 @@ public class MarkSettingsActivity extends AppBaseActivity {
         // If defPos matches no tag, nothing is preselected. Every child is cast to RadioButton and
         // its tag is unboxed.
         for (int i = 0; i < childCount; i++) {
-            RadioButton radio = RadioButton.class.cast(selGroup.getChildAt(i));
+            RadioButton radio = (RadioButton) selGroup.getChildAt(i);
             int tag = (int) radio.getTag();
             if (tag == defPos) {
                 radio.setChecked(true);

@@ -322,12 +322,12 @@ public class MediaFileActivity extends AppBaseActivity<MediaFilePresenter> imple
         public MediaFilePagerAdapter(FragmentManager fm) {
             super(fm);
             fragments = new ArrayList<>();
-            // Pages are built in the same order as tabTitles and the WHICH_* constants (page 0 is
-            // newInstance(1), page 1 is newInstance(2), page 2 is newInstance(4)), so reordering
-            // any one of these breaks the mapping from INPUT_WHICH to its tab.
-            fragments.add(MediaListFragment.newInstance(1));
-            fragments.add(MediaListFragment.newInstance(2));
-            fragments.add(MediaListFragment.newInstance(4));
+            // Pages are built in the same order as tabTitles and the WHICH_* constants (pictures,
+            // videos, recordings), so reordering any one of these breaks the mapping from
+            // INPUT_WHICH to its tab.
+            fragments.add(MediaListFragment.newInstance(TakeActivity.TYPE_PICTURE));
+            fragments.add(MediaListFragment.newInstance(TakeActivity.TYPE_VIDEO));
+            fragments.add(MediaListFragment.newInstance(TakeActivity.TYPE_AUDIO));
         }
 
         @Override

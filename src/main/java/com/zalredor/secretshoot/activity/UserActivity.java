@@ -213,7 +213,7 @@ public class UserActivity extends AppBaseActivity<StateCallback> implements User
         // status bar.
         topView.setPadding(0, statusBarHeight, 0, 0);
 
-        ClassicsHeader header = (ClassicsHeader) findViewById(R.id.classicsHeader);
+        ClassicsHeader header = findViewById(R.id.classicsHeader);
         header.setAccentColorId(R.color.whiteColor);
         int topMargin = AppUtils.dpToPx(mContext, 10.0F);
         header.setPadding(0, 1, 0, 1);
@@ -223,8 +223,8 @@ public class UserActivity extends AppBaseActivity<StateCallback> implements User
         headerParams.topMargin = statusBarHeight + topMargin;
         header.setLayoutParams(headerParams);
 
-        TextView titleNameView = (TextView) findViewById(R.id.tv_TitleName);
-        ImageView backView = (ImageView) findViewById(R.id.iv_Left);
+        TextView titleNameView = findViewById(R.id.tv_TitleName);
+        ImageView backView = findViewById(R.id.iv_Left);
         titleNameView.setText(getString(R.string.mine));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,9 +253,9 @@ public class UserActivity extends AppBaseActivity<StateCallback> implements User
      * return null.
      */
     public final void setupItem(int iconId, View itemView, String title) {
-        TextView titleView = (TextView) itemView.findViewById(R.id.tv_ItemName);
+        TextView titleView = itemView.findViewById(R.id.tv_ItemName);
         titleView.setText(title);
-        ImageView iconView = (ImageView) itemView.findViewById(R.id.iv_LeftIcon);
+        ImageView iconView = itemView.findViewById(R.id.iv_LeftIcon);
         iconView.setImageResource(iconId);
     }
 
@@ -348,21 +348,21 @@ public class UserActivity extends AppBaseActivity<StateCallback> implements User
     public void initViews(Bundle savedInstanceState) {
         mDarkSystemBar = false;
         setupTopBar();
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.xrv_refresh_view);
-        avatarView = (SimpleDraweeView) findViewById(R.id.iv_Avart);
-        userNameView = (TextView) findViewById(R.id.tv_UserName);
-        userSummaryView = (TextView) findViewById(R.id.tv_UserSummary);
-        vipHintView = (TextView) findViewById(R.id.tv_VipHint);
-        buyVipView = (TextView) findViewById(R.id.tv_BuyVip);
+        refreshLayout = findViewById(R.id.xrv_refresh_view);
+        avatarView = findViewById(R.id.iv_Avart);
+        userNameView = findViewById(R.id.tv_UserName);
+        userSummaryView = findViewById(R.id.tv_UserSummary);
+        vipHintView = findViewById(R.id.tv_VipHint);
+        buyVipView = findViewById(R.id.tv_BuyVip);
         vipPermanentView = findViewById(R.id.iv_VipPermanent);
-        msgCountView = (TextView) findViewById(R.id.tv_MsgCount);
-        vipTitleView = (TextView) findViewById(R.id.tv_VipTitle);
-        vipLayout = (RoundLinearLayout) findViewById(R.id.ll_VipLayout);
+        msgCountView = findViewById(R.id.tv_MsgCount);
+        vipTitleView = findViewById(R.id.tv_VipTitle);
+        vipLayout = findViewById(R.id.ll_VipLayout);
         plantIdLayout = findViewById(R.id.ll_PlantId);
-        plantIdView = (TextView) findViewById(R.id.tv_PlantId);
+        plantIdView = findViewById(R.id.tv_PlantId);
         buyVipContainer = findViewById(R.id.fl_BuyVip);
-        vipLabelView = (ImageView) findViewById(R.id.iv_VipLabel);
-        CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.scroll_view);
+        vipLabelView = findViewById(R.id.iv_VipLabel);
+        CustomScrollView scrollView = findViewById(R.id.scroll_view);
 
         View otherSetView = findViewById(R.id.ll_OtherSet);
         View gesturePsdView = findViewById(R.id.ll_GesturePsd);
@@ -376,7 +376,7 @@ public class UserActivity extends AppBaseActivity<StateCallback> implements User
         questionLayout = findViewById(R.id.ll_Question);
         View aboutUsView = findViewById(R.id.ll_AboutUs);
         // The locale text goes in the hint slot of the language row, not in its own view.
-        localeView = (TextView) languageView.findViewById(R.id.tv_ContentHint);
+        localeView = languageView.findViewById(R.id.tv_ContentHint);
 
         setupItem(R.drawable.ic_other_set, otherSetView, getString(R.string.user_item_other_settings));
         setupItem(R.drawable.ic_gesture_psd, gesturePsdView, getString(R.string.user_item_gesture_psd));

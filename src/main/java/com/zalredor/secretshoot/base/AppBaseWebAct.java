@@ -60,10 +60,10 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     }
 
     private void initTitle() {
-        LinearLayout rlTitle = (LinearLayout) findViewById(R.id.rl_Title);
-        tvTopTitle = (TextView) rlTitle.findViewById(R.id.tv_TitleName);
-        ivRight = (ImageView) rlTitle.findViewById(R.id.iv_Right);
-        ImageView ivLeft = (ImageView) rlTitle.findViewById(R.id.iv_Left);
+        LinearLayout rlTitle = findViewById(R.id.rl_Title);
+        tvTopTitle = rlTitle.findViewById(R.id.tv_TitleName);
+        ivRight = rlTitle.findViewById(R.id.iv_Right);
+        ImageView ivLeft = rlTitle.findViewById(R.id.iv_Left);
         ivRight.setImageResource(R.drawable.ic_web_share);
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     }
 
     private void initWebView() {
-        wvCommonWebView = (WebView) findViewById(R.id.wv_CommonWebView);
+        wvCommonWebView = findViewById(R.id.wv_CommonWebView);
         // The listener must be set before any client callback, because both clients call
         // mLoadListener without a null check.
         mLoadListener = createWebViewLoadListener();

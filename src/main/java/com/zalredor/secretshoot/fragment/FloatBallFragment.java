@@ -304,7 +304,7 @@ public class FloatBallFragment extends AppBaseFragment<FloatBallPresenter> imple
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
-        final QMUISeekBar sb_AlphaSel = (QMUISeekBar) contentView.findViewById(R.id.sb_AlphaSel);
+        final QMUISeekBar sb_AlphaSel = contentView.findViewById(R.id.sb_AlphaSel);
         TextView tv_Title = contentView.findViewById(R.id.tv_Title);
         tv_Title.setText(R.string.edge_offset);
         // The offset is stored ten above the slider. Its 90 ticks give 10–100%, so stored 40%

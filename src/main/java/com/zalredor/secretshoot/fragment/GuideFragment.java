@@ -68,8 +68,8 @@ public class GuideFragment extends Fragment {
     }
 
     public final void bindViews(View contentView) {
-        ImageView ivGuideImage = (ImageView) contentView.findViewById(R.id.iv_GuideImage);
-        ImageView ivGuideTop = (ImageView) contentView.findViewById(R.id.iv_GuideTop);
+        ImageView ivGuideImage = contentView.findViewById(R.id.iv_GuideImage);
+        ImageView ivGuideTop = contentView.findViewById(R.id.iv_GuideTop);
         ivGuideImage.setImageResource(guideImages[position]);
         ivGuideTop.setImageResource(guideTexts[position]);
     }

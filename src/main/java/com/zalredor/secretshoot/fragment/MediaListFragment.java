@@ -365,7 +365,7 @@ public class MediaListFragment
         // MEDIA_PERMISSIONS, never directly from here.
         PermissionUtils.with(mContext).permission(PermissionConstants.MEDIA_PERMISSIONS).request(new PermissionResultCallback(mContext) {
             @Override
-            public void onGranted(final List list, final boolean b) {
+            public void onGranted(final List list, final boolean allGranted) {
                 getPresenter().loadMedia(fragmentType);
             }
         });

@@ -104,7 +104,7 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                                 }
                     
                                 @Override
-                                public void onGranted(List list, boolean b) {
+                                public void onGranted(List list, boolean allGranted) {
                                     // 检测是否忽略电池优化
                                     if (!powerManager.isIgnoringBatteryOptimizations(mContext.getPackageName())) {
                                         ToastUtils.showShortResource(R.string.ignore_battery_hint);
@@ -283,7 +283,7 @@ public class NotificationBarFragment extends AppBaseFragment<NotificationPresent
                             }
                     
                             @Override
-                            public void onGranted(List list, boolean b) {
+                            public void onGranted(List list, boolean allGranted) {
                                 // 触发通知栏
                                 createNotificationButton.callOnClick();
                             }

@@ -417,7 +417,7 @@ public class UserFragment extends AppBaseFragment<StateCallback> implements User
         questionLayout = view.findViewById(R.id.ll_Question);
         View aboutLayout = view.findViewById(R.id.ll_AboutUs);
         // The language hint lives inside the language row's own layout, not at fragment level.
-        languageHintView = (TextView) languageLayout.findViewById(R.id.tv_ContentHint);
+        languageHintView = languageLayout.findViewById(R.id.tv_ContentHint);
         setupMenuItem(R.drawable.ic_other_set, otherSettingsLayout, getString(R.string.user_item_other_settings));
         setupMenuItem(R.drawable.ic_gesture_psd, gesturePsdLayout, getString(R.string.user_item_gesture_psd));
         setupMenuItem(R.drawable.ic_replace_icon, replaceIconLayout, getString(R.string.user_item_replace_icon));

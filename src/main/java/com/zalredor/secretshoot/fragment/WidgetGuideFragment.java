@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RemoteViews;
@@ -53,7 +54,7 @@ public class WidgetGuideFragment extends AppBaseFragment {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        addWidgetButton = (Button) view.findViewById(R.id.btn_AddWidget);
+        addWidgetButton = view.findViewById(R.id.btn_AddWidget);
         View.OnClickListener clickListener = createClickListener();
         addWidgetButton.setOnClickListener(clickListener);
         view.findViewById(R.id.ll_Tutorial).setOnClickListener(clickListener);
@@ -209,7 +210,7 @@ public class WidgetGuideFragment extends AppBaseFragment {
         // Two steps on separate lines, with the app name inserted into step 2.
         String content = new StringBuilder(getString(R.string.add_widget_step_1)
                 + "\n" + String.format(getString(R.string.add_widget_step_2), getString(R.string.app_name))).toString();
-        CustomDialog.showDialog(getViewFragmentManager(), title, content, false, 3, null);
+        CustomDialog.showDialog(getViewFragmentManager(), title, content, false, Gravity.LEFT, null);
 
     }
 
