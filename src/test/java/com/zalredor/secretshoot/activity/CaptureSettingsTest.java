@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.dialog.EditValueDialog;
 
-/** Capture settings (issue 7): video, watermark, concurrent recording and picture settings, and what the camera reads. */
+/** Capture settings: video, watermark, concurrent recording and picture settings, and what the camera reads. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSettingsTest {
     private Application app;

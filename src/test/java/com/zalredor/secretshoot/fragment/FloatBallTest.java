@@ -62,7 +62,7 @@ import app.dialog.ChoiceDialogs;
 import app.dialog.FloatBallSelectDialog;
 import app.dialog.PermissionDialog;
 
-/** The floating ball (issue 9): its settings page, service, button choice, help and one-tap start. */
+/** The floating ball: its settings page, service, button choice, help and one-tap start. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private Application app;

@@ -59,7 +59,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import ui.FileManager;
 
-/** The media tab of the home screen (issue 8): lists, open, share, delete, edit mode, gesture lock. */
+/** The media tab of the home screen: lists, open, share, delete, edit mode, gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileTest {
     private static final long DAY = 24L * 3600 * 1000;

@@ -56,7 +56,7 @@ import app.dialog.PermissionDialog;
 import bus.EventBus;
 import event.CloseEvent;
 
-/** Notification bar, quick-settings tiles, home-screen widget and desktop actions (issue 10). */
+/** Notification bar, quick-settings tiles, home-screen widget and desktop actions. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationWidgetTest {
     private Application app;

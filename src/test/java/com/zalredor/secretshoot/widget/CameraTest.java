@@ -76,7 +76,7 @@ import camera.view.support.CameraListener;
 import camera.view.support.ViewIds;
 import ui.AppNavigator;
 
-/** The camera stack (issue 4): capture from the home screen, the floating camera view and the rules they rest on. */
+/** The camera stack: capture from the home screen, the floating camera view and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CameraTest {
