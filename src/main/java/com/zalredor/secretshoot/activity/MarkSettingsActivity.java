@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalredor.secretshoot.base.AppBaseActivity;
 import com.zalredor.secretshoot.bean.WaterMarkBean;
